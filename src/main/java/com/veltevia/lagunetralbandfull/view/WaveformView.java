@@ -1,0 +1,45 @@
+package com.veltevia.lagunetralbandfull.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class WaveformView extends View {
+    private byte[] waveform;
+    private float[] points;
+    private Rect bounds;
+    private Paint paint;
+
+    public WaveformView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+
+        if (waveform != null) {
+            // Each segment needs 4 floats (x0, y0, x1, y1); the array is reused while it is large
+            // enough.
+            if (points == null || points.length < (waveform.length * 4)) {
+                points = new float[waveform.length * 4];
+            }
+            bounds.set(0, 0, getWidth(), getHeight());
+            for (int i = 0; i < waveform.length - 1; i++) {
+                // Integer arithmetic, e.g. 101 samples over 1000 px places sample i at x = 10 * i.
+                points[i * 4] = bounds.width() * i / (waveform.length - 1);
+                // Adding 128 and casting back to byte flips the sign bit, so the sample is
+                // centered on zero and scaled to half the view height around the middle.
+                points[i * 4 + 1] = bounds.height() / 2
+                        + ((byte) (waveform[i] + 128)) * (bounds.height() / 2) / 128;
+                points[i * 4 + 2] = bounds.width() * (i + 1) / (waveform.length - 1);
+                points[i * 4 + 3] = bounds.height() / 2
+                        + ((byte) (waveform[i + 1] + 128)) * (bounds.height() / 2) / 128;
+            }
+            canvas.drawLines(points, paint);
+        }
+    }
+}

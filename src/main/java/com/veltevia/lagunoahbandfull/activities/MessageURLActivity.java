@@ -1,0 +1,21 @@
+package com.veltevia.lagunoahbandfull.activities;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.webkit.WebView;
+
+import com.veltevia.lagunoahbandfull.AppConstants;
+import com.veltevia.lagustinkybandfull.R;
+
+public class MessageURLActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_message_url);
+        WebView webView = (WebView) findViewById(R.id.webView);
+        String url = getIntent().getStringExtra(AppConstants.contentKey);
+        if (url != null)
+            webView.loadUrl(url);
+    }
+}

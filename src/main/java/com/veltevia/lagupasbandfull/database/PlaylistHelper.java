@@ -1,0 +1,36 @@
+package com.veltevia.lagupasbandfull.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+public class PlaylistHelper extends SQLiteOpenHelper {
+
+    Context context;
+
+    public PlaylistHelper(Context context) {
+        super(context, "db_mp3_playlist", null, 1);
+        this.context = context;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        final String CREATE_TABLE = "CREATE  TABLE " + PlaylistStore.tableName + "(" +
+                PlaylistStore.idColumn + " INTEGER PRIMARY KEY," +
+                PlaylistStore.titleColumn + " TEXT, " +
+                PlaylistStore.countColumn + " INTEGER" +
+                ")";
+
+        db.execSQL(CREATE_TABLE);
+    }
+
+    /**
+     * This drops the track table, which this helper does not create. Its own playlist table stays,
+     * so the following onCreate would fail with "table already exists".
+     */
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL("DROP TABLE IF EXISTS " + TrackColumns.tableTrackMp3);
+        onCreate(db);
+    }
+}

@@ -1,0 +1,15 @@
+package com.veltevia.lagupasbandfull.database;
+
+/**
+ * These names must match the names in TrackDao, since both sets describe the same tables.
+ */
+public class TrackColumns {
+    public static String columnId = "_id";
+    public static String columnSongId = "_id_lagu";
+    public static String columnTitle = "_title";
+    public static String columnArtist = "_artist";
+    public static String columnDownloadPath = "_download_path";
+    public static String columnUrl = "_url";
+    public static String columnLyric = "_lirik";
+    public static String tableTrackMp3 = "_track_mp3";
+}

@@ -1,0 +1,66 @@
+package com.veltevia.lagust12bandfull.model;
+
+import java.io.Serializable;
+
+/**
+ * Serializable so it can travel in an Intent or Bundle. id is a boxed Integer, so it stays null
+ * until set; unboxing it before then throws.
+ */
+public class Song implements Serializable {
+    private String title;
+    private Integer id;
+    private String downloadPath;
+    private String url;
+    private String lyrics;
+    private String artist;
+
+    public String getArtist() {
+        return artist;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public void setArtist(String artist) {
+        this.artist = artist;
+    }
+
+    public String getLyrics() {
+        return lyrics;
+    }
+
+    public void setLyrics(String lyrics) {
+        this.lyrics = lyrics;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getDownloadPath() {
+        return downloadPath;
+    }
+
+
+    public void setDownloadPath(String downloadPath) {
+        this.downloadPath = downloadPath;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public Integer getId() {
+        return id;
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.veltevia.lagutanggabandfull.database;
+
+/**
+ * Column names shared by the track-shaped tables in the player database.
+ */
+public class TrackColumns {
+    public static String idColumn = "_id";
+    public static String songIdColumn = "_id_lagu";
+    public static String titleColumn = "_title";
+    public static String artistColumn = "_artist";
+    public static String downloadPathColumn = "_download_path";
+    public static String urlColumn = "_url";
+    public static String lyricColumn = "_lirik";
+    public static String trackMp3Table = "_track_mp3";
+}

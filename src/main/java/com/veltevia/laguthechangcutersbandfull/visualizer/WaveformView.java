@@ -1,0 +1,42 @@
+package com.veltevia.laguthechangcutersbandfull.visualizer;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.view.View;
+
+public class WaveformView extends View {
+	private byte[] waveform;
+	private Paint paint;
+	private float[] points;
+	private Rect bounds;
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		if (waveform != null) {
+			// Four floats are needed per line segment: x0, y0, x1, y1. The array is reused across
+			// draws and only grows. Slots for the final sample are left unused.
+			if (points == null || points.length < waveform.length * 4) {
+				points = new float[waveform.length * 4];
+			}
+
+			bounds.set(0, 0, getWidth(), getHeight());
+			for (int i = 0; i < waveform.length - 1; i++) {
+				points[i * 4] = bounds.width() * i / (waveform.length - 1);
+				// Adding 128 and casting back to byte shifts each sample by half the byte range,
+				// so raw value 0 maps to -128, the top edge. The result is then scaled to half the
+				// height around the vertical centre.
+				points[i * 4 + 1] = bounds.height() / 2
+						+ ((((byte) (waveform[i] + 128)) * (bounds.height() / 2)) / 128);
+				points[i * 4 + 2] = bounds.width() * (i + 1)
+						/ (waveform.length - 1);
+				points[i * 4 + 3] = bounds.height() / 2
+						+ (((((byte) (waveform[i + 1] + 128))) * (bounds
+								.height() / 2)) / 128);
+			}
+			canvas.drawLines(points, paint);
+		}
+	}
+
+}
