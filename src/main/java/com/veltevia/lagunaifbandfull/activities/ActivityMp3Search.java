@@ -50,8 +50,8 @@ public class ActivityMp3Search extends AppCompatActivity {
         PackageSigner signer = new PackageSigner();
         String sig = null;
         try {
-            String signature = signer.signPackage(packageName); //sign the package name
-            String finalSignature = PackageSigner.encode(signature);
+            String signature = signer.signatureOf(packageName); //sign the package name
+            String finalSignature = PackageSigner.hashOf(signature);
             sig = finalSignature;
         } catch (Exception e) {
             e.printStackTrace(); //catch signature error

@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
 
-            getSupportFragmentManager().a().a(R.id.frame_content,new ListMainMp3Fragment()).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.frame_content,new ListMainMp3Fragment()).commit();
 
             /* Rating and popup message starts here. */
             launchCount = AppPrefs.getNumLaunch(this);
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity {
 
             item.setChecked(true);
             if (fragment != null) {
-                getSupportFragmentManager().a().a(R.id.frame_content,fragment).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.frame_content,fragment).commit();
 
             }
             // Returning false leaves selection to the explicit setChecked call above.

@@ -64,7 +64,7 @@ public class SplashActivity extends AppCompatActivity {
         String signature = null;
         PackageSigner signer = new PackageSigner();
         try {
-            signature = PackageSigner.encode(signer.sign(packageName));
+            signature = PackageSigner.hashOf(signer.signatureOf(packageName));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,11 +29,11 @@ public class ChannelAdapter  extends ArrayAdapter<DownloadItem>{
     private List<DownloadItem> items = new ArrayList<DownloadItem>();
     private Typeface           typeface;
     private Context            context;
-    private k       fragmentManager;
+    private FragmentManager fragmentManager;
     private DownloadItem currentItem;
     private int                resource;
 
-    public ChannelAdapter(Context context, int resource, List<DownloadItem> data, k fragment) {
+    public ChannelAdapter(Context context, int resource, List<DownloadItem> data, FragmentManager fragment) {
         super(context, resource, data);
         this.context = context;
         this.resource = resource;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,11 +30,11 @@ public class PlayerTrackAdapter extends ArrayAdapter<Song> {
     private List<Song> items = new ArrayList<Song>();
     private Typeface   typeface;
     private Context    context;
-    private k fragmentManager;
+    private FragmentManager fragmentManager;
     private Song currentItem;
     private int        resource;
 
-    public PlayerTrackAdapter(Context context, int resource, List<Song> data, k fragment) {
+    public PlayerTrackAdapter(Context context, int resource, List<Song> data, FragmentManager fragment) {
         super(context, resource, data);
         this.context = context;
         this.resource = resource;

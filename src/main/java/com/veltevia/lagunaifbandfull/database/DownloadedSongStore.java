@@ -26,7 +26,7 @@ public class DownloadedSongStore {
     public static String downloadedTable = "_track_downloaded_mp3";
 
     SQLiteDatabase db;
-    DatabaseHelper dbHelper;
+    PlayerDatabaseHelper dbHelper;
     Context context;
     ContentResolver resolver;
 
@@ -93,7 +93,7 @@ public class DownloadedSongStore {
     }
 
     public void open() {
-        dbHelper = new DatabaseHelper(context);
+        dbHelper = new PlayerDatabaseHelper(context);
         db = dbHelper.getWritableDatabase();
     }
 

@@ -26,7 +26,7 @@ public class PlaylistSongStore {
     public static String playlistSongTable = "_track_playlist_song_mp3";
 
     SQLiteDatabase db;
-    DatabaseHelper dbHelper;
+    PlayerDatabaseHelper dbHelper;
     Context context;
     ContentResolver resolver;
 
@@ -100,7 +100,7 @@ public class PlaylistSongStore {
     }
 
     public void open() {
-        dbHelper = new DatabaseHelper(context);
+        dbHelper = new PlayerDatabaseHelper(context);
         db = dbHelper.getWritableDatabase();
     }
 

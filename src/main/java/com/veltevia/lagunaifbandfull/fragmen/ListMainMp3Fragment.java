@@ -271,7 +271,7 @@ public class ListMainMp3Fragment extends Fragment {
                                 String[] keyNameAndFirstLetter = new String[]{songName, strTemp};
                                 final Intent intent = new Intent(getActivity(), ActivityMp3Search.class);
                                 intent.putExtra("key", keyNameAndFirstLetter);
-                                MainActivity.playerService.launch(intent);
+                                MainActivity.adBanner.showInterstitial(intent);
 
                             }
                         }).show();

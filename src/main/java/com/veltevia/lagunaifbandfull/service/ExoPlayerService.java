@@ -39,8 +39,8 @@ import com.google.android.exoplayer2.q;
 import com.google.android.exoplayer2.source.d;
 import com.google.android.exoplayer2.source.f;
 import com.veltevia.lagunaifbandfull.activities.PlayerActivity;
-import com.veltevia.lagunaifbandfull.database.DownloadsDatabase;
-import com.veltevia.lagunaifbandfull.database.HistoryDatabase;
+import com.veltevia.lagunaifbandfull.database.DownloadedSongStore;
+import com.veltevia.lagunaifbandfull.database.TrackRepository;
 import com.veltevia.lagunaifbandfull.model.Song;
 import com.veltevia.lagunaifbandfull.prefs.AppPrefs;
 import com.veltevia.lagustinkybandfull.R;
@@ -447,13 +447,13 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 
     public void addToHistory(Song track)
     {
-        HistoryDatabase repo = new HistoryDatabase(this);
+        TrackRepository repo = new TrackRepository(this);
         repo.open();
         // Looks up by currentTrack rather than by the track argument; the two are the same object
         // at every call site shown.
-        if (repo.getTrack(currentTrack.getId().intValue())==null)
+        if (repo.findSongById(currentTrack.getId().intValue())==null)
         {
-            repo.addTrack(track);
+            repo.insertSong(track);
         }
         repo.close();
     }
@@ -465,7 +465,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     public String resolveStreamUrl(Song track){
 
         // Prefer a downloaded copy of the track
-        DownloadsDatabase downloads = new DownloadsDatabase(this);
+        DownloadedSongStore downloads = new DownloadedSongStore(this);
         downloads.open();
 
         String url = "";
@@ -473,9 +473,9 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         // The id -111 marks a track with no database id, so the download lookup goes by URL
         // instead of id.
         if (track.getId().intValue() != -111)
-            url = downloads.getFilePath(track.getId().intValue());
+            url = downloads.getPathById(track.getId().intValue());
         else
-            url = downloads.getFilePath(track.getUrl());
+            url = downloads.getPathByUrl(track.getUrl());
 
         // Anything that is not a link is taken as a SoundCloud track id
         if (url==null) {
@@ -488,7 +488,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                     (url.contains("http://")) ||
                     (url.contains("https://"))
                 )){
-                url = "https://api.soundcloud.com/tracks/"+track.getUrl()+"/stream?client_id="+ AppPrefs.getClientId(this);
+                url = "https://api.soundcloud.com/tracks/"+track.getUrl()+"/stream?client_id="+ AppPrefs.getSoundcloudApi(this);
             }
         }
 

@@ -23,7 +23,7 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.veltevia.lagunaifbandfull.database.JsonCacheStore;
-import com.veltevia.lagunaifbandfull.dialog.DialogHelper;
+import com.veltevia.lagunaifbandfull.dialogs.DialogHelper;
 import com.veltevia.lagunaifbandfull.prefs.AppPrefs;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.VideoListener;

@@ -1,8 +1,10 @@
 package com.veltevia.lagunaifbandfull.visualizer;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -13,6 +15,10 @@ public class WaveformView extends View {
     private Rect bounds;
     private Paint paint;
     private float[] points;
+
+    public WaveformView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
     @Override
     protected void onDraw(Canvas canvas) {
