@@ -1,0 +1,132 @@
+// Test helper for the player, download and playlist screens: idling the main looper, setting the
+// fields the licence check's passing branch sets, the songs of the backend stand-in's catalog, and
+// the settings SplashActivity caches from the stand-in.
+package com.veltevia.lagunaifbandfull.activities;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.veltevia.lagunaifbandfull.Backend;
+import com.veltevia.lagunaifbandfull.database.JsonCacheStore;
+import com.veltevia.lagunaifbandfull.model.Song;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class ScreenSupport {
+    public static final String SERVER = "http://127.0.0.1:8089/";
+
+    private ScreenSupport() {
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets main-looper time pass (the player's 500 ms progress loop, posted ad callbacks). */
+    public static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Idles the main looper until the condition holds (background tasks post their results there). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("condition not reached in 10 s");
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    public static void setField(Object target, String name, Object value) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    public static Object getField(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+
+    /** Opens a row's option menu (a support PopupMenu) from its button and picks the item at index. */
+    public static void chooseMenuItem(View menuButton, int index) {
+        menuButton.performClick();
+        idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = findListView(popup.getContentView());
+        items.performItemClick(null, index, items.getItemIdAtPosition(index));
+        idle();
+    }
+
+    private static ListView findListView(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findListView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A song of the catalog as JsonParser.parseChannelList reads it from api.php. */
+    public static Song song(int id, String title, String file) {
+        Song song = new Song();
+        song.setId(id);
+        song.setTitle(title);
+        song.setArtist("The Quiet Tides");
+        song.setLyrics("<b>" + title + "</b>");
+        song.setUrl(SERVER + "mp3/" + file);
+        return song;
+    }
+
+    /** The catalog's band_hits list, in api.php's order. */
+    public static ArrayList<Song> bandHits() {
+        ArrayList<Song> songs = new ArrayList<Song>();
+        songs.add(song(101, "Morning Rain", "morning_rain.mp3"));
+        songs.add(song(102, "City Lights", "city_lights.mp3"));
+        songs.add(song(103, "Paper Boats", "paper_boats.mp3"));
+        songs.add(song(104, "Last Train Home", "last_train_home.mp3"));
+        return songs;
+    }
+
+    /** Caches the stand-in's data_app.php reply under the key SplashActivity saves it under. */
+    public static void cacheSettings(Context context) throws Exception {
+        Backend.start();
+        InputStream in = new URL(SERVER + "data_app.php?cek_data_aplikasi=1&cat_ext=x").openStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        JsonCacheStore store = new JsonCacheStore(context);
+        store.open();
+        store.saveData("DataBaseSettingApp", out.toString("UTF-8"));
+        store.close();
+    }
+}
