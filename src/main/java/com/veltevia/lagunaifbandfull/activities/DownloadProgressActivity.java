@@ -39,7 +39,7 @@ public class DownloadProgressActivity extends AppCompatActivity {
         int idx = -1;
         for (int i = 0; i < downloads.size(); i++) {
             Song track = downloads.get(i);
-            if (trackPath.equals(track.getPath())) return i;
+            if (trackPath.equals(track.getUrl())) return i;
 
         }
         return idx;
