@@ -1,7 +1,6 @@
 package com.veltevia.lagunaifbandfull.activities;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -23,10 +22,9 @@ import com.veltevia.lagunaifbandfull.Backend;
 import com.veltevia.lagunaifbandfull.ExtraKeys;
 import com.veltevia.lagunaifbandfull.database.DownloadedSongStore;
 import com.veltevia.lagunaifbandfull.prefs.AppPrefs;
-import com.veltevia.lagunaifbandfull.service.AudioDownloadService;
 import com.veltevia.lagunaifbandfull.model.Song;
+import com.veltevia.lagunaifbandfull.service.AudioDownloadService;
 import com.veltevia.lagunaifbandfull.service.ExoPlayerService;
-import com.veltevia.lagunaifbandfull.util2.AdManager;
 import com.veltevia.lagustinkybandfull.R;
 
 import org.junit.Before;
@@ -35,8 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -46,7 +42,7 @@ import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.SERVER;
 import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.bandHits;
 import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.idle;
 import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.idleFor;
-import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.setField;
+import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.openPlayer;
 import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,9 +59,7 @@ public class PlayerActivityTest {
     @Before
     public void bindTheRealService() {
         app = RuntimeEnvironment.getApplication();
-        service = Robolectric.buildService(ExoPlayerService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, ExoPlayerService.class), service.onBind(null));
+        service = ScreenSupport.bindPlayerService();
     }
 
     /** The intent a song tap sends (PlayerTrackAdapter): the rows with their null banner entry, and the row tapped. */
@@ -80,18 +74,6 @@ public class PlayerActivityTest {
         return intent;
     }
 
-    /** Opens the player behind the licence check: adManager and durationView as its passing branch sets them. */
-    static PlayerActivity open(Intent intent) throws Exception {
-        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent);
-        PlayerActivity activity = controller.get();
-        setField(activity, "adManager", new AdManager(activity));
-        controller.create();
-        setField(activity, "durationView", activity.findViewById(R.id.title_duration));
-        controller.start().resume().visible();
-        idle();
-        return activity;
-    }
-
     static String text(PlayerActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -102,7 +84,7 @@ public class PlayerActivityTest {
 
     @Test
     public void songTapPlaysTheSongAndTheControlsDriveTheService() throws Exception {
-        PlayerActivity activity = open(songTap(bandHits(), 1));
+        PlayerActivity activity = openPlayer(songTap(bandHits(), 1));
 
         assertEquals("City Lights", service.getCurrentTrack().getTitle());
         assertEquals("City Lights", text(activity, R.id.title_liric));
@@ -135,7 +117,7 @@ public class PlayerActivityTest {
     }
     @Test
     public void theQueueListPlaysTheTappedSong() throws Exception {
-        PlayerActivity activity = open(songTap(bandHits(), 0));
+        PlayerActivity activity = openPlayer(songTap(bandHits(), 0));
 
         activity.findViewById(R.id.btn_menu).performClick();
         ListView queue = (ListView) activity.findViewById(R.id.list);
@@ -154,7 +136,7 @@ public class PlayerActivityTest {
 
     @Test
     public void theRepeatModeSetOnTheScreenDecidesWhatFollowsASongsEnd() throws Exception {
-        PlayerActivity activity = open(songTap(bandHits(), 0));
+        PlayerActivity activity = openPlayer(songTap(bandHits(), 0));
         assertEquals(R.drawable.repeat_active, icon(activity, R.id.btn_replay));
         SimpleExoPlayer.getLastCreatedForTest().setDurationForTest(1000);
         idleFor(1500);
@@ -185,7 +167,7 @@ public class PlayerActivityTest {
     @Test
     public void downloadButtonSpendsAPointAndTheServiceSavesTheSongFromTheServer() throws Exception {
         Backend.start();
-        PlayerActivity activity = open(songTap(bandHits(), 1));
+        PlayerActivity activity = openPlayer(songTap(bandHits(), 1));
         assertEquals("10", text(activity, R.id.pointText));
 
         activity.findViewById(R.id.btn_download).performClick();
@@ -206,7 +188,7 @@ public class PlayerActivityTest {
     public void withNoPointLeftTheDownloadButtonOffersTheRewardedVideoThatRefillsThem() throws Exception {
         ScreenSupport.cacheSettings(app);
         AppPrefs.setExistsDownloadCount(app, 0);
-        PlayerActivity activity = open(songTap(bandHits(), 1));
+        PlayerActivity activity = openPlayer(songTap(bandHits(), 1));
 
         activity.findViewById(R.id.btn_download).performClick();
         assertNull(startedDownload());
@@ -220,7 +202,7 @@ public class PlayerActivityTest {
 
     @Test
     public void withNoConnectionTheDownloadButtonSaysSoAndSpendsNothing() throws Exception {
-        PlayerActivity activity = open(songTap(bandHits(), 1));
+        PlayerActivity activity = openPlayer(songTap(bandHits(), 1));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
 
         activity.findViewById(R.id.btn_download).performClick();

@@ -3,8 +3,13 @@
 // the settings SplashActivity caches from the stand-in.
 package com.veltevia.lagunaifbandfull.activities;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -13,8 +18,13 @@ import android.widget.PopupWindow;
 import com.veltevia.lagunaifbandfull.Backend;
 import com.veltevia.lagunaifbandfull.database.JsonCacheStore;
 import com.veltevia.lagunaifbandfull.model.Song;
+import com.veltevia.lagunaifbandfull.service.ExoPlayerService;
+import com.veltevia.lagunaifbandfull.util2.AdManager;
+import com.veltevia.lagustinkybandfull.R;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -66,6 +76,38 @@ public final class ScreenSupport {
         Field field = target.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(target);
+    }
+
+    /** Makes bindService hand out a real ExoPlayerService, built and created as the system would. */
+    public static ExoPlayerService bindPlayerService() {
+        Application app = RuntimeEnvironment.getApplication();
+        ExoPlayerService service = Robolectric.buildService(ExoPlayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ExoPlayerService.class), service.onBind(null));
+        return service;
+    }
+
+    /** Opens the player behind the licence check: adManager and durationView as its passing branch sets them. */
+    public static PlayerActivity openPlayer(Intent intent) throws Exception {
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent);
+        PlayerActivity activity = controller.get();
+        setField(activity, "adManager", new AdManager(activity));
+        controller.create();
+        setField(activity, "durationView", activity.findViewById(R.id.title_duration));
+        controller.start().resume().visible();
+        idle();
+        return activity;
+    }
+
+    /**
+     * Shows a bottom-navigation fragment in a host activity, with the MainActivity.adBanner that
+     * MainActivity's passing branch sets; the fragment's view is made before anything is idled.
+     */
+    public static <F extends Fragment> F hostFragment(F fragment) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MainActivity.adBanner = new AdManager(host);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
     }
 
     /** Opens a row's option menu (a support PopupMenu) from its button and picks the item at index. */
