@@ -1,11 +1,14 @@
 package com.veltevia.lagunaifbandfull.activities;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.veltevia.lagunaifbandfull.ExtraKeys;
 import com.veltevia.lagunaifbandfull.model.Song;
 import com.veltevia.lagunaifbandfull.service.AudioDownloadService;
 import com.veltevia.lagustinkybandfull.R;
@@ -15,10 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
+import org.robolectric.android.controller.ServiceController;
 
 import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.bandHits;
+import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.idle;
 import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.idleFor;
 import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.setField;
 import static org.junit.Assert.assertEquals;
@@ -32,28 +35,31 @@ public class DownloadProgressActivityTest {
     @Test
     public void listsTheQueueTheServiceBroadcastsAndEachSongsProgress() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Without a connection the service keeps a download queued (and fetches nothing).
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+        Song cityLights = bandHits().get(1);
+        Intent download = new Intent(app, AudioDownloadService.class);
+        download.putExtra(ExtraKeys.indexKey, cityLights);
+        ServiceController<AudioDownloadService> service =
+                Robolectric.buildService(AudioDownloadService.class, download).create().startCommand(0, 1);
+
         DownloadProgressActivity activity = Robolectric.buildActivity(DownloadProgressActivity.class).setup().get();
         // The licence check's passing branch binds the list.
         ListView list = (ListView) activity.findViewById(R.id.list);
         setField(activity, "listView", list);
         Intent asked = shadowOf(app).getNextStartedService();
         assertEquals(AudioDownloadService.class.getName(), asked.getComponent().getClassName());
-        assertEquals("ok", asked.getStringExtra("Data_Mp3_Track"));
-
-        ArrayList<Song> queue = new ArrayList<Song>(bandHits().subList(1, 3));
-        Intent update = new Intent(SERVICE_ACTION);
-        update.putExtra("Data_Mp3_Track", queue);
-        app.sendBroadcast(update);
+        service.withIntent(asked).startCommand(0, 2);
         idleFor(100);
-        assertEquals(2, list.getChildCount());
-        assertEquals("Paper Boats", ((TextView) list.getChildAt(1).findViewById(R.id.title)).getText().toString());
+        assertEquals(1, list.getChildCount());
+        assertEquals("City Lights", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
 
+        // A progress broadcast as the service sends it for each chunk saved.
         Intent progress = new Intent(SERVICE_ACTION);
-        progress.putExtra("DOWNLOAD_PATH", queue.get(1).getUrl());
+        progress.putExtra("DOWNLOAD_PATH", cityLights.getUrl());
         progress.putExtra("PERCENT_KEY", 40);
         app.sendBroadcast(progress);
-        idleFor(100);
-        assertEquals(40, ((ProgressBar) list.getChildAt(1).findViewById(R.id.download_prg)).getProgress());
-        assertEquals(0, ((ProgressBar) list.getChildAt(0).findViewById(R.id.download_prg)).getProgress());
+        idle();
+        assertEquals(40, ((ProgressBar) list.getChildAt(0).findViewById(R.id.download_prg)).getProgress());
     }
 }

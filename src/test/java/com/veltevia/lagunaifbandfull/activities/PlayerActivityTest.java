@@ -21,6 +21,9 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.veltevia.lagunaifbandfull.Backend;
 import com.veltevia.lagunaifbandfull.ExtraKeys;
 import com.veltevia.lagunaifbandfull.database.DownloadedSongStore;
+import com.veltevia.lagunaifbandfull.database.PlaylistSongStore;
+import com.veltevia.lagunaifbandfull.database.PlaylistStore;
+import com.veltevia.lagunaifbandfull.model.Playlist;
 import com.veltevia.lagunaifbandfull.prefs.AppPrefs;
 import com.veltevia.lagunaifbandfull.model.Song;
 import com.veltevia.lagunaifbandfull.service.AudioDownloadService;
@@ -39,10 +42,13 @@ import java.io.File;
 import java.util.ArrayList;
 
 import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.SERVER;
+import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.answer;
 import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.bandHits;
+import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.chooseMenuItem;
 import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.idle;
 import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.idleFor;
 import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.openPlayer;
+import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.pickListItem;
 import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -132,6 +138,28 @@ public class PlayerActivityTest {
         assertEquals(Uri.parse(SERVER + "mp3/last_train_home.mp3"),
                 SimpleExoPlayer.getLastCreatedForTest().getMediaSourceForTest().getUri());
         assertTrue(service.isPlaying());
+    }
+
+    @Test
+    public void theQueueOptionMenuAddsASongToANewPlaylistNamedFirst() throws Exception {
+        PlayerActivity activity = openPlayer(songTap(bandHits(), 0));
+        activity.findViewById(R.id.btn_menu).performClick();
+        ListView queue = (ListView) activity.findViewById(R.id.list);
+        idleFor(100);
+
+        chooseMenuItem(queue.getChildAt(1).findViewById(R.id.buttonViewOption), 0);
+        answer("Road Trip");
+        pickListItem(0);
+
+        PlaylistStore playlists = new PlaylistStore(app);
+        playlists.open();
+        Playlist roadTrip = playlists.getAll().get(0);
+        playlists.close();
+        assertEquals("Road Trip", roadTrip.getTitle());
+        PlaylistSongStore songs = new PlaylistSongStore(app);
+        songs.open();
+        assertEquals("City Lights", songs.getByPlaylist(roadTrip.getId()).get(0).getTitle());
+        songs.close();
     }
 
     @Test

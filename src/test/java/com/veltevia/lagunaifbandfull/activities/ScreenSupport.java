@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.veltevia.lagunaifbandfull.Backend;
 import com.veltevia.lagunaifbandfull.database.JsonCacheStore;
 import com.veltevia.lagunaifbandfull.model.Song;
@@ -25,6 +27,7 @@ import com.veltevia.lagustinkybandfull.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -118,6 +121,23 @@ public final class ScreenSupport {
         ListView items = findListView(popup.getContentView());
         items.performItemClick(null, index, items.getItemIdAtPosition(index));
         idle();
+    }
+
+    /** Picks the item at index in the list of the dialog last shown (a MaterialDialog with an adapter). */
+    public static void pickListItem(int index) {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        idleFor(100);
+        dialog.getRecyclerView().findViewHolderForAdapterPosition(index).itemView.performClick();
+        idle();
+    }
+
+    /** Types into the input dialog last shown (unless input is null) and presses its positive button. */
+    public static void answer(String input) {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        if (input != null) {
+            dialog.getInputEditText().setText(input);
+        }
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
     }
 
     private static ListView findListView(View view) {

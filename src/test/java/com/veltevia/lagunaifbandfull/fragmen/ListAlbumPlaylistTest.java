@@ -1,24 +1,29 @@
 package com.veltevia.lagunaifbandfull.fragmen;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
+import com.veltevia.lagunaifbandfull.ExtraKeys;
+import com.veltevia.lagunaifbandfull.activities.ListAlbumPlaylist_Activity;
+import com.veltevia.lagunaifbandfull.activities.ScreenSupport;
+import com.veltevia.lagunaifbandfull.model.Playlist;
 import com.veltevia.lagustinkybandfull.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
 
+import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.answer;
 import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.chooseMenuItem;
 import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.hostFragment;
 import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.idleFor;
 import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.setField;
 import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListAlbumPlaylistTest {
@@ -43,16 +48,9 @@ public class ListAlbumPlaylistTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    static void answer(String input) {
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        if (input != null) {
-            dialog.getInputEditText().setText(input);
-        }
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
-    }
-
     @Test
-    public void createsListsRenamesAndDeletesAPlaylist() throws Exception {
+    public void createsListsOpensRenamesAndDeletesAPlaylist() throws Exception {
+        ScreenSupport.cacheSettings(RuntimeEnvironment.getApplication());
         ListView list = open();
         assertEquals(0, list.getAdapter().getCount());
 
@@ -61,6 +59,11 @@ public class ListAlbumPlaylistTest {
         reloaded(list, 1);
         assertEquals("Road Trip", text(list.getChildAt(0), R.id.radio_title));
         assertEquals("0 Lagu", text(list.getChildAt(0), R.id.radio_category));
+
+        list.getChildAt(0).findViewById(R.id.rel_item).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ListAlbumPlaylist_Activity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Road Trip", ((Playlist) opened.getSerializableExtra(ExtraKeys.contentKey)).getTitle());
 
         chooseMenuItem(list.getChildAt(0).findViewById(R.id.buttonViewOption), 0);
         answer("Night Drive");

@@ -15,6 +15,8 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.veltevia.lagunaifbandfull.activities.PlayerActivity;
 import com.veltevia.lagunaifbandfull.activities.ScreenSupport;
 import com.veltevia.lagunaifbandfull.database.DownloadedSongStore;
+import com.veltevia.lagunaifbandfull.database.PlaylistSongStore;
+import com.veltevia.lagunaifbandfull.database.PlaylistStore;
 import com.veltevia.lagunaifbandfull.model.Song;
 import com.veltevia.lagunaifbandfull.service.ExoPlayerService;
 import com.veltevia.lagustinkybandfull.R;
@@ -34,6 +36,7 @@ import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.chooseMenuI
 import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.hostFragment;
 import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.idleFor;
 import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.openPlayer;
+import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.pickListItem;
 import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.song;
 import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -101,5 +104,26 @@ public class ListDownloadedFragmentTest {
         idleFor(100);
         assertEquals("Morning Rain", title(list.getChildAt(0)));
         assertFalse(new File(boats.getPath()).exists());
+    }
+    @Test
+    public void theOptionMenuAddsADownloadedSongToTheChosenPlaylist() throws Exception {
+        downloaded(song(104, "Last Train Home", "last_train_home.mp3"), "last_train_home.mp3");
+        PlaylistStore playlists = new PlaylistStore(app);
+        playlists.open();
+        playlists.create("Road Trip");
+        int nightDrive = playlists.create("Night Drive").intValue();
+        playlists.close();
+        ListDownloadedFragment fragment = hostFragment(new ListDownloadedFragment());
+        final ListView list = (ListView) fragment.getView().findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null);
+        idleFor(100);
+
+        chooseMenuItem(list.getChildAt(0).findViewById(R.id.buttonViewOption), 0);
+        pickListItem(0);
+
+        PlaylistSongStore songs = new PlaylistSongStore(app);
+        songs.open();
+        assertEquals("Last Train Home", songs.getByPlaylist(nightDrive).get(0).getTitle());
+        songs.close();
     }
 }
