@@ -1,0 +1,134 @@
+package com.veltevia.lagunaifbandfull.service;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.veltevia.lagunaifbandfull.Backend;
+import com.veltevia.lagunaifbandfull.ExtraKeys;
+import com.veltevia.lagunaifbandfull.database.DownloadedSongStore;
+import com.veltevia.lagunaifbandfull.model.Song;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioDownloadServiceTest {
+
+    // The action DownloadProgressActivity listens for.
+    private static final String ACTION = "com.veltevia.lagunaifbandfull.service.AudioDownloadService";
+
+    private Application app;
+    private final List<Intent> broadcasts = new ArrayList<>();
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent);
+            }
+        }, new IntentFilter(ACTION));
+    }
+
+    private Song song(int id, String title, String url) {
+        Song song = new Song();
+        song.setId(id);
+        song.setTitle(title);
+        song.setArtist("The Quiet Tides");
+        song.setUrl(url);
+        return song;
+    }
+
+    /** Starts the service as PlayerActivity's download button does, then waits for the outcome. */
+    private Intent download(Song song) throws InterruptedException {
+        Intent start = new Intent(app, AudioDownloadService.class);
+        start.putExtra(ExtraKeys.indexKey, song);
+        Robolectric.buildService(AudioDownloadService.class, start).create().startCommand(0, 1);
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent intent : broadcasts) {
+                if (intent.hasExtra("ERROR_DOWNLOAD")) {
+                    return intent;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no download outcome broadcast");
+    }
+
+    private File downloadFolder() {
+        return new File(Environment.getExternalStorageDirectory(), "BandMusic");
+    }
+
+    @Test
+    public void downloadsTheMp3IntoTheFolderRecordsItAndBroadcastsProgress() throws Exception {
+        String url = "http://127.0.0.1:8089/mp3/morning_rain.mp3";
+        Intent outcome = download(song(101, "Morning Rain", url));
+
+        assertEquals(0, outcome.getIntExtra("ERROR_DOWNLOAD", -1));
+        assertEquals(101, outcome.getIntExtra("COMPLETE_ID", -1));
+        Intent lastProgress = null;
+        for (Intent intent : broadcasts) {
+            if (intent.hasExtra("PERCENT_KEY")) {
+                lastProgress = intent;
+            }
+        }
+        assertNotNull(lastProgress);
+        assertEquals(url, lastProgress.getStringExtra("DOWNLOAD_PATH"));
+        assertEquals(100, lastProgress.getIntExtra("PERCENT_KEY", -1));
+
+        DownloadedSongStore store = new DownloadedSongStore(app);
+        store.open();
+        assertTrue(store.isDownloaded(101));
+        File saved = new File(store.getPathById(101));
+        store.close();
+        assertEquals(downloadFolder(), saved.getParentFile());
+        assertArrayEquals(Files.readAllBytes(new File("stubs/backend/mp3/morning_rain.mp3").toPath()),
+                Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void anUnknownUrlIsReportedAsFailedAndNothingIsRecorded() throws Exception {
+        String url = "http://127.0.0.1:8089/mp3/no_such_song.mp3";
+        Intent outcome = download(song(199, "No Such Song", url));
+
+        assertEquals(2, outcome.getIntExtra("ERROR_DOWNLOAD", -1));
+        assertEquals(url, outcome.getStringExtra("DOWNLOAD_PATH"));
+        DownloadedSongStore store = new DownloadedSongStore(app);
+        store.open();
+        assertFalse(store.isDownloaded(199));
+        assertTrue(store.getAll().isEmpty());
+        store.close();
+        String[] left = downloadFolder().list();
+        assertTrue(left == null || Arrays.asList(left).isEmpty());
+    }
+}
