@@ -1,0 +1,63 @@
+package com.veltevia.lagunaifbandfull.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.veltevia.lagunaifbandfull.model.Song;
+import com.veltevia.lagustinkybandfull.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityMp3SearchTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /** Opens the search screen as the search dialog does: "key" = {capitalized, lowercased}. */
+    private ActivityMp3Search search(String words) throws Exception {
+        SongScreens.saveSettings(app);
+        Intent intent = new Intent(app, ActivityMp3Search.class);
+        intent.putExtra("key", new String[]{words, words.toLowerCase()});
+        return Robolectric.buildActivity(ActivityMp3Search.class, intent).setup().get();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void listsTheServersAndSoundCloudsMatchesAndATapPlaysOne() throws Exception {
+        ListView list = search("City ").findViewById(R.id.lsv_cat_item);
+        SongScreens.awaitList(list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("http://127.0.0.1:8089/mp3/city_lights.mp3", ((Song) list.getAdapter().getItem(0)).getUrl());
+
+        Intent player = SongScreens.tapRow(list, 1);
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+        List<Song> queue = (List<Song>) player.getSerializableExtra("Data_Mp3_Track");
+        Song song = queue.get(player.getExtras().getInt("Data_Position"));
+        assertEquals("City Lights", song.getTitle());
+        assertEquals("Soundcloud", song.getArtist());
+        assertEquals("102", song.getUrl());
+    }
+
+    @Test
+    public void aSearchThatFindsNothingSaysSo() throws Exception {
+        final TextView info = search("Zzz ").findViewById(R.id.textInfo);
+        SongScreens.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return info.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("Song not found..!!", info.getText().toString());
+    }
+}
