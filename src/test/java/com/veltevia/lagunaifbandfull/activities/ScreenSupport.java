@@ -37,6 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public final class ScreenSupport {
@@ -73,12 +74,6 @@ public final class ScreenSupport {
         Field field = target.getClass().getDeclaredField(name);
         field.setAccessible(true);
         field.set(target, value);
-    }
-
-    public static Object getField(Object target, String name) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(target);
     }
 
     /** Makes bindService hand out a real ExoPlayerService, built and created as the system would. */
@@ -137,7 +132,9 @@ public final class ScreenSupport {
         if (input != null) {
             dialog.getInputEditText().setText(input);
         }
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        View positive = dialog.getActionButton(DialogAction.POSITIVE);
+        assertTrue(positive.isShown() && positive.isEnabled());
+        positive.performClick();
     }
 
     private static ListView findListView(View view) {
