@@ -1,5 +1,5 @@
 // Stand-in for StartApp's StartAppAd: no ad ever loads (isReady() is false) and showAd shows
-// nothing. The video listener hears a completed video only through completeVideoForTest.
+// nothing. The video listener is never called.
 package com.startapp.android.publish.adsCommon;
 
 import android.content.Context;
@@ -9,8 +9,6 @@ public class StartAppAd {
         REWARDED_VIDEO
     }
 
-    private VideoListener videoListener;
-
     public StartAppAd(Context context) {
     }
 
@@ -18,7 +16,6 @@ public class StartAppAd {
     }
 
     public void setVideoListener(VideoListener listener) {
-        this.videoListener = listener;
     }
 
     public boolean isReady() {
@@ -32,12 +29,5 @@ public class StartAppAd {
     }
 
     public void onResume() {
-    }
-
-    /** Test hook: calls the video listener's onVideoCompleted at once, on the caller's thread. */
-    public void completeVideoForTest() {
-        if (videoListener != null) {
-            videoListener.onVideoCompleted();
-        }
     }
 }
