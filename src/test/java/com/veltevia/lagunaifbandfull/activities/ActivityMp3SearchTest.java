@@ -26,7 +26,7 @@ public class ActivityMp3SearchTest {
 
     /** Opens the search screen as the search dialog does: "key" = {capitalized, lowercased}. */
     private ActivityMp3Search search(String words) throws Exception {
-        SongScreens.saveSettings(app);
+        ScreenSupport.saveSettings(app);
         Intent intent = new Intent(app, ActivityMp3Search.class);
         intent.putExtra("key", new String[]{words, words.toLowerCase()});
         return Robolectric.buildActivity(ActivityMp3Search.class, intent).setup().get();
@@ -36,11 +36,11 @@ public class ActivityMp3SearchTest {
     @SuppressWarnings("unchecked")
     public void listsTheServersAndSoundCloudsMatchesAndATapPlaysOne() throws Exception {
         ListView list = search("City ").findViewById(R.id.lsv_cat_item);
-        SongScreens.awaitList(list);
+        ScreenSupport.awaitList(list);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("http://127.0.0.1:8089/mp3/city_lights.mp3", ((Song) list.getAdapter().getItem(0)).getUrl());
 
-        Intent player = SongScreens.tapRow(list, 1);
+        Intent player = ScreenSupport.tapRow(list, 1);
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         List<Song> queue = (List<Song>) player.getSerializableExtra("Data_Mp3_Track");
         Song song = queue.get(player.getExtras().getInt("Data_Position"));
@@ -52,7 +52,7 @@ public class ActivityMp3SearchTest {
     @Test
     public void aSearchThatFindsNothingSaysSo() throws Exception {
         final TextView info = search("Zzz ").findViewById(R.id.textInfo);
-        SongScreens.await(new Callable<Boolean>() {
+        ScreenSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return info.getVisibility() == View.VISIBLE;

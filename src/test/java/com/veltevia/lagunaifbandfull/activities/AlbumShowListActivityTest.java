@@ -26,21 +26,21 @@ public class AlbumShowListActivityTest {
     @Test
     @SuppressWarnings("unchecked")
     public void aServerAlbumListsItsSongsFromTheServerAndATapPlaysOne() throws Exception {
-        SongScreens.saveSettings(app);
+        ScreenSupport.saveSettings(app);
         AlbumMp3Fragment fragment = new AlbumMp3Fragment();
-        SongScreens.host(fragment);
+        ScreenSupport.hostFragment(fragment);
         ListView albums = fragment.getView().findViewById(R.id.list);
-        SongScreens.awaitList(albums);
+        ScreenSupport.awaitList(albums);
 
-        Intent album = SongScreens.tapRow(albums, 2);
+        Intent album = ScreenSupport.tapRow(albums, 2);
         assertEquals(AlbumShowListActivity.class.getName(), album.getComponent().getClassName());
         assertArrayEquals(new String[]{"Live Set", "live_set"}, album.getStringArrayExtra("key"));
 
         ListView songs = Robolectric.buildActivity(AlbumShowListActivity.class, album).setup().get()
                 .findViewById(R.id.lsv_cat_item);
-        SongScreens.awaitList(songs);
+        ScreenSupport.awaitList(songs);
         assertEquals(2, songs.getAdapter().getCount());
-        Intent player = SongScreens.tapRow(songs, 0);
+        Intent player = ScreenSupport.tapRow(songs, 0);
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         List<Song> queue = (List<Song>) player.getSerializableExtra("Data_Mp3_Track");
         Song song = queue.get(player.getExtras().getInt("Data_Position"));

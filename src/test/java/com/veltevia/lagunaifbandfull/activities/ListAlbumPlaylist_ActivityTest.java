@@ -65,7 +65,7 @@ public class ListAlbumPlaylist_ActivityTest {
     public void listsAPlaylistsSongsPlaysOneAndRemovesOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ExoPlayerService service = ScreenSupport.bindPlayerService();
-        ScreenSupport.cacheSettings(app);
+        ScreenSupport.saveSettings(app);
         Playlist roadTrip = playlistWith("Road Trip", bandHits().get(1), bandHits().get(2));
         // The intent a playlist row sends (AlbumAdapter).
         Bundle bundle = new Bundle();

@@ -214,7 +214,7 @@ public class PlayerActivityTest {
 
     @Test
     public void withNoPointLeftTheDownloadButtonOffersTheRewardedVideoThatRefillsThem() throws Exception {
-        ScreenSupport.cacheSettings(app);
+        ScreenSupport.saveSettings(app);
         AppPrefs.setExistsDownloadCount(app, 0);
         PlayerActivity activity = openPlayer(songTap(bandHits(), 1));
 

@@ -1,6 +1,6 @@
-// Test helper for the player, download and playlist screens: idling the main looper, setting the
-// fields the licence check's passing branch sets, the songs of the backend stand-in's catalog, and
-// the settings SplashActivity caches from the stand-in.
+// Test helper for the screens: idling the main looper, setting the fields the licence check's
+// passing branch sets, a host for a fragment, tapping list rows, the songs of the backend
+// stand-in's catalog, and the settings SplashActivity caches from the stand-in.
 package com.veltevia.lagunaifbandfull.activities;
 
 import android.app.Application;
@@ -20,8 +20,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.veltevia.lagunaifbandfull.Backend;
 import com.veltevia.lagunaifbandfull.database.JsonCacheStore;
 import com.veltevia.lagunaifbandfull.model.Song;
+import com.veltevia.lagunaifbandfull.prefs.AppPrefs;
 import com.veltevia.lagunaifbandfull.service.ExoPlayerService;
 import com.veltevia.lagunaifbandfull.util2.AdManager;
+import com.veltevia.lagunaifbandfull.util2.JsonParser;
 import com.veltevia.lagustinkybandfull.R;
 
 import org.robolectric.Robolectric;
@@ -29,12 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -55,11 +57,14 @@ public final class ScreenSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Idles the main looper until the condition holds (background tasks post their results there). */
+    /**
+     * Runs the main looper and its clock until the condition holds (background tasks post their
+     * results there; the splash opens the next screen after a delay).
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         while (true) {
-            idle();
+            idleFor(100);
             if (condition.call()) {
                 return;
             }
@@ -98,14 +103,28 @@ public final class ScreenSupport {
     }
 
     /**
-     * Shows a bottom-navigation fragment in a host activity, with the MainActivity.adBanner that
-     * MainActivity's passing branch sets; the fragment's view is made before anything is idled.
+     * Shows a bottom-navigation fragment in a host activity in the app theme, with the
+     * MainActivity.adBanner that MainActivity's passing branch sets (the list adapters open screens
+     * through it); the fragment's view is made before anything is idled.
      */
     public static <F extends Fragment> F hostFragment(F fragment) {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        AppCompatActivity host = controller.setup().get();
         MainActivity.adBanner = new AdManager(host);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment;
+    }
+
+    public static void awaitList(ListView list) throws Exception {
+        waitFor(() -> list.getAdapter() != null);
+    }
+
+    /** Taps the row's item layout, as a user tap does, and returns the activity it started. */
+    public static Intent tapRow(ListView list, int position) {
+        list.getAdapter().getView(position, null, list).findViewById(R.id.rel_item).performClick();
+        idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Opens a row's option menu (a support PopupMenu) from its button and picks the item at index. */
@@ -173,19 +192,20 @@ public final class ScreenSupport {
         return songs;
     }
 
-    /** Caches the stand-in's data_app.php reply under the key SplashActivity saves it under. */
-    public static void cacheSettings(Context context) throws Exception {
+    /** What SplashActivity stores from data_app.php: the settings JSON and the SoundCloud key. */
+    public static void saveSettings(Context context) throws Exception {
         Backend.start();
         InputStream in = new URL(SERVER + "data_app.php?cek_data_aplikasi=1&cat_ext=x").openStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
+        String json = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         in.close();
+        saveCache(context, "DataBaseSettingApp", json);
+        AppPrefs.setSoundcloudApi(context, JsonParser.getSoundcloudApiKey(json));
+    }
+
+    public static void saveCache(Context context, String key, String json) {
         JsonCacheStore store = new JsonCacheStore(context);
         store.open();
-        store.saveData("DataBaseSettingApp", out.toString("UTF-8"));
+        store.saveData(key, json);
         store.close();
     }
 }

@@ -24,11 +24,9 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,16 +43,6 @@ public class SplashActivityTest {
         return controller;
     }
 
-    /** Runs the main looper (and its clock) until the condition holds, for up to 10 s. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
     private static String cached(SplashActivity activity, String key) {
         JsonCacheStore store = new JsonCacheStore(activity);
         store.open();
@@ -63,19 +51,12 @@ public class SplashActivityTest {
         return data;
     }
 
-    private static void cache(SplashActivity activity, String key, String data) {
-        JsonCacheStore store = new JsonCacheStore(activity);
-        store.open();
-        store.saveData(key, data);
-        store.close();
-    }
-
     @Test
     public void fetchesTheSettingsThenOpensTheMainScreen() throws Exception {
         Backend.start();
         final SplashActivity activity = splash().create().get();
 
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        ScreenSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -100,7 +81,7 @@ public class SplashActivityTest {
         });
         try {
             final SplashActivity activity = splash().create().get();
-            await(() -> ShadowDialog.getLatestDialog() != null);
+            ScreenSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
 
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString()
@@ -117,11 +98,11 @@ public class SplashActivityTest {
     @Test
     public void pointsToTheReplacementAppThatTheSettingsName() throws Exception {
         ActivityController<SplashActivity> controller = splash();
-        cache(controller.get(), "DataBaseSettingApp",
+        ScreenSupport.saveCache(controller.get(), "DataBaseSettingApp",
                 "{\"upp_update_available\":{\"isUpdate\":\"1\",\"comUpdate\":\"com.example.newapp\"}}");
         SplashActivity activity = controller.create().get();
 
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        ScreenSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString()
                 .startsWith("Applikasi ini telah diganti"));
@@ -140,11 +121,11 @@ public class SplashActivityTest {
         final SplashActivity activity = controller.get();
         AppPrefs.setNumLaunch(activity, 4);
         AppPrefs.setLastPlayedDate(activity, SplashActivity.getDayOfMonth(null));
-        cache(activity, "ListMainMp3Fragment", "{\"SongChannelList\":[]}");
+        ScreenSupport.saveCache(activity, "ListMainMp3Fragment", "{\"SongChannelList\":[]}");
 
         controller.create();
         assertEquals(5, AppPrefs.getNumLaunch(activity));
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        ScreenSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         assertEquals((int) SplashActivity.getDayOfMonth(new Date()), AppPrefs.getLastPlayedDate(activity));
         JsonCacheStore store = new JsonCacheStore(activity);

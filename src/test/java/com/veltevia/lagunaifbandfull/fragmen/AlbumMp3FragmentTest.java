@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import com.veltevia.lagunaifbandfull.activities.ActivityMp3Channel;
 import com.veltevia.lagunaifbandfull.activities.PlayerActivity;
-import com.veltevia.lagunaifbandfull.activities.SongScreens;
+import com.veltevia.lagunaifbandfull.activities.ScreenSupport;
 import com.veltevia.lagunaifbandfull.model.DownloadItem;
 import com.veltevia.lagunaifbandfull.model.Song;
 import com.veltevia.lagustinkybandfull.R;
@@ -29,23 +29,23 @@ public class AlbumMp3FragmentTest {
     @Test
     @SuppressWarnings("unchecked")
     public void anArchiveAlbumOpensItsArchiveOrgSongsAndATapPlaysOne() throws Exception {
-        SongScreens.saveSettings(app);
+        ScreenSupport.saveSettings(app);
         AlbumMp3Fragment fragment = new AlbumMp3Fragment();
-        SongScreens.host(fragment);
+        ScreenSupport.hostFragment(fragment);
         ListView albums = fragment.getView().findViewById(R.id.list);
-        SongScreens.awaitList(albums);
+        ScreenSupport.awaitList(albums);
         assertEquals(3, albums.getAdapter().getCount());
         assertEquals("First Demos - 2019", ((DownloadItem) albums.getAdapter().getItem(0)).getUrl());
 
-        Intent channel = SongScreens.tapRow(albums, 0);
+        Intent channel = ScreenSupport.tapRow(albums, 0);
         assertEquals(ActivityMp3Channel.class.getName(), channel.getComponent().getClassName());
         assertArrayEquals(new String[]{"First Demos - 2019", "quiet-tides-first-demos"}, channel.getStringArrayExtra("key"));
 
         ListView songs = Robolectric.buildActivity(ActivityMp3Channel.class, channel).setup().get()
                 .findViewById(R.id.lsv_cat_item);
-        SongScreens.awaitList(songs);
+        ScreenSupport.awaitList(songs);
         assertEquals(2, songs.getAdapter().getCount());
-        Intent player = SongScreens.tapRow(songs, 1);
+        Intent player = ScreenSupport.tapRow(songs, 1);
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         List<Song> queue = (List<Song>) player.getSerializableExtra("Data_Mp3_Track");
         Song song = queue.get(player.getExtras().getInt("Data_Position"));

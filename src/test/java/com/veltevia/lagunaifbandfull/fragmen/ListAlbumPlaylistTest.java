@@ -50,7 +50,7 @@ public class ListAlbumPlaylistTest {
 
     @Test
     public void createsListsOpensRenamesAndDeletesAPlaylist() throws Exception {
-        ScreenSupport.cacheSettings(RuntimeEnvironment.getApplication());
+        ScreenSupport.saveSettings(RuntimeEnvironment.getApplication());
         ListView list = open();
         assertEquals(0, list.getAdapter().getCount());
 

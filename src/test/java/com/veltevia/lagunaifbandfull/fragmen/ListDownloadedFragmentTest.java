@@ -76,7 +76,7 @@ public class ListDownloadedFragmentTest {
 
     @Test
     public void listsTheDownloadedSongsPlaysOneOfflineAndRemovesOne() throws Exception {
-        ScreenSupport.cacheSettings(app);
+        ScreenSupport.saveSettings(app);
         downloaded(song(101, "Morning Rain", "morning_rain.mp3"), "morning_rain.mp3");
         Song boats = downloaded(song(103, "Paper Boats", "paper_boats.mp3"), "paper_boats.mp3");
         ListDownloadedFragment fragment = hostFragment(new ListDownloadedFragment());

@@ -10,7 +10,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.veltevia.lagunaifbandfull.activities.ActivityMp3Search;
 import com.veltevia.lagunaifbandfull.activities.PlayerActivity;
-import com.veltevia.lagunaifbandfull.activities.SongScreens;
+import com.veltevia.lagunaifbandfull.activities.ScreenSupport;
 import com.veltevia.lagunaifbandfull.database.JsonCacheStore;
 import com.veltevia.lagunaifbandfull.model.Song;
 import com.veltevia.lagustinkybandfull.R;
@@ -35,7 +35,7 @@ public class ListMainMp3FragmentTest {
 
     /** Hosts the fragment and gives it the list view that its passing licence branch assigns. */
     private ListView show(ListMainMp3Fragment fragment) {
-        SongScreens.host(fragment);
+        ScreenSupport.hostFragment(fragment);
         fragment.listView = fragment.getView().findViewById(R.id.list);
         return fragment.listView;
     }
@@ -43,17 +43,17 @@ public class ListMainMp3FragmentTest {
     @Test
     @SuppressWarnings("unchecked")
     public void listsTheServersSongsATapPlaysOneAndSearchOpensTheSearchScreen() throws Exception {
-        SongScreens.saveSettings(app);
+        ScreenSupport.saveSettings(app);
         ListMainMp3Fragment fragment = new ListMainMp3Fragment();
         ListView list = show(fragment);
-        SongScreens.awaitList(list);
+        ScreenSupport.awaitList(list);
         assertEquals(4, list.getAdapter().getCount());
         JsonCacheStore store = new JsonCacheStore(app);
         store.open();
         assertTrue(store.getData("ListMainMp3Fragment").contains("City Lights"));
         store.close();
 
-        Intent player = SongScreens.tapRow(list, 1);
+        Intent player = ScreenSupport.tapRow(list, 1);
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         List<Song> queue = (List<Song>) player.getSerializableExtra("Data_Mp3_Track");
         Song song = queue.get(player.getExtras().getInt("Data_Position"));
@@ -71,11 +71,11 @@ public class ListMainMp3FragmentTest {
 
     @Test
     public void theCachedListIsShownUntilTheCacheIsFlaggedUpdated() throws Exception {
-        SongScreens.saveSettings(app);
-        SongScreens.saveCache(app, "ListMainMp3Fragment", "{\"SongChannelList\":[{\"id\":7,\"video_title\":"
+        ScreenSupport.saveSettings(app);
+        ScreenSupport.saveCache(app, "ListMainMp3Fragment", "{\"SongChannelList\":[{\"id\":7,\"video_title\":"
                 + "\"Cached Song\",\"category_name\":\"C\",\"video_description\":\"\",\"video_url\":\"http://c/c.mp3\"}]}");
         ListView cached = show(new ListMainMp3Fragment());
-        SongScreens.awaitList(cached);
+        ScreenSupport.awaitList(cached);
         assertEquals("Cached Song", ((Song) cached.getAdapter().getItem(0)).getTitle());
 
         JsonCacheStore store = new JsonCacheStore(app);
@@ -83,17 +83,17 @@ public class ListMainMp3FragmentTest {
         store.markAllUpdated();
         store.close();
         ListView fetched = show(new ListMainMp3Fragment());
-        SongScreens.awaitList(fetched);
+        ScreenSupport.awaitList(fetched);
         assertEquals("Morning Rain", ((Song) fetched.getAdapter().getItem(0)).getTitle());
     }
 
     @Test
     public void anEmptyReplyShowsClickForReloadAndTheTapFetchesAgain() throws Exception {
-        SongScreens.saveCache(app, "DataBaseSettingApp", "{\"tab_SoundPage\":{\"KW_Search\":\"no_such_list\"}}");
+        ScreenSupport.saveCache(app, "DataBaseSettingApp", "{\"tab_SoundPage\":{\"KW_Search\":\"no_such_list\"}}");
         ListMainMp3Fragment fragment = new ListMainMp3Fragment();
         ListView list = show(fragment);
         final TextView info = fragment.getView().findViewById(R.id.textInfo);
-        SongScreens.await(new Callable<Boolean>() {
+        ScreenSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return info.getVisibility() == View.VISIBLE;
@@ -101,9 +101,9 @@ public class ListMainMp3FragmentTest {
         });
         assertEquals("Failed get Songs..!!\r\nClick for Reload.", info.getText().toString());
 
-        SongScreens.saveSettings(app);
+        ScreenSupport.saveSettings(app);
         info.performClick();
-        SongScreens.awaitList(list);
+        ScreenSupport.awaitList(list);
         assertEquals(4, list.getAdapter().getCount());
     }
 }

@@ -6,10 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.veltevia.lagunaifbandfull.Backend;
 import com.veltevia.lagunaifbandfull.ExtraKeys;
+import com.veltevia.lagunaifbandfull.activities.ScreenSupport;
 import com.veltevia.lagunaifbandfull.database.DownloadedSongStore;
 import com.veltevia.lagunaifbandfull.model.Song;
 
@@ -32,7 +32,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioDownloadServiceTest {
@@ -69,20 +68,21 @@ public class AudioDownloadServiceTest {
     }
 
     /** Starts the service as PlayerActivity's download button does, then waits for the outcome. */
-    private Intent download(Song song) throws InterruptedException {
+    private Intent download(Song song) throws Exception {
         Intent start = new Intent(app, AudioDownloadService.class);
         start.putExtra(ExtraKeys.indexKey, song);
         Robolectric.buildService(AudioDownloadService.class, start).create().startCommand(0, 1);
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Intent intent : broadcasts) {
-                if (intent.hasExtra("ERROR_DOWNLOAD")) {
-                    return intent;
-                }
+        ScreenSupport.waitFor(() -> outcome() != null);
+        return outcome();
+    }
+
+    private Intent outcome() {
+        for (Intent intent : broadcasts) {
+            if (intent.hasExtra("ERROR_DOWNLOAD")) {
+                return intent;
             }
-            Thread.sleep(50);
         }
-        throw new AssertionError("no download outcome broadcast");
+        return null;
     }
 
     private File downloadFolder() {

@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -49,10 +50,6 @@ public class ExoPlayerServiceTest {
         // PlayerActivity binds the service and, once connected, hands it the queue and repeat mode.
         service = ((ExoPlayerService.LocalBinder) controller.get()
                 .onBind(new Intent(RuntimeEnvironment.getApplication(), ExoPlayerService.class))).getService();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String playingUri() {

@@ -9,7 +9,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.veltevia.lagunaifbandfull.activities.ActivityMp3Search;
 import com.veltevia.lagunaifbandfull.activities.MainActivity;
-import com.veltevia.lagunaifbandfull.database.JsonCacheStore;
+import com.veltevia.lagunaifbandfull.activities.ScreenSupport;
 import com.veltevia.lagunaifbandfull.prefs.AppPrefs;
 import com.veltevia.lagustinkybandfull.R;
 
@@ -38,10 +38,7 @@ public class AdManagerTest {
     /** The main screen behind the licence check, with these settings cached. */
     private static MainActivity mainScreen(String settings) {
         if (settings != null) {
-            JsonCacheStore store = new JsonCacheStore(RuntimeEnvironment.getApplication());
-            store.open();
-            store.saveData("DataBaseSettingApp", settings);
-            store.close();
+            ScreenSupport.saveCache(RuntimeEnvironment.getApplication(), "DataBaseSettingApp", settings);
         }
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         MainActivity.adBanner = new AdManager(controller.get());
