@@ -116,20 +116,22 @@ def to_int(value, default):
         return default
 
 
-def sc_track(s):
-    return {"kind": "track", "id": s["id"], "title": s["title"], "user": {"username": s["artist"]},
-            "streamable": True, "stream_url": "https://api.soundcloud.com/tracks/%d/stream" % s["id"]}
+def sc_track(t):
+    # A SoundCloud track has an id of its own; "song" names the catalog song it plays.
+    s = SONGS[t["song"]]
+    return {"kind": "track", "id": t["id"], "title": s["title"], "user": {"username": s["artist"]},
+            "streamable": True, "stream_url": "https://api.soundcloud.com/tracks/%d/stream" % t["id"]}
 
 
 def soundcloud(path, q):
     if q.get("client_id") != CLIENT_ID:
         return 401, {"code": 401, "message": "401 - Unauthorized"}
-    tracks = [SONGS[i] for i in CATALOG["soundcloud"]]
+    tracks = CATALOG["soundcloud"]
     if path == "/tracks":
         # The app replaces spaces by "+" before Retrofit encodes the value, so "+" means a space.
-        found = [s for s in tracks if matches(s, q.get("q", "").replace("+", " "))]
+        found = [t for t in tracks if matches(SONGS[t["song"]], q.get("q", "").replace("+", " "))]
         offset, limit = to_int(q.get("offset"), 0), to_int(q.get("limit"), 50)
-        page = [sc_track(s) for s in found[offset:offset + limit]]
+        page = [sc_track(t) for t in found[offset:offset + limit]]
         if q.get("linked_partitioning") != "1":
             return 200, page
         more = dict(q, offset=str(offset + limit))
@@ -138,8 +140,8 @@ def soundcloud(path, q):
         return 200, {"collection": page, "next_href": next_href}
     parts = path.split("/")  # "", "tracks", id, "stream"
     if len(parts) == 4 and parts[1] == "tracks" and parts[3] == "stream":
-        song = next((s for s in tracks if str(s["id"]) == parts[2]), None)
-        return mp3(song["file"]) if song else NOT_FOUND
+        track = next((t for t in tracks if str(t["id"]) == parts[2]), None)
+        return mp3(SONGS[track["song"]]["file"]) if track else NOT_FOUND
     return NOT_FOUND
 
 

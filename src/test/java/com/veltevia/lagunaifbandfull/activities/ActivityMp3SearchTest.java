@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.veltevia.lagunaifbandfull.model.Song;
 import com.veltevia.lagustinkybandfull.R;
 
@@ -46,7 +47,12 @@ public class ActivityMp3SearchTest {
         Song song = queue.get(player.getExtras().getInt("Data_Position"));
         assertEquals("City Lights", song.getTitle());
         assertEquals("Soundcloud", song.getArtist());
-        assertEquals("102", song.getUrl());
+        assertEquals("850001", song.getUrl());
+
+        ScreenSupport.bindPlayerService();
+        ScreenSupport.openPlayer(player);
+        assertEquals("https://api.soundcloud.com/tracks/850001/stream?client_id=standin-soundcloud-key-4711",
+                SimpleExoPlayer.getLastCreatedForTest().getMediaSourceForTest().getUri().toString());
     }
 
     @Test
