@@ -50,6 +50,7 @@ public class MainActivityTest {
     public void bottomNavigationSwapsTheFragment() {
         MainActivity activity = mainScreen();
         assertTrue(shown(activity) instanceof ListMainMp3Fragment);
+        assertTrue(activity.findViewById(R.id.navigation_album_mp3).findViewById(R.id.smallLabel).isShown());
 
         activity.findViewById(R.id.navigation_album_mp3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
