@@ -103,7 +103,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 // When its index differs from the cached position, the screen adopts the service's
                 // current track and redraws, so automatic advances reach the screen only through
                 // this poll.
-                if (ind != position) {
+                if (ind != null ? !ind.equals(position) : position != null) {
                     position = ind;
                     track = player.getCurrentTrack();
                     refreshTrackView();
@@ -521,6 +521,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
      * The first tick runs after 500 ms. The task then keeps rescheduling itself.
      */
     public void startProgressUpdates() {
+        progressHandler.removeCallbacks(progressTask);
         progressHandler.postDelayed(progressTask, 500);
     }
 
@@ -704,6 +705,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
     @Override
     protected void onDestroy() {
+        progressHandler.removeCallbacks(progressTask);
         super.onDestroy();
     }
 
