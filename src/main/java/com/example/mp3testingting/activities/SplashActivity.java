@@ -284,7 +284,9 @@ public class SplashActivity extends AppCompatActivity {
                             }
                         });
                 AlertDialog feedDialog = dialog.create();
-                feedDialog.show();
+                if (!isFinishing()) {
+                    feedDialog.show();
+                }
 
             } else {
                 Handler handler = new Handler();
