@@ -78,6 +78,11 @@ public class AlbumListAdapter extends ArrayAdapter<AlbumPlaylist> {
 	}
 	
 	@Override
+	public int getCount() {
+	  return items.size();
+	}
+	
+	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 	 
 		AlbumViewHolder vh;
