@@ -87,6 +87,11 @@ public class PlayerQueueAdapter extends ArrayAdapter<Song> {
     }
 
     @Override
+    public int getCount() {
+        return tracks.size();
+    }
+
+    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         int itemViewType=getItemViewType(position);
 
