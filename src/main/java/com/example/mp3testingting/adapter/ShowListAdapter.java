@@ -65,6 +65,11 @@ public class ShowListAdapter extends ArrayAdapter<Mp3Track>
 	}
 	
 	@Override
+	public int getCount() {
+	  return items.size();
+	}
+	
+	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 	 
 		ShowViewHolder vh;
