@@ -64,6 +64,11 @@ public class TrackListAdapter extends ArrayAdapter<Song> {
 	}
 	
 	@Override
+	public int getCount() {
+	  return items.size();
+	}
+	
+	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 	 
 		TrackViewHolder vh;
