@@ -89,6 +89,12 @@ public class TrackListAdapter2 extends ArrayAdapter<Song> {
     }
 
     @Override
+    public int getCount() {
+        // Counts the internal copy, banner rows included.
+        return tracks.size();
+    }
+
+    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         int itemViewType=getItemViewType(position);
 
