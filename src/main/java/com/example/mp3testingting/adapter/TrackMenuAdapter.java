@@ -71,6 +71,11 @@ public class TrackMenuAdapter extends ArrayAdapter<Song> {
 	}
 	
 	@Override
+	public int getCount() {
+	  return items.size();
+	}
+	
+	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 	 
 		TrackMenuViewHolder vh;
