@@ -73,9 +73,11 @@ public class PlayerDbHelper extends SQLiteOpenHelper {
 	
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// The upgrade drops only the track table, and onCreate then tries to create all four
-		// tables, including those that were not dropped.
+		// The upgrade drops all four tables, and onCreate then creates them again.
 		db.execSQL("DROP TABLE IF EXISTS " + ColumnNames.tableMp3);
+		db.execSQL("DROP TABLE IF EXISTS " + CurrentSongTable.tableCurrent);
+		db.execSQL("DROP TABLE IF EXISTS " + DownloadedSongTable.tableDownloaded);
+		db.execSQL("DROP TABLE IF EXISTS " + PlaylistSongDao.tableName);
 		onCreate(db);
 	}
 }
