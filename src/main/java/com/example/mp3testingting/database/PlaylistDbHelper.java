@@ -29,9 +29,9 @@ public class PlaylistDbHelper extends SQLiteOpenHelper {
 	
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// This drops ColumnNames.tableMp3, not the playlist table, then onCreate recreates the
+		// This drops the playlist table, then onCreate recreates the
 		// playlist table.
-		db.execSQL("DROP TABLE IF EXISTS " + ColumnNames.tableMp3);
+		db.execSQL("DROP TABLE IF EXISTS " + PlaylistDao.tableName);
 		onCreate(db);
 	}
 }
