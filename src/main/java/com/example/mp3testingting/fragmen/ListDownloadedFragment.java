@@ -270,6 +270,9 @@ public class ListDownloadedFragment extends Fragment {
                 if(songs.size() == 0) {
                     showEmptyMessage();
                 }
+                else {
+                    emptyText.setVisibility(View.GONE);
+                }
             }
             else {
                 if(result.equals("Executed")) {
