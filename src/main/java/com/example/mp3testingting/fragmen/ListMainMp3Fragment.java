@@ -114,7 +114,7 @@ public class ListMainMp3Fragment extends Fragment {
                 @Override
                 public void onResponse(Call<ResponseBody> connection, Response<ResponseBody> response) {
                     // The loading view is hidden for every HTTP status. An error body leaves
-                    // body() null, which the catch below swallows, so no reload runs.
+                    // body() null, and the catch below then shows the retry prompt.
                     loadingView.hide();
                     try {
                         String jsonResponse = response.body().string();
@@ -134,6 +134,7 @@ public class ListMainMp3Fragment extends Fragment {
                     }
                     catch (Exception ex) {
                         ex.printStackTrace();
+                        loadingView.showMessage("Failed get Songs..!!\r\nClick for Reload.");
                     }
                 }
             });
