@@ -55,7 +55,7 @@ public class ResponseParser {
      */
     public static ArrayList<Song> parseFileSongs(String raw, String artist) {
 
-        // Opened here but not closed in this method.
+        // Opened here and closed when this method finishes.
         DownloadedSongTable downloaded = new DownloadedSongTable(appContext);
         downloaded.open();
         ArrayList<Song> songs = new ArrayList<Song>();
@@ -91,10 +91,8 @@ public class ResponseParser {
                     song.setDownloadPath(null);
                     // -111 marks a song that has no id from the server.
                     song.setSongId(-111);
-                    // Only names ending in ".mp3", in any case, are kept; a name shorter than four
-                    // characters makes substring throw StringIndexOutOfBoundsException, which is
-                    // not caught here.
-                    if (urlString.toLowerCase().substring(urlString.length() - 4, urlString.length()).equals(".mp3")) {
+                    // Only names ending in ".mp3", in any case, are kept.
+                    if (urlString.toLowerCase().endsWith(".mp3")) {
                         songs.add(song);
                     }
 
@@ -104,6 +102,8 @@ public class ResponseParser {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            downloaded.close();
         }
         return songs;
     }
