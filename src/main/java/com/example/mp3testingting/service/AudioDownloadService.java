@@ -60,14 +60,16 @@ public class AudioDownloadService extends IntentService {
 	 * Returns -1 when there is no match, and compares URLs case-insensitively.
 	 */
 	private int indexOfUrl(ArrayList<Song> arrayList, String targetUrl) {
-		int size = arrayList.size();
+		synchronized (arrayList) {
+			int size = arrayList.size();
 
-		for (int i = 0; i < size; i++) {
-			if (arrayList.get(i).getUrl().equalsIgnoreCase(targetUrl)) {
-				return i;
+			for (int i = 0; i < size; i++) {
+				if (arrayList.get(i).getUrl().equalsIgnoreCase(targetUrl)) {
+					return i;
+				}
 			}
+			return -1;
 		}
-		return -1;
 	}
 
 	private void sendUpdateBroadcast() {
@@ -75,7 +77,9 @@ public class AudioDownloadService extends IntentService {
 		broadcastIntent = new Intent(
 				"com.example.mp3testingting.service.AudioDownloadService");
 		// Broadcasts the whole current queue so receivers can redraw their list.
-		broadcastIntent.putExtra("Data_Mp3_Track", downloadQueue);
+		synchronized (downloadQueue) {
+			broadcastIntent.putExtra("Data_Mp3_Track", new ArrayList<Song>(downloadQueue));
+		}
 		sendBroadcast(broadcastIntent);
 		Log.i("GET", "GETUPDATE");
 	}
@@ -161,7 +165,9 @@ public class AudioDownloadService extends IntentService {
 							outputStream.flush();
 							outputStream.close();
 							inputStream.close();
-							downloadQueue.remove(trackToDownload);
+							synchronized (downloadQueue) {
+								downloadQueue.remove(trackToDownload);
+							}
 							sendUpdateBroadcast();
 							// send trackToDownload path
 							broadcastIntent = new Intent(
@@ -220,7 +226,9 @@ public class AudioDownloadService extends IntentService {
 					inputStream.close();
 
 					// remove from the queue
-					downloadQueue.remove(trackToDownload);
+					synchronized (downloadQueue) {
+						downloadQueue.remove(trackToDownload);
+					}
 					// set downloaded path
 					trackToDownload.setDownloadPath(downloadPath);
 					// add to the database
@@ -259,7 +267,9 @@ public class AudioDownloadService extends IntentService {
 				// send error message
 				broadcastIntent.putExtra("ERROR_DOWNLOAD", 2);
 				// remove trackToDownload from download queue
-				downloadQueue.remove(trackToDownload);
+				synchronized (downloadQueue) {
+					downloadQueue.remove(trackToDownload);
+				}
 				sendBroadcast(broadcastIntent);
 				// delete the partial file
 				try {
@@ -279,24 +289,29 @@ public class AudioDownloadService extends IntentService {
 		// resolve trackToDownload
 		if (intent.hasExtra(IntentKeys.TRACK_KEY)) {
 			// get data
-			currentTrack = (Song) intent.getSerializableExtra(IntentKeys.TRACK_KEY);
+			Song track = (Song) intent.getSerializableExtra(IntentKeys.TRACK_KEY);
+			currentTrack = track;
 			// check for cancellation
-			if (indexOfUrl(cancelledTracks, currentTrack.getDownloadPath()) < 0) {
+			if (indexOfUrl(cancelledTracks, track.getDownloadPath()) < 0) {
 				// check the trackToDownload is already downloaded
 				DownloadedSongTable songTable = new DownloadedSongTable(
 						AudioDownloadService.this);
 				songTable.open();
-				boolean isDownloaded = songTable.isDownloaded(currentTrack
+				boolean isDownloaded = songTable.isDownloaded(track
 						.getSongId());
 				songTable.close();
 				// go for download
 				if (!isDownloaded) {
-					downloadTrack(currentTrack);
+					downloadTrack(track);
 				} else {
 					// Tracks that are already downloaded are recorded as cancelled so later checks
 					// skip them.
-					cancelledTracks.add(currentTrack);
-					downloadQueue.remove(currentTrack);
+					synchronized (cancelledTracks) {
+						cancelledTracks.add(track);
+					}
+					synchronized (downloadQueue) {
+						downloadQueue.remove(track);
+					}
 				}
 			}
 		}
@@ -327,11 +342,17 @@ public class AudioDownloadService extends IntentService {
 			Song trackToCancel = (Song) intent
 					.getSerializableExtra("Data_Mp3_Track");
 			// add to list
-			cancelledTracks.add(trackToCancel);
-			// intent extras
-			int positionOfNull = intent.getExtras().getInt("STOP_ID_KEY");
-			// remove trackToDownload
-			downloadQueue.remove(positionOfNull);
+			synchronized (cancelledTracks) {
+				cancelledTracks.add(trackToCancel);
+			}
+			synchronized (downloadQueue) {
+				// locate the cancelled track in the queue
+				int positionOfNull = indexOfUrl(downloadQueue, trackToCancel.getUrl());
+				// remove trackToDownload
+				if (positionOfNull >= 0) {
+					downloadQueue.remove(positionOfNull);
+				}
+			}
 			// send updates
 			sendUpdateBroadcast();
 
@@ -342,8 +363,10 @@ public class AudioDownloadService extends IntentService {
 			// get value and handle if when obtained
 			currentTrack = (Song) intent.getSerializableExtra(IntentKeys.TRACK_KEY);
 			// The URL check keeps the same track from being queued twice.
-			if (indexOfUrl(downloadQueue, currentTrack.getUrl()) < 0) {
-				downloadQueue.add(currentTrack);
+			synchronized (downloadQueue) {
+				if (indexOfUrl(downloadQueue, currentTrack.getUrl()) < 0) {
+					downloadQueue.add(currentTrack);
+				}
 			}
 			Log.i("ADDED", currentTrack.getTitle() + "");
 		}
