@@ -108,6 +108,10 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			pausePlayback();
+		} else if (wasPlayingBeforeFocusLoss) {
+			wasPlayingBeforeFocusLoss = false;
+			resumePlayback();
 		}
 	}
 
@@ -181,6 +185,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 
 					playing = false;
 					player.d();
+					player = null;
 				}
 
 				stopForeground(true);
@@ -461,6 +466,9 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 	}
 
 	public void skipNext() {
+		if (playIndex == null) {
+			return;
+		}
 		stopPlayback();
 
 
@@ -495,6 +503,9 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 	}
 
 	public void skipPrevious() {
+		if (playIndex == null) {
+			return;
+		}
 		stopPlayback();
 
 		needsReload = false;
