@@ -100,7 +100,8 @@ public class ActivityMp3Search extends AppCompatActivity {
                     loader.hideAll();
                     try {
 
-                        String raw = response.body().string();
+                        ResponseBody body = response.body();
+                        String raw = null != body ? body.string() : null;
 
                         // Replies of 25 characters or fewer are treated as empty and leave results
                         // unchanged.
