@@ -146,7 +146,7 @@ public class AlbumShowListActivity extends AppCompatActivity {
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     loader.hideAll();
                     try {
-                        String jstring = response.body().string();
+                        String jstring = null != response.body() ? response.body().string() : null;
                         JsonCacheStore store = new JsonCacheStore(AlbumShowListActivity.this);
                         store.open();
                         // Replies of 25 characters or fewer are not cached, so an earlier good
