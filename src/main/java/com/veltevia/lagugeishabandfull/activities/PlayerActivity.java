@@ -136,6 +136,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 // in onCreate, so the index matches the list the service receives.
                 playerService.setPlaylist(playlist, currentPosition);
                 playerService.setRepeatMode(repeatMode);
+                playerService.setShuffle(shuffle);
             }
 
             // The binding completes asynchronously after onCreate, so this is the first point
@@ -700,6 +701,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(progressUpdater);
         super.onDestroy();
     }
 
@@ -731,7 +733,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
         // Only changes made by the user are forwarded; changes from setProgress in the poller
         // report fromUser as false and so never trigger a seek.
         if (playerService != null && fromUser) {
-            int seekTo = progress;
+            int seekTo = AppUtils.scaleByPercent(progress, playerService.getDuration());
             playerService.seekTo(seekTo);
         }
     }
@@ -774,9 +776,11 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
         // The seek bar works in percent of the track; the final thumb percentage is scaled to a
         // playback position against the duration, for example 25 on a 200000 ms track gives 50000
         // ms.
-        long duration = playerService.getDuration();
-        int seekTo = AppUtils.scaleByPercent(seekBar.getProgress(), duration);
-        playerService.seekTo(seekTo);
+        if (playerService != null) {
+            long duration = playerService.getDuration();
+            int seekTo = AppUtils.scaleByPercent(seekBar.getProgress(), duration);
+            playerService.seekTo(seekTo);
+        }
         // Polling is resumed only once the seek has been issued, so the next refresh shows the new
         // position.
         startProgressUpdates();
