@@ -267,7 +267,9 @@ public class SplashActivity extends AppCompatActivity {
                                 finish();
                             }
                         });
-                diaBox.create().show();
+                if (!isFinishing()) {
+                    diaBox.create().show();
+                }
             } else {
                 // A 2500 ms pause so the splash stays visible and the interstitial has time to
                 // load.
