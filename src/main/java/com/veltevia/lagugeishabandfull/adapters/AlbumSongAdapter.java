@@ -77,6 +77,11 @@ public class AlbumSongAdapter extends ArrayAdapter<Song> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public int getItemViewType(int i) {
         // Type 0 is a song row and type 1 a banner row; a null entry is the only thing that makes
         // a banner.
@@ -117,8 +122,7 @@ public class AlbumSongAdapter extends ArrayAdapter<Song> {
         if (items == null)
             return rowView;
 
-        // Guards positions beyond items, which can happen because the count reported by the super
-        // list omits the banner slots.
+        // Guards positions beyond items.
         if (position + 1 > items.size())
             return rowView;
 
