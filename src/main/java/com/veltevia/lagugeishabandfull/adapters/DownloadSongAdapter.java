@@ -74,6 +74,11 @@ public class DownloadSongAdapter extends ArrayAdapter<Song> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public int getItemViewType(int i) {
         // A null entry means a banner row (type 1); any song means type 0.
         return items.get(i) != null ? 0 : 1;
