@@ -60,6 +60,11 @@ public class Mp3Adapter extends ArrayAdapter<DownloadItem> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public int getItemViewType(int position) {
         // Type 0 is an item row and type 1 a banner. getView relies on this to pick the layout.
         return items.get(position) != null ? 0 : 1;
