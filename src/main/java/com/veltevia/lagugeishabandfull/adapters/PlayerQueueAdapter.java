@@ -88,6 +88,11 @@ public class PlayerQueueAdapter extends ArrayAdapter<Song> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public View getView(final int position, final View convertView, ViewGroup parent) {
         View rowView = convertView;
         ViewHolder holder = null;
