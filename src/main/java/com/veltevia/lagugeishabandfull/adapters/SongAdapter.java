@@ -57,6 +57,12 @@ public class SongAdapter extends ArrayAdapter<com.veltevia.lagugeishabandfull.mo
     }
 
     @Override
+    public int getCount() {
+        // Rows index the padded list, banner rows included.
+        return tracks.size();
+    }
+
+    @Override
     public int getItemViewType(int position) {
         // Type 0 is a track row and type 1 a banner row.
         return tracks.get(position) != null ? 0 : 1;
