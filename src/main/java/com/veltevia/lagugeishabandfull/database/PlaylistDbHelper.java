@@ -16,8 +16,8 @@ public class PlaylistDbHelper extends SQLiteOpenHelper{
     @Override
     public void onCreate(SQLiteDatabase db) {
         String queryCreateTable = "CREATE  TABLE "+ PlaylistDao.tableName +"("+
-                PlaylistDao.idColumn+" INTEGER PRIMARY KEY,"+
-                PlaylistDao.titleColumn+" TEXT, "+
+                PlaylistDao.columnId+" INTEGER PRIMARY KEY,"+
+                PlaylistDao.columnTitle+" TEXT, "+
                 PlaylistDao.columnCount+" INTEGER" +
                 ")";
         db.execSQL(queryCreateTable);
