@@ -269,6 +269,8 @@ public class ListDownloadedFragment extends Fragment {
                 listView.setAdapter(adapter);
                 if(songs.size()==0){
                     showEmptyMessage();
+                }else{
+                    emptyText.setVisibility(View.GONE);
                 }
             }else{
                 // A null list gets a dialog whose text depends on whether the load was a full
