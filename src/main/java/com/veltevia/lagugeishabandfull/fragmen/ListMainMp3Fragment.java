@@ -170,9 +170,12 @@ public class ListMainMp3Fragment extends Fragment {
                         new LoadSongsTask().execute(new String[]{""});
                     } catch (Exception e) {
                         e.printStackTrace();
+                        statusView.showError("Failed get Songs..!!\r\nClick for Reload.");
                     }
                 }
             });
+        } else {
+            statusView.showError("Failed get Songs..!!\r\nClick for Reload.");
         }
     }
 
