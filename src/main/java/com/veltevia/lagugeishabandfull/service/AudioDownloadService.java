@@ -28,7 +28,7 @@ import java.util.UUID;
 
 /**
  * Downloads run one at a time on the IntentService worker thread, while onStartCommand runs on the
- * main thread. Both touch downloadQueue and cancelledTracks, and neither list is synchronized.
+ * main thread. Both touch downloadQueue and cancelledTracks, so access to them holds the service's lock.
  */
 public class AudioDownloadService extends IntentService {
 
@@ -55,7 +55,7 @@ public class AudioDownloadService extends IntentService {
 	/**
 	 * Compares URLs ignoring case; a track with a null URL in the list makes this throw.
 	 */
-	private int indexOfTrackUrl(ArrayList<Song> arrayList, String Url) {
+	private synchronized int indexOfTrackUrl(ArrayList<Song> arrayList, String Url) {
 		int i = 0;
 		for (; i < arrayList.size(); i++) {
 			if (arrayList.get(i).getUrl().equalsIgnoreCase(Url)) {
@@ -65,7 +65,7 @@ public class AudioDownloadService extends IntentService {
 		return -1;
 	}
 
-	private void broadcastQueue() {
+	private synchronized void broadcastQueue() {
 		intent = new Intent("com.veltevia.lagugeishabandfull.service.AudioDownloadService");
 		intent.putExtra("Data_Mp3_Track", downloadQueue);
 		sendBroadcast(intent);
@@ -129,7 +129,9 @@ public class AudioDownloadService extends IntentService {
 							outputStream.flush();
 							outputStream.close();
 							inputStream.close();
-							downloadQueue.remove(track);
+							synchronized (this) {
+								downloadQueue.remove(track);
+							}
 							broadcastQueue();
 
 							intent = new Intent("com.veltevia.lagugeishabandfull.service.AudioDownloadService");
@@ -170,7 +172,9 @@ public class AudioDownloadService extends IntentService {
 					outputStream.flush();
 					outputStream.close();
 					inputStream.close();
-					downloadQueue.remove(track);
+					synchronized (this) {
+						downloadQueue.remove(track);
+					}
 					track.setDownloadPath(downloadPath);
 					// The song is recorded in the database only after the file has been fully
 					// written and closed.
@@ -198,7 +202,9 @@ public class AudioDownloadService extends IntentService {
 				intent.putExtra("DOWNLOAD_PATH", track.getUrl());
 
 				intent.putExtra("ERROR_DOWNLOAD", 2);
-				downloadQueue.remove(track);
+				synchronized (this) {
+					downloadQueue.remove(track);
+				}
 				sendBroadcast(intent);
 
 				try {
@@ -228,8 +234,10 @@ public class AudioDownloadService extends IntentService {
 					downloadTrack(currentTrack);
 				} else {
 					// A track already in the database is marked cancelled and skipped.
-					cancelledTracks.add(currentTrack);
-					downloadQueue.remove(currentTrack);
+					synchronized (this) {
+						cancelledTracks.add(currentTrack);
+						downloadQueue.remove(currentTrack);
+					}
 				}
 			}
 		}
@@ -245,7 +253,7 @@ public class AudioDownloadService extends IntentService {
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
+	public synchronized int onStartCommand(Intent intent, int flags, int startId) {
 
 		// Throws if the intent carries no extras. A null intent, which the system sends on a
 		// sticky restart, also throws.
@@ -259,11 +267,12 @@ public class AudioDownloadService extends IntentService {
 			
 			cancelledTracks.add(cancelledTrack);
 			
-			// STOP_ID_KEY is read here as an int queue position but above as a String, so the
-			// logged value may be null.
-			int stopPosition = intent.getExtras().getInt("STOP_ID_KEY");
+			// STOP_ID_KEY is read above as a String, so the logged value may be null.
+			int stopPosition = indexOfTrackUrl(downloadQueue, cancelledTrack.getUrl());
 			
-			downloadQueue.remove(stopPosition);
+			if (stopPosition >= 0) {
+				downloadQueue.remove(stopPosition);
+			}
 			
 			broadcastQueue();
 
@@ -275,6 +284,10 @@ public class AudioDownloadService extends IntentService {
 			
 			if (indexOfTrackUrl(downloadQueue, currentTrack.getUrl()) < 0) {
 				downloadQueue.add(currentTrack);
+				int cancelledIndex;
+				while ((cancelledIndex = indexOfTrackUrl(cancelledTracks, currentTrack.getUrl())) >= 0) {
+					cancelledTracks.remove(cancelledIndex);
+				}
 			}
 			
 			Log.i("ADDED", currentTrack.getTitle() + "");
@@ -283,11 +296,11 @@ public class AudioDownloadService extends IntentService {
 		// currentTrack may still be null at this point if no TRACK_EXTRA has ever arrived.
 		if (intent.hasExtra("Data_Mp3_Track")) {
 
-			intent = new Intent("com.veltevia.lagugeishabandfull.service.AudioDownloadService");
-			intent.putExtra("DOWNLOAD_PATH", currentTrack.getUrl());
-			intent.putExtra("PERCENT_KEY", progress);
+			Intent progressIntent = new Intent("com.veltevia.lagugeishabandfull.service.AudioDownloadService");
+			progressIntent.putExtra("DOWNLOAD_PATH", currentTrack.getUrl());
+			progressIntent.putExtra("PERCENT_KEY", progress);
 
-			sendBroadcast(intent);
+			sendBroadcast(progressIntent);
 
 			broadcastQueue();
 		}
