@@ -101,16 +101,24 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     }
 
     BroadcastReceiver phoneStateReceiver = new BroadcastReceiver() {
+        boolean resumeAfterCall;
+
         @Override
         public void onReceive(Context context, Intent intent) {
 
             String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 
             // Any state other than idle pauses, including ringing and off-hook. Returning to idle
-            // resumes. A broadcast without EXTRA_STATE would throw here.
+            // resumes only if the call paused playback. A broadcast without EXTRA_STATE would throw here.
             if(state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
-                resume();
+                if (resumeAfterCall) {
+                    resumeAfterCall = false;
+                    resume();
+                }
             } else {
+                if (playing) {
+                    resumeAfterCall = true;
+                }
                 pause();
             }
 
@@ -548,17 +556,24 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     @Override
     public void onAudioFocusChange(int focusChange) {
         // AudioManager focus-loss codes are all zero or negative (loss, transient loss, ducking).
-        // The code records whether playback was active, but nothing acts on it when focus returns.
+        // Playback is paused on loss if it was active, and resumed when focus returns.
         if (focusChange <= 0) {
             //focus loss
             try {
                 resumeOnFocusGain = player != null &&
                         player.a();
+                if (resumeOnFocusGain) {
+                    player.a(false);
+                    playing = false;
+                    showNotification();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (resumeOnFocusGain) {
             // focus gain
+            resumeOnFocusGain = false;
+            resume();
         }
     }
 
@@ -631,13 +646,14 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             } else if(intent.getAction().equals("com.veltevia.lagugeishabandfull.service.next")) {
                 playNext();
             } else if(intent.getAction().equals("com.veltevia.lagugeishabandfull.service.stopforeground")) {
-                // This releases the player but keeps its reference, unlike stopPlayback.
+                // This releases the player and drops its reference, as stopPlayback does.
                 if (player != null) {
                     player.c();
                     player.a(1L);
                     playing = false;
 
                     player.d();
+                    player = null;
                 }
                 stopForeground(true);
                 stopSelf();
