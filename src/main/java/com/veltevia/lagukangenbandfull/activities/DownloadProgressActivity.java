@@ -119,9 +119,9 @@ public class DownloadProgressActivity extends AppCompatActivity {
                 if (bundle.containsKey("DOWNLOAD_PATH") && bundle.containsKey("PERCENT_KEY")) {
                     String path = bundle.getString("DOWNLOAD_PATH");
                     int index = indexOfDownloadPath(path);
-                    View v = listView.getChildAt(index);
+                    View v = index < 0 ? null : listView.getChildAt(index - listView.getFirstVisiblePosition());
                     if (v != null) {
-                        ProgressBar pb = (ProgressBar) listView.getChildAt(index).findViewById(R.id.download_prg);
+                        ProgressBar pb = (ProgressBar) v.findViewById(R.id.download_prg);
                         pb.setProgress(bundle.getInt("PERCENT_KEY"));
                     }
                 }
