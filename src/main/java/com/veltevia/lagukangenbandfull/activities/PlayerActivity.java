@@ -121,7 +121,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 } else {
                     PlayerActivity.this.playButton.setImageResource(R.drawable.apollo_holo_dark_play);
                 }
-                if (curPosi != PlayerActivity.this.playlistPosition) {
+                if (curPosi == null ? PlayerActivity.this.playlistPosition != null : !curPosi.equals(PlayerActivity.this.playlistPosition)) {
                     PlayerActivity.this.playlistPosition = curPosi;
                     PlayerActivity.this.currentTrack = PlayerActivity.this.playerService.getCurrentTrack();
                     PlayerActivity.this.refreshPlayer();
@@ -508,6 +508,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
     }
 
     protected void onDestroy() {
+        this.handler.removeCallbacks(this.progressUpdater);
         super.onDestroy();
     }
 
