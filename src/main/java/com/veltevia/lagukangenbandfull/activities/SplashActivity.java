@@ -206,17 +206,13 @@ public class SplashActivity extends AppCompatActivity
 
 			settingsStore.open();
 
-			// The last day is reset to 0 just before the comparison. A day of month is 1 to 31, so
-			// clearCache is always true and the store is cleared on every run.
-			AppPrefs.setLastDay(SplashActivity.this, 0);
-
-			boolean clearCache = dayOfMonth (new Date ()).intValue() != AppPrefs.getLastDay (SplashActivity.this);
+			// The store is cleared when the day of month differs from the last recorded day.
+			boolean clearCache = dayOfMonth (new Date ()).intValue() != AppPrefs.getLastPlayedDate (SplashActivity.this);
 			if (clearCache)
 			{
 				settingsStore.clear();
-				// The clear records its day with setCacheDay, while the comparison reads
-				// getLastDay.
-				AppPrefs.setCacheDay (SplashActivity.this, dayOfMonth (new Date ()).intValue());
+				// The clear records its day with setLastPlayedDate, which the comparison reads.
+				AppPrefs.setLastPlayedDate (SplashActivity.this, dayOfMonth (new Date ()).intValue());
 			}
 			String datastore = "gagal load";
 			// Stored settings longer than 20 characters count as loaded. This is a looser limit
