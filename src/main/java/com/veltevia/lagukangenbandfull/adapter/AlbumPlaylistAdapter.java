@@ -98,6 +98,11 @@ public class AlbumPlaylistAdapter extends ArrayAdapter<PlaylistSummary> {
         return 2;
     }
 
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
     /**
      * Binds either a playlist row or a banner row. Recycled rows keep their ViewHolder in the tag.
      */
