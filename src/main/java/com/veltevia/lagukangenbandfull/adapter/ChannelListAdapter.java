@@ -34,8 +34,8 @@ public class ChannelListAdapter extends ArrayAdapter<DownloadInfo> {
     private k fragmentManager;
 
     /**
-     * The adapter keeps its own padded copy of the list. ArrayAdapter's count still comes from the
-     * list passed to super, so the two sizes differ once slots are added.
+     * The adapter keeps its own padded copy of the list. The row count comes from that copy, not
+     * from the list passed to super.
      */
     public ChannelListAdapter(Context context, int layoutResId, List<DownloadInfo> items, k fragmentManager){
         super(context, layoutResId, items);
@@ -76,6 +76,11 @@ public class ChannelListAdapter extends ArrayAdapter<DownloadInfo> {
     @Override
     public int getViewTypeCount() {
         return 2;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
     }
 
     /**
