@@ -72,6 +72,16 @@ public class TrackListAdapter extends ArrayAdapter<SongItem> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public SongItem getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         final int type = getItemViewType(position);
