@@ -89,6 +89,11 @@ public class TrackOptionsAdapter extends ArrayAdapter<SongItem> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final int type = getItemViewType(position);
         View row = convertView;
