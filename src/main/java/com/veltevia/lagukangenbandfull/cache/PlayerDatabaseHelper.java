@@ -74,6 +74,9 @@ public class PlayerDatabaseHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		
 		db.execSQL("DROP TABLE IF EXISTS "+TrackColumns.trackTable); 
+		db.execSQL("DROP TABLE IF EXISTS "+FavoritesDatabase.playlistTable); 
+		db.execSQL("DROP TABLE IF EXISTS "+DownloadedSongDao.tableName); 
+		db.execSQL("DROP TABLE IF EXISTS "+PlaylistSongDao.tableName); 
 		onCreate(db);
 	}
 
