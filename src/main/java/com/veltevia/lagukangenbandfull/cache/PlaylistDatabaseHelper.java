@@ -34,7 +34,7 @@ public class PlaylistDatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		
-		db.execSQL("DROP TABLE IF EXISTS "+TrackColumns.trackTable); 
+		db.execSQL("DROP TABLE IF EXISTS "+PlaylistDao.tableName); 
 		onCreate(db);
 	}
 
