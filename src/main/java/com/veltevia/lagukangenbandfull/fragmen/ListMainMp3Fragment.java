@@ -125,8 +125,7 @@ public class ListMainMp3Fragment extends Fragment {
 
     /**
      * Fetches the song list from the server, caches it, then runs LoadSongsTask to display it. If
-     * the settings give no category id, no request is sent and the loading indicator stays
-     * visible.
+     * the settings give no category id, no request is sent and the reload message is shown.
      */
     private void loadSongs() {
         loadingStateController.showLoading();
@@ -181,8 +180,7 @@ public class ListMainMp3Fragment extends Fragment {
                     loadingStateController.hide();
                     try {
                         // The body can be read only once. A null body throws here; the catch then
-                        // swallows it and LoadSongsTask never runs, leaving neither a list nor the
-                        // reload message.
+                        // shows the reload message.
                         String songsFromWebNoRowsAvailable = response.body().string();
                         if (db == null)
                             db = new AppDatabase(activity);
@@ -202,6 +200,7 @@ public class ListMainMp3Fragment extends Fragment {
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        loadingStateController.showMessage("Failed get Songs..!!\r\nClick for Reload.");
                     }
                 }
 
@@ -215,7 +214,8 @@ public class ListMainMp3Fragment extends Fragment {
                 }
             });
 
-        }
+        } else
+            loadingStateController.showMessage("Failed get Songs..!!\r\nClick for Reload.");
     }
 
     private void setupSearchButton(View convertView) {
