@@ -128,6 +128,7 @@ public class AudioDownloadService extends IntentService {
             notificationManager.notify(11556, this.notificationBuilder.build());
 
             int count = 0;
+            this.filePath = null;
 
             try {
 
@@ -259,8 +260,7 @@ public class AudioDownloadService extends IntentService {
                 this.intent.putExtra("ERROR_DOWNLOAD", 2);
                 downloadQueue.remove(track);
                 sendBroadcast(this.intent);
-                // filePath may be null or left over from an earlier track if the failure happened
-                // before the new path was set.
+                // filePath is null if the failure happened before the new path was set.
                 try {
                     File file = new File(filePath);
                     file.delete();
@@ -313,7 +313,7 @@ public class AudioDownloadService extends IntentService {
         }
 
         // Send the download progress and the download queue.
-        if (intent.hasExtra("Data_Mp3_Track")) {
+        if (intent.hasExtra("Data_Mp3_Track") && currentTrack != null) {
             intent = new Intent("com.veltevia.lagukangenbandfull.service.AudioDownloadService");
             intent.putExtra("DOWNLOAD_PATH", currentTrack.getUrl());
             intent.putExtra("PERCENT_KEY", this.progress);
