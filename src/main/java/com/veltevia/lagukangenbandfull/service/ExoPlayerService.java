@@ -70,6 +70,7 @@ public class ExoPlayerService extends Service implements
     private AudioManager audioManager;
     boolean buffering = false;
     private boolean wasPlayingBeforeFocusLoss;
+    private boolean pausedForCall;
     private int audioFocusState;
     private SimpleExoPlayer player;
     private Integer currentIndex;
@@ -118,7 +119,8 @@ public class ExoPlayerService extends Service implements
     }
 
     /**
-     * An "idle" phone state resumes playback, and any other state (ringing, in a call) pauses it.
+     * An "idle" phone state resumes playback that a call paused, and any other state (ringing, in
+     * a call) pauses it.
      * The intent is expected to carry a "state" extra.
      */
     BroadcastReceiver phoneStateReceiver = new BroadcastReceiver() {
@@ -129,9 +131,13 @@ public class ExoPlayerService extends Service implements
             String state = intent.getStringExtra("state");
             if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
 
-                resumePlayback();
+                if (pausedForCall) {
+                    pausedForCall = false;
+                    resumePlayback();
+                }
             } else {
 
+                if (playing) pausedForCall = true;
                 pausePlayback();
             }
 
@@ -431,6 +437,7 @@ public class ExoPlayerService extends Service implements
      * 0.
      */
     public void skipToNext2() {
+        if (playlist == null || currentIndex == null) return;
         releasePlayer();
         if (!shuffle) {
             currentIndex++;
@@ -453,6 +460,7 @@ public class ExoPlayerService extends Service implements
     }
 
     public void skipToPrevious2() {
+        if (playlist == null || currentIndex == null) return;
         releasePlayer();
         errored = false;
         // Steps back with wraparound: index 0 moves to the last entry, size - 1.
@@ -477,8 +485,6 @@ public class ExoPlayerService extends Service implements
             player.d();
             player = null;
         }
-
-        stopSelf();
 
         showNotification();
 
@@ -679,12 +685,13 @@ public class ExoPlayerService extends Service implements
             } else if (intent.getAction().equals(
                     "com.veltevia.lagukangenbandfull.service.stopforeground")) {
 
-                // Unlike releasePlayer, this branch does not null the player reference.
+                // Like releasePlayer, this branch nulls the player reference.
                 if (player != null) {
                     player.c();
                     player.seekTo(1L);
                     playing = false;
                     player.d();
+                    player = null;
                 }
 
                 stopForeground(true);
@@ -805,6 +812,7 @@ public class ExoPlayerService extends Service implements
                         // next time.
                         errored = true;
                         buffering = false;
+                        if (player != null) player.d();
                         player = null;
                         playing = false;
 
@@ -851,7 +859,7 @@ public class ExoPlayerService extends Service implements
                                 ExoPlayer.STATE_READY) {
                             // Ready is the only state that sets playing to true and clears the
                             // error flag.
-                            playing = true;
+                            playing = playWhenReady;
                             buffering = false;
                             errored = false;
                             showNotification();
