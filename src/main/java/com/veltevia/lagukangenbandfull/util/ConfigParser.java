@@ -101,7 +101,7 @@ public class ConfigParser {
 					// Every listed file gets the same id, -111, so ids do not tell these items
 					// apart.
 					songItem.setId(-111);
-					String extension = name.toLowerCase().substring(name.length()-4, name.length());
+					String extension = name.length() >= 4 ? name.toLowerCase().substring(name.length()-4, name.length()) : "";
 					if(extension.equals(".mp3")){
 						songs.add(songItem);
 					}
