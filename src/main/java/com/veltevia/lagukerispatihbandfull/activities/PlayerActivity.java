@@ -764,8 +764,8 @@ public class PlayerActivity extends AppCompatActivity implements OnSeekBarChange
                 }
             }
 
-            // Reschedules itself even while the service is disconnected. Only the seek-touch
-            // handlers remove it.
+            // Reschedules itself even while the service is disconnected. The seek-touch
+            // handlers, onPause and onDestroy remove it.
             progressHandler.postDelayed(this, 500);
         }
     };
@@ -793,6 +793,7 @@ public class PlayerActivity extends AppCompatActivity implements OnSeekBarChange
 
     @Override
     protected void onDestroy() {
+        progressHandler.removeCallbacks(progressUpdater);
         super.onDestroy();
     }
 
@@ -804,6 +805,7 @@ public class PlayerActivity extends AppCompatActivity implements OnSeekBarChange
     @Override
     protected void onPause() {
         super.onPause();
+        progressHandler.removeCallbacks(progressUpdater);
         if (startAppAd != null) {
             startAppAd.onPause();
         }
@@ -813,10 +815,10 @@ public class PlayerActivity extends AppCompatActivity implements OnSeekBarChange
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean response;
 
-        // Back presses return false without calling super here. Back handling is left to
+        // Back presses go through super so the key is tracked. Back handling is left to
         // onBackPressed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            response = false;
+            response = super.onKeyDown(keyCode, event);
         } else {
             response = super.onKeyDown(keyCode, event);
         }
@@ -860,7 +862,7 @@ public class PlayerActivity extends AppCompatActivity implements OnSeekBarChange
         // Only user drags seek. Progress set by the updater passes byUser as false, so it does not
         // loop back into a seek.
         if (playerService != null && byUser) {
-            playerService.seekTo(progress);
+            playerService.seekTo(AppUtils.scaleToMillis(progress, playerService.getDuration()));
         }
     }
 
@@ -873,7 +875,7 @@ public class PlayerActivity extends AppCompatActivity implements OnSeekBarChange
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         progressHandler.removeCallbacks(progressUpdater);
-        long duration = playerService.getPosition();
+        long duration = playerService.getDuration();
         // The seek bar value is converted with AppUtils.scaleToMillis before seeking, and polling
         // resumes afterwards. This handler assumes the service is connected.
         int apparentPosition = seekBar.getProgress();
