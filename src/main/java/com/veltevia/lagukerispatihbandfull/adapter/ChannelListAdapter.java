@@ -58,6 +58,11 @@ public class ChannelListAdapter extends ArrayAdapter<DownloadItem> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public int getViewTypeCount() {
         return 2;
     }
