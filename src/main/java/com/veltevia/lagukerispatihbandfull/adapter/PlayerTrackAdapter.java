@@ -36,8 +36,8 @@ public class PlayerTrackAdapter extends ArrayAdapter<Song> {
     /** Copies the tracks and inserts a banner slot (null) after positions 3, 17 and 25.
      */
     public PlayerTrackAdapter(Context context, int resource, List<Song> objects, ExoPlayerService playerService, AdManager bannerHost) {
-        // The base adapter is given the original list without the banner slots. getCount therefore
-        // still reports that list's size, so the last inserted slots may never be asked for.
+        // The base adapter is given the original list without the banner slots. getCount is
+        // overridden below to report the padded list's size instead.
         super(context, resource, objects);
 
         this.context = context;
@@ -65,6 +65,11 @@ public class PlayerTrackAdapter extends ArrayAdapter<Song> {
 
     public void setListener(PlayerActionListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
     }
 
     @Override
