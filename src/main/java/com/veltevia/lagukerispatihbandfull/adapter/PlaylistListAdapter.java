@@ -70,6 +70,11 @@ public class PlaylistListAdapter extends ArrayAdapter<Playlist> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public int getViewTypeCount() {
         return 2;
     }
