@@ -35,8 +35,8 @@ public class TrackAdapter extends ArrayAdapter<Song>{
     /** Copies the tracks and inserts a banner slot (null) after positions 3, 17 and 25.
      */
     public TrackAdapter(Context context, int resource, List<Song> objects, AdManager bannerHost) {
-        // The base adapter is given the original list without the banner slots. getCount therefore
-        // still reports that list's size, so the last inserted slots may never be asked for.
+        // The base adapter is given the original list without the banner slots. getCount is
+        // overridden below to report the padded list's size instead.
         super(context, resource, objects);
         this.context = context;
         layoutResId = resource;
@@ -61,6 +61,11 @@ public class TrackAdapter extends ArrayAdapter<Song>{
         this.listener = listener;
     }
 
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
 
     @Override
     public int getViewTypeCount() {
