@@ -60,6 +60,11 @@ public class TrackFragmentAdapter extends ArrayAdapter<Song> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public int getItemViewType(int position) {
         // A null entry is a banner slot (type 1); any other entry is a song row (type 0).
         return items.get(position) != null ? 0 : 1;
