@@ -56,6 +56,11 @@ public class TrackListAdapter extends ArrayAdapter<Song> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public int getViewTypeCount() {
         return 2;
     }
