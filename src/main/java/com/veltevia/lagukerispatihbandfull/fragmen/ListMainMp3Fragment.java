@@ -93,8 +93,8 @@ public class ListMainMp3Fragment extends Fragment {
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    // hideAll runs before the body is read, so an empty or unreadable body ends
-                    // with no message until LoadSongsTask posts its own result.
+                    // hideAll runs before the body is read, so a missing or unreadable body falls
+                    // through to the catch below, which shows the tap-to-reload message.
                     statusView.hideAll();
                     try {
                         String resp = response.body().string();
@@ -116,6 +116,7 @@ public class ListMainMp3Fragment extends Fragment {
                         task.execute("");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        statusView.showMessage("Failed get Songs..!!\r\nClick for Reload.");
                     }
                 }
 
