@@ -98,10 +98,8 @@ public class JsonParser {
 					lagu.setDownloadPath(null);
 					// -111 marks a song that came from this listing rather than from a stored row.
 					lagu.setId(-111);
-					// Takes the last four characters; a name shorter than four characters throws
-					// an index exception that the JSONException handlers do not catch.
-					String checkExtensionFile = songName.toLowerCase().substring(songName.length()-4, songName.length());
-					if(checkExtensionFile.equals(".mp3")) {
+					// Keeps the entry only when the lower-cased name ends in ".mp3".
+					if(songName.toLowerCase().endsWith(".mp3")) {
 						listSong.add(lagu);
 					}
 				}catch(JSONException ex){
