@@ -46,7 +46,7 @@ public class AudioDownloadService extends IntentService {
     /**
      * Case-insensitive URL match; returns -1 when absent. A song with a null URL throws.
      */
-    private int indexOfUrl(ArrayList<Song> songs, String url) {
+    private synchronized int indexOfUrl(ArrayList<Song> songs, String url) {
         for(int s = 0; s < songs.size(); s++ ) {
             if(songs.get(s).getUrl().equalsIgnoreCase(url))
                 return s;
@@ -58,7 +58,7 @@ public class AudioDownloadService extends IntentService {
      * Sends the whole pending queue, restricted to this app's package, so screens can redraw the
      * list.
      */
-    private void broadcastQueue() {
+    private synchronized void broadcastQueue() {
         broadcastIntent = new Intent("com.veltevia.lagukerispatihbandfull.service.AudioDownloadService");
         broadcastIntent.putExtra("Data_Mp3_Track", downloadQueue);
         broadcastIntent.setPackage(getPackageName());
@@ -91,6 +91,7 @@ public class AudioDownloadService extends IntentService {
             // A single fixed notification id is shared by all downloads, so each download replaces
             // the previous one's notification.
             mNotifyManager.notify(11556, mBuilder.build());
+            downloadPath = null;
             try {
                 URL urlFile = new URL(track.getUrl());
                 URLConnection connection = urlFile.openConnection();
@@ -121,7 +122,9 @@ public class AudioDownloadService extends IntentService {
                             output.flush();
                             output.close();
                             input.close();
-                            downloadQueue.remove(track);
+                            synchronized (this) {
+                                downloadQueue.remove(track);
+                            }
                             broadcastQueue();
                             broadcastIntent = new Intent("com.veltevia.lagukerispatihbandfull.service.AudioDownloadService");
                             // ERROR_DOWNLOAD codes used here: 0 for done, 2 for failure, 3 for
@@ -160,7 +163,9 @@ public class AudioDownloadService extends IntentService {
                     output.flush();
                     output.close();
                     input.close();
-                    downloadQueue.remove(track);
+                    synchronized (this) {
+                        downloadQueue.remove(track);
+                    }
                     // The path must be set before insertSong so the stored record points at the
                     // file.
                     track.setDownloadPath(this.downloadPath);
@@ -184,13 +189,14 @@ public class AudioDownloadService extends IntentService {
                 broadcastIntent = new Intent("com.veltevia.lagukerispatihbandfull.service.AudioDownloadService");
                 broadcastIntent.putExtra("DOWNLOAD_PATH", track.getUrl());
                 broadcastIntent.putExtra("ERROR_DOWNLOAD", 2);
-                downloadQueue.remove(track);
+                synchronized (this) {
+                    downloadQueue.remove(track);
+                }
                 broadcastIntent.setPackage(getPackageName());
                 sendBroadcast(broadcastIntent);
 
                 try {
-                    // downloadPath may still hold an earlier download's path if the failure came
-                    // before it was assigned.
+                    // downloadPath is null if the failure came before it was assigned.
                     File path = new File(downloadPath);
                     path.delete();
                 } catch (Exception er) {
@@ -205,7 +211,7 @@ public class AudioDownloadService extends IntentService {
     protected void onHandleIntent(Intent intent) {
 
         if(intent.hasExtra(AppConstants.indexKey)) {
-            currentTrack = (Song) intent.getSerializableExtra(AppConstants.indexKey);
+            Song currentTrack = (Song) intent.getSerializableExtra(AppConstants.indexKey);
             // The lookup uses the download path, whereas downloadTrack checks the cancel list by
             // URL.
             int cancelIndex = indexOfUrl(cancelledTracks, currentTrack.getDownloadPath());
@@ -218,8 +224,10 @@ public class AudioDownloadService extends IntentService {
                 if(!downloadExists) {
                     downloadTrack(currentTrack);
                 } else {
-                    cancelledTracks.add(currentTrack);
-                    downloadQueue.remove((Song) currentTrack);
+                    synchronized (this) {
+                        cancelledTracks.add(currentTrack);
+                        downloadQueue.remove((Song) currentTrack);
+                    }
                 }
 
             }
@@ -233,7 +241,7 @@ public class AudioDownloadService extends IntentService {
     }
 
     @Override
-    public int onStartCommand (Intent intent, int flags, int startId) {
+    public synchronized int onStartCommand (Intent intent, int flags, int startId) {
         Bundle extras = intent.getExtras();
         String value = extras.getString("STOP_ID_KEY");
 
@@ -253,6 +261,10 @@ public class AudioDownloadService extends IntentService {
             // The same URL is queued only once.
             if(indexOfUrl(downloadQueue, currentTrack.getUrl()) < 0) {
                 downloadQueue.add(currentTrack);
+            }
+            int cancelled;
+            while((cancelled = indexOfUrl(cancelledTracks, currentTrack.getUrl())) >= 0) {
+                cancelledTracks.remove(cancelled);
             }
             Log.i("ADDED", "" + currentTrack.getTitle());
         }
