@@ -412,13 +412,14 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                 playNext();
 
             } else if (intent.getAction().equals("com.veltevia.lagukerispatihbandfull.service.stopforeground")) {
-                // This stops the player without setting the field to null, so a later call to
-                // playUrl sees a non-null player and only resumes.
+                // This stops and releases the player and sets the field to null, so a later call
+                // to playUrl builds a new player and loads the source again.
                 if (player!=null) {
                     player.c();
                     player.a(1L);
                     playing = false;
                     player.d();
+                    player = null;
                 }
                 stopForeground(true);
                 stopSelf();
@@ -524,6 +525,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                     buffering = false;
                     // Setting player to null makes the next playUrl build a fresh player and load
                     // the source again, instead of only resuming.
+                    player.d();
                     player = null;
                     playing = false;
                     updateNotification();
@@ -567,6 +569,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     }
 
     public void playNext() {
+        if (playlist == null) return;
         releasePlayer();
         if(!shuffle) {
             // Without shuffle the index wraps to 0 after the last track. For example, with 5
@@ -591,6 +594,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     }
 
     public void playPrevious() {
+        if (playlist == null) return;
         releasePlayer();
         errorState=false;
         currentIndex--;
@@ -713,17 +717,21 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
      * Broadcast receiver for handling phone call events.
      */
     BroadcastReceiver phoneStateReceiver = new BroadcastReceiver() {
+        private boolean pausedByCall;
+
         @Override
         public void onReceive(Context context, Intent intent) {
             // Check EXTRA_STATE to determine phone state
             String cmdStr = intent.getStringExtra(android.telephony.TelephonyManager.EXTRA_STATE);
-            // EXTRA_STATE is assumed to be present. IDLE resumes playback even when nothing was
-            // paused by a call, and any other state pauses.
+            // EXTRA_STATE is assumed to be present. IDLE resumes playback only when a call paused
+            // it, and any other state pauses.
             if (cmdStr.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
                 // A call has ended
-                resumePlayback();
+                if (pausedByCall) resumePlayback();
+                pausedByCall = false;
             } else {
                 // Incoming or outgoing call
+                if (playing) pausedByCall = true;
                 pausePlayback();
             }
         }
