@@ -160,10 +160,11 @@ public class ActivityMp3Channel extends AppCompatActivity {
     }
 
     private static String trimTitle(String title) {
-        // Cuts before the first dash and drops the character in front of it too; "Band - Live"
-        // gives "Band". A dash at index 0 makes substring throw.
+        // Cuts before the first dash and drops a space in front of it too; "Band - Live"
+        // gives "Band". A dash at index 0 gives an empty string.
         if (title.contains("-")) {
-            return title.substring(0, title.indexOf("-") - 1);
+            int dash = title.indexOf("-");
+            return title.substring(0, dash > 0 && title.charAt(dash - 1) == ' ' ? dash - 1 : dash);
         } else {
             return title;
         }
