@@ -92,6 +92,7 @@ public class ActivityMp3Search extends AppCompatActivity {
                         else searchSoundCloud(cat_key);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        searchSoundCloud(cat_key);
                     }
 
 
@@ -149,6 +150,7 @@ public class ActivityMp3Search extends AppCompatActivity {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        statusView.showMessage("Failed get Songs..!!\r\nClick for Reload.");
                     }
 
 
@@ -161,7 +163,8 @@ public class ActivityMp3Search extends AppCompatActivity {
     private static String trimTitle(String rawTitle) {
         String toReturn = rawTitle;
         if (rawTitle.contains("-")) {
-            toReturn = rawTitle.substring(0, rawTitle.indexOf("-") - 1);
+            int dash = rawTitle.indexOf("-");
+            toReturn = rawTitle.substring(0, dash > 0 && rawTitle.charAt(dash - 1) == ' ' ? dash - 1 : dash);
         }
         return toReturn;
     }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.veltevia.lagunaifbandfull.model.Song;
+import com.veltevia.lagunaifbandfull.prefs.AppPrefs;
 import com.veltevia.lagustinkybandfull.R;
 
 import org.junit.Test;
@@ -65,5 +66,15 @@ public class ActivityMp3SearchTest {
             }
         });
         assertEquals("Song not found..!!", info.getText().toString());
+    }
+
+    @Test
+    public void aSoundCloudErrorStatusSaysTheSearchFailed() throws Exception {
+        ScreenSupport.saveSettings(app);
+        AppPrefs.setSoundcloudApi(app, "expired-key");
+        Intent intent = new Intent(app, ActivityMp3Search.class).putExtra("key", new String[]{"Zzz ", "zzz "});
+        final TextView info = Robolectric.buildActivity(ActivityMp3Search.class, intent).setup().get().findViewById(R.id.textInfo);
+        ScreenSupport.waitFor(() -> info.getVisibility() == View.VISIBLE);
+        assertEquals("Failed get Songs..!!\r\nClick for Reload.", info.getText().toString());
     }
 }
