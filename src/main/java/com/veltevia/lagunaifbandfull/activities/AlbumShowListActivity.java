@@ -92,6 +92,7 @@ public class AlbumShowListActivity extends AppCompatActivity {
                         new LoadAlbumSongsTask().execute("");
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        new LoadAlbumSongsTask().execute("");
                     }
                 }
             });
