@@ -133,8 +133,10 @@ public class DownloadProgressActivity extends AppCompatActivity {
                     String trackPath = extras.getString("DOWNLOAD_PATH");
                     int index = findTrackIndex(trackPath);
 
-                    if (listView.getChildAt(index) != null) {
-                        ProgressBar progress = (ProgressBar) listView.getChildAt(index).findViewById(R.id.download_prg);
+                    int childIndex = index - listView.getFirstVisiblePosition();
+
+                    if (listView.getChildAt(childIndex) != null) {
+                        ProgressBar progress = (ProgressBar) listView.getChildAt(childIndex).findViewById(R.id.download_prg);
                         progress.setProgress(extras.getInt("PERCENT_KEY"));
                     }
 
