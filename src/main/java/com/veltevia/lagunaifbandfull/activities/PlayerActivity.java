@@ -126,7 +126,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 }
                 // Each call posts another copy of progressTask, and refreshTrackView runs from
                 // onCreate, onResume, onServiceConnected and on every track change, so several
-                // copies of the loop can be queued at once, each rescheduling itself.
+                // copies of the loop can be queued at once; the next run drops the extra copies.
                 startProgressUpdates();
             }
         }
@@ -470,20 +470,19 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 } else {
                     playButton.setImageResource(R.drawable.apollo_holo_dark_play);
                 }
-                // trackIndex and trackPosition are both Integer, so != compares references, not
-                // values; boxed values outside the small Integer cache can differ here even when
-                // the numbers match, causing repeated refreshTrackView calls.
-                if (trackIndex != trackPosition) {
+                // trackIndex and trackPosition are both Integer, so they are compared by value
+                // rather than by reference.
+                if (!trackIndex.equals(trackPosition)) {
                     trackPosition = trackIndex;
                     currentTrack = player.getCurrentTrack();
                     // refreshTrackView calls startProgressUpdates again, so a track change from
-                    // inside the loop adds one more self-repeating copy of this task.
+                    // inside the loop adds one more copy of this task, removed below.
                     refreshTrackView();
                 }
             }
             // The task reschedules itself every 500 ms even while player is null, so polling keeps
-            // running until removeCallbacks is called; nothing in this class removes it on pause
-            // or destroy.
+            // running until removeCallbacks is called; onPause and onDestroy remove it.
+            handler.removeCallbacks(this);
             handler.postDelayed(this, 500);
         }
     };
@@ -503,9 +502,9 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (player != null) {
             if (fromUser) {
-                // User drags also seek continuously here with the raw progress value, while
-                // onStopTrackingTouch seeks again using the converted offset.
-                player.seekTo(progress);
+                // User drags also seek continuously here with the converted offset, and
+                // onStopTrackingTouch seeks again the same way.
+                player.seekTo(AppUtils.computeOffset(progress, player.getDuration()));
             }
         }
     }
@@ -515,12 +514,14 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
         // Polling is stopped again before the final seek so the loop cannot overwrite the thumb
         // position between the seek and restarting updates.
         handler.removeCallbacks(progressTask);
-        long totalDuration;
-        totalDuration = player.getDuration();
-        // The seek bar holds a percentage, which is converted back to a playback offset using the
-        // total duration; example: progress 25 of a 200000 ms track gives an offset near 50000.
-        int currentPosition = AppUtils.computeOffset(seekBar.getProgress(), totalDuration);
-        player.seekTo(currentPosition);
+        if (player != null) {
+            long totalDuration;
+            totalDuration = player.getDuration();
+            // The seek bar holds a percentage, which is converted back to a playback offset using the
+            // total duration; example: progress 25 of a 200000 ms track gives an offset near 50000.
+            int currentPosition = AppUtils.computeOffset(seekBar.getProgress(), totalDuration);
+            player.seekTo(currentPosition);
+        }
         startProgressUpdates();
     }
 
@@ -531,10 +532,10 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
             // not tied to this activity's lifecycle and this callback can arrive after onCreate
             // has finished; player is null until then.
             player = ((ExoPlayerService.LocalBinder) service).getService();
-            // When the activity was opened with extras, the playlist and position from the intent
-            // replace the service queue; otherwise the activity adopts whatever the service is
-            // already playing.
-            if (!fromIntent) {
+            // When the activity was first opened with extras, or the service holds no queue, the
+            // playlist and position from the intent replace the service queue; otherwise, as after
+            // a rotation, the activity adopts whatever the service is already playing.
+            if (!fromIntent && player.getTrackIndex() != null) {
                 trackPosition = player.getCurrentIndex();
                 playlist = player.getPlaylist();
                 currentTrack = player.getCurrentTrack();
@@ -543,6 +544,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 // matches the compacted playlist handed to the service.
                 player.playQueue(playlist, trackPosition);
                 player.setRepeatMode(repeatMode);
+                player.setShuffle(shuffleOn);
             }
             refreshTrackView();
         }
@@ -602,7 +604,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
         }
         Bundle b = getIntent().getExtras();
         if (b != null) {
-            fromIntent = true;
+            fromIntent = savedInstanceState == null;
             // Extras are read only when present; with no extras, fromIntent stays false and the
             // track comes from the service once it connects.
             playlist = (ArrayList<Song>) b.getSerializable("Data_Mp3_Track");
@@ -711,14 +713,15 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(progressTask);
         super.onDestroy();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key is not handled here
+        // The back key goes to super, which tracks it
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            return false;
+            return super.onKeyDown(keyCode, event);
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -731,6 +734,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
     @Override
     protected void onPause() {
         super.onPause();
+        handler.removeCallbacks(progressTask);
         if(startAppAd != null)
             startAppAd.onPause();
     }

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import com.veltevia.lagunaifbandfull.prefs.AppPrefs;
 import com.veltevia.lagunaifbandfull.model.Song;
 import com.veltevia.lagunaifbandfull.service.AudioDownloadService;
 import com.veltevia.lagunaifbandfull.service.ExoPlayerService;
+import com.veltevia.lagunaifbandfull.util2.AdManager;
 import com.veltevia.lagustinkybandfull.R;
 
 import org.junit.Before;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -49,6 +52,7 @@ import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.idle;
 import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.idleFor;
 import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.openPlayer;
 import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.pickListItem;
+import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.setField;
 import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,6 +105,8 @@ public class PlayerActivityTest {
         exo.setDurationForTest(200000);
         SeekBar seekBar = (SeekBar) activity.findViewById(R.id.prgTrack);
         seekBar.setProgress(25);
+        activity.onProgressChanged(seekBar, 25, true);
+        assertEquals(50, service.getPosition() / 1000);
         activity.onStopTrackingTouch(seekBar);
         idleFor(600);
         assertEquals(50, service.getPosition() / 1000);
@@ -120,6 +126,29 @@ public class PlayerActivityTest {
         activity.findViewById(R.id.status_bar_prev).performClick();
         idleFor(600);
         assertEquals("City Lights", text(activity, R.id.title_liric));
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRotatedScreenKeepsTheSongThatPlays() throws Exception {
+        Intent tap = songTap(bandHits(), 1);
+        openPlayer(tap).findViewById(R.id.status_bar_next).performClick();
+        idleFor(600);
+
+        ActivityController<PlayerActivity> rotated = Robolectric.buildActivity(PlayerActivity.class, tap);
+        PlayerActivity activity = rotated.get();
+        setField(activity, "adManager", new AdManager(activity));
+        rotated.create(new Bundle());
+        // The seek bar let go before the service is bound.
+        activity.onStopTrackingTouch((SeekBar) activity.findViewById(R.id.prgTrack));
+        setField(activity, "durationView", activity.findViewById(R.id.title_duration));
+        rotated.start().resume().visible();
+        idleFor(600);
+        assertEquals("Paper Boats", service.getCurrentTrack().getTitle());
+        assertEquals("Paper Boats", text(activity, R.id.title_liric));
     }
     @Test
     public void theQueueListPlaysTheTappedSong() throws Exception {
