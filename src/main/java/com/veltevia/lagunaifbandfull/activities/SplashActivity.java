@@ -41,6 +41,7 @@ public class SplashActivity extends AppCompatActivity {
     TextView messageText;
     JsonCacheStore dataStore;
     private boolean backPressed;
+    private boolean destroyed;
     private InterstitialAd interstitialAd;
     private String redirectUrl = null;
     String marketPackage = null;
@@ -135,6 +136,12 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
@@ -192,8 +199,8 @@ public class SplashActivity extends AppCompatActivity {
     class ExpiredAppDialog implements Runnable {
         public void run() {
             // The delayed post can fire after the user has left. Building a dialog for a finishing
-            // activity is skipped.
-            if (!SplashActivity.this.isFinishing()) {
+            // or destroyed activity is skipped.
+            if (!SplashActivity.this.isFinishing() && !destroyed) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
                 builder.setTitle("Info!!");
                 builder.setMessage("Applikasi ini telah diganti dengan applikasi yg baru..\r\n" +
@@ -286,14 +293,16 @@ public class SplashActivity extends AppCompatActivity {
                             finish();
                         }
                     });
-                    builder.create().show();
+                    if (!isFinishing() && !destroyed) {
+                        builder.create().show();
+                    }
                 } else {
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             // The 2.5 s delay can outlast a back press. This guard stops
                             // MainActivity from opening after the user has already backed out.
-                            if (!backPressed) {
+                            if (!backPressed && !destroyed) {
                                 if (interstitialAd != null) {
                                     // The listener is attached before show(), so the main screen
                                     // opens only once the ad is dismissed.

@@ -66,6 +66,19 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void aSplashRotatedWhileLoadingOpensTheMainScreenOnce() throws Exception {
+        Backend.start();
+        splash().create().destroy();
+        final SplashActivity activity = splash().create().get();
+        ScreenSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Thread.sleep(500);
+        ScreenSupport.idleFor(3000);
+
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void showsTheLoadingErrorWhenTheServerFailsAndNothingIsCached() throws Exception {
         ProxySelector original = ProxySelector.getDefault();
         ProxySelector.setDefault(new ProxySelector() {
