@@ -73,6 +73,11 @@ public class AlbumAdapter  extends ArrayAdapter<Playlist>{
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public int getViewTypeCount() {
         return 2;
     }
