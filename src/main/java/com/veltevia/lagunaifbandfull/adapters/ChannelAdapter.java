@@ -56,6 +56,11 @@ public class ChannelAdapter  extends ArrayAdapter<DownloadItem>{
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public int getViewTypeCount() {
         // There are two view types, type 0 for an item row and type 1 for a banner row, so
         // convertView reuse never hands one layout to the other type.
