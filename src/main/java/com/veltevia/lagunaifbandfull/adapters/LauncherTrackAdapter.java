@@ -55,6 +55,11 @@ public class LauncherTrackAdapter extends ArrayAdapter<Song>{
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public int getViewTypeCount() {
         return 2;
     }
