@@ -69,6 +69,11 @@ public class OptionsTrackAdapter  extends ArrayAdapter<Song>{
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public int getItemViewType(int position) {
         // Null marks a banner row, so real songs must not be null.
         return (items.get(position) != null ? 0 : 1);
