@@ -65,6 +65,11 @@ public class PlayerListAdapter extends ArrayAdapter<Song> {
     }
 
     @Override
+    public int getCount() {
+        return tracks.size();
+    }
+
+    @Override
     public int getViewTypeCount() {
         return 2;
     }
