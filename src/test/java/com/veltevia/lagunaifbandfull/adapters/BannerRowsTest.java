@@ -35,6 +35,7 @@ public class BannerRowsTest {
         adapters.add(new ChannelAdapter(context, R.layout.lsv_item_model, albums, null));
         for (ArrayAdapter<?> adapter : adapters) {
             assertEquals(2, adapter.getViewTypeCount());
+            assertEquals(33, adapter.getCount());
             StringBuilder banners = new StringBuilder();
             for (int position = 0; position < 33; position++) {
                 if (adapter.getItemViewType(position) == 1) {

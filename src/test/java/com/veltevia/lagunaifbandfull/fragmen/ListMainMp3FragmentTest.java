@@ -47,7 +47,7 @@ public class ListMainMp3FragmentTest {
         ListMainMp3Fragment fragment = new ListMainMp3Fragment();
         ListView list = show(fragment);
         ScreenSupport.awaitList(list);
-        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(5, list.getAdapter().getCount());
         JsonCacheStore store = new JsonCacheStore(app);
         store.open();
         assertTrue(store.getData("ListMainMp3Fragment").contains("City Lights"));
@@ -104,6 +104,6 @@ public class ListMainMp3FragmentTest {
         ScreenSupport.saveSettings(app);
         info.performClick();
         ScreenSupport.awaitList(list);
-        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(5, list.getAdapter().getCount());
     }
 }
