@@ -66,6 +66,11 @@ public class PlaylistAdapter extends ArrayAdapter<Song> {
     }
 
     @Override
+    public int getCount() {
+        return tracks.size();
+    }
+
+    @Override
     public int getViewTypeCount() {
         // Two row kinds, song and banner, so ListView only hands back a recycled view inflated for
         // the same kind.
