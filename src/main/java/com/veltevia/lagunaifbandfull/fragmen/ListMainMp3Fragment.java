@@ -117,7 +117,7 @@ public class ListMainMp3Fragment extends Fragment {
     /**
      * Fetches the song list with the keyword from the cached app settings, stores the raw
      * response, then rebuilds the list from the cache. If no keyword is found no request is sent
-     * and the loading state stays visible.
+     * and the reload message is shown.
      */
     private void fetchSongs() {
         loader.showLoading();
@@ -165,7 +165,7 @@ public class ListMainMp3Fragment extends Fragment {
                     loader.hide();
                     try {
                         // body() is null for non-2xx responses, so the NullPointerException falls
-                        // into the catch and nothing more happens for that response.
+                        // into the catch, which rebuilds the list from the cache.
                         String responseBodyData = response.body().string();
                         if (dbHelper == null) {
                             dbHelper = new JsonCacheStore(activity);
@@ -185,6 +185,7 @@ public class ListMainMp3Fragment extends Fragment {
                         new SongLoadTask().execute("");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new SongLoadTask().execute("");
                     }
                 }
 
@@ -194,6 +195,8 @@ public class ListMainMp3Fragment extends Fragment {
                     loader.showMessage("Failed get Songs..!!\r\nClick for Reload.");
                 }
             });
+        } else {
+            loader.showMessage("Failed get Songs..!!\r\nClick for Reload.");
         }
     }
 

@@ -106,4 +106,13 @@ public class ListMainMp3FragmentTest {
         ScreenSupport.awaitList(list);
         assertEquals(5, list.getAdapter().getCount());
     }
+
+    @Test
+    public void settingsWithoutASearchKeywordShowClickForReload() {
+        ListMainMp3Fragment fragment = new ListMainMp3Fragment();
+        show(fragment);
+        TextView info = fragment.getView().findViewById(R.id.textInfo);
+        assertEquals(View.VISIBLE, info.getVisibility());
+        assertEquals("Failed get Songs..!!\r\nClick for Reload.", info.getText().toString());
+    }
 }
