@@ -71,6 +71,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     private SimpleExoPlayer player;
     private boolean failed;
     private boolean resumeAfterFocusLoss;
+    private boolean resumeAfterCall;
     private MediaSession mediaSession;
     private MediaController mediaController;
     private int repeatMode;
@@ -90,15 +91,19 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         // On any focus loss, remember whether playback was active
         if (focusChange <= 0) {
             try {
-                if (player != null && player.a())
+                if (player != null && player.a()) {
                     resumeAfterFocusLoss = true;
-                else
+                    player.a(false);
+                    playing = false;
+                } else
                     resumeAfterFocusLoss = false;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (resumeAfterFocusLoss) {
-            // Playback is not resumed automatically
+            // Playback that was active before the loss resumes on regain
+            resumeAfterFocusLoss = false;
+            resume();
         }
     }
 
@@ -155,13 +160,13 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             } else if (intent.getAction().equals("com.veltevia.lagunaifbandfull.service.next")) {
                 playNext();
             } else if (intent.getAction().equals("com.veltevia.lagunaifbandfull.service.stopforeground")) {
-                // Same release sequence as stopPlayback, but the field keeps pointing at the
-                // released player.
+                // Same release sequence as stopPlayback, including clearing the field.
                 if (player != null) {
                     player.c();
                     player.a(1L);
                     playing = false;
                     player.d();
+                    player = null;
                 }
                 stopForeground(true);
                 stopSelf();
@@ -615,9 +620,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             player = null;
         }
 
-        // stopSelf only ends a started service once nothing is bound to it, so playback driven
-        // through the binder keeps running.
-        this.stopSelf();
+        // The service keeps running here, so the next track can start on a new player.
         // updateNotification reads currentTrack.getTitle(), so this throws if no track has been
         // set yet.
         updateNotification();
@@ -644,14 +647,18 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             // NullPointerException in equals.
             String state = intent.getStringExtra("state");
 
-            // Resuming on idle also starts playback that was paused before the call.
+            // Resuming on idle only restarts playback that the call paused.
             if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
 
-                resume();
+                if (resumeAfterCall) {
+                    resumeAfterCall = false;
+                    resume();
+                }
 
 
             } else {
 
+                resumeAfterCall = resumeAfterCall || playing;
                 pause();
 
             }
@@ -712,9 +719,11 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                         error.printStackTrace();
                         failed = true;
                         buffering = false;
-                        // The player is dropped without being released, so the next
+                        // The player is released and dropped, so the next
                         // requestAudioFocus builds a fresh one and the next playUrl sets up its
                         // source from scratch.
+                        if (player != null)
+                            player.d();
                         player = null;
                         playing = false;
                         updateNotification();
@@ -769,7 +778,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                             buffering = true;
                             updateNotification();
                         } else if (playbackState == 3) {
-                            playing = true;
+                            playing = playWhenReady;
                             buffering = false;
                             failed = false;
                             updateNotification();

@@ -1,6 +1,7 @@
 package com.veltevia.lagunaifbandfull.service;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -96,6 +97,20 @@ public class ExoPlayerServiceTest {
         RuntimeEnvironment.getApplication().sendBroadcast(call);
         idle();
         assertTrue(service.isPlaying());
+        // A song the user paused stays paused after a call.
+        service.pause();
+        call.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
+        RuntimeEnvironment.getApplication().sendBroadcast(call);
+        idle();
+        call.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE);
+        RuntimeEnvironment.getApplication().sendBroadcast(call);
+        idle();
+        assertFalse(service.isPlaying());
+        service.resume();
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(SimpleExoPlayer.getLastCreatedForTest().a());
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(SimpleExoPlayer.getLastCreatedForTest().a());
 
         service.seekTo(5000);
         assertTrue(service.getPosition() >= 5000);
