@@ -191,11 +191,14 @@ public class AdManager {
             }
         } else {
             // When the Facebook interstitial is null on this path, nothing is shown and the intent
-            // is not started.
+            // is started right away.
             if (fbInterstitialAd != null) {
                 if (fbInterstitialAd.b())
                     showFacebookInterstitial(intent);
-                else {
+                else if (interstitialAd == null) {
+                    if (intent != null)
+                        context.startActivity(intent);
+                } else {
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
@@ -209,6 +212,8 @@ public class AdManager {
                     else if (intent != null)
                         context.startActivity(intent);
                 }
+            } else if (intent != null) {
+                context.startActivity(intent);
             }
         }
     }

@@ -90,6 +90,18 @@ public class AdManagerTest {
     }
 
     @Test
+    public void facebookFirstOpensTheScreenWhenEitherInterstitialIsMissing() {
+        for (String settings : new String[]{"{\"is_ads_facebook\":\"1\"}",
+                "{\"is_ads_facebook\":\"1\",\"FB_iklan_data\":{\"interestial_id\":\"fi\"}}"}) {
+            MainActivity activity = mainScreen(settings);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            MainActivity.adBanner.showInterstitial(searchScreen(activity));
+            assertEquals(ActivityMp3Search.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void theBannerStaysHiddenAndFallsBackToFacebookWhenAdMobFails() {
         MainActivity activity = mainScreen(settings("0"));
         shadowOf(Looper.getMainLooper()).idle();
