@@ -113,10 +113,11 @@ public class JsonParser {
 
 
                     // Case-insensitive extension check on the raw name, not the title; a name
-                    // shorter than four characters throws StringIndexOutOfBoundsException, which
-                    // the JSONException catch does not handle.
+                    // shorter than four characters is compared whole and so is not kept.
                     String lastStringFilter = url.toLowerCase();
-                    lastStringFilter = lastStringFilter.substring(lastStringFilter.length()-4,lastStringFilter.length());
+                    if (lastStringFilter.length() >= 4) {
+                        lastStringFilter = lastStringFilter.substring(lastStringFilter.length()-4,lastStringFilter.length());
+                    }
 
                     if (lastStringFilter.equals(".mp3")) {
                         list.add(song);
@@ -132,6 +133,7 @@ public class JsonParser {
             e.printStackTrace();
         }
 
+        downloadedSongStore.close();
         return list;
     }
 
