@@ -105,6 +105,7 @@ public class ActivityMp3Search extends AppCompatActivity
                     catch(Exception e)
                     {
                         e.printStackTrace();
+                        ActivityMp3Search.this.loadingView.showMessage("Failed get Songs..!!\r\nClick for Reload.");
                     }
                 }
             });
