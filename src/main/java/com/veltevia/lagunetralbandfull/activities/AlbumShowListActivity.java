@@ -110,6 +110,7 @@ public class AlbumShowListActivity extends AppCompatActivity
                     catch(Exception e)
                     {
                         e.printStackTrace();
+                        new AlbumSongsTask().execute(new String[] {""});
                     }
                 }
             });
