@@ -49,14 +49,14 @@ public class DownloadProgressActivity extends AppCompatActivity
             {
                 extra = intent.getExtras();
                 int index;
-                // Progress is matched to a track by its download path, then to the row at that
-                // index among the list's child views.
+                // Progress is matched to a track by its download path, then to the visible row
+                // for that position among the list's child views.
                 if(extra.containsKey("DOWNLOAD_PATH") && extra.containsKey("PERCENT_KEY"))
                 {
                     String downloadpath = extra.getString("DOWNLOAD_PATH");
-                    index = indexOfTrack(downloadpath);
-                    // getChildAt returns null for -1 or out-of-range indexes, so updates for
-                    // unknown tracks are ignored.
+                    index = indexOfTrack(downloadpath) - trackList.getFirstVisiblePosition();
+                    // getChildAt returns null for negative or out-of-range indexes, so updates for
+                    // unknown or off-screen tracks are ignored.
                     if(trackList.getChildAt(index) != null)
                     {
                         ProgressBar dwnBar = (ProgressBar)trackList.getChildAt(index).findViewById(R.id.download_prg);
