@@ -743,6 +743,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(progressUpdater);
 
     }
 
@@ -773,7 +774,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
         // Only seeks for user drags. Progress set by the updater has the flag false and is ignored
         // here.
         if (playerService != null && b) {
-            playerService.seekTo(i);
+            playerService.seekTo(AppUtils.percentToMillis(i, playerService.getDuration()));
         }
     }
 
@@ -811,9 +812,9 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         handler.removeCallbacks(progressUpdater);
-        // The value named duration holds the current position. percentToMillis turns the chosen
+        // The value named duration holds the track duration. percentToMillis turns the chosen
         // percent into milliseconds against it before the seek.
-        long duration = playerService.getPosition();
+        long duration = playerService.getDuration();
         int seekPosition = AppUtils.percentToMillis(seekBar.getProgress(),
                 duration);
         playerService.seekTo(seekPosition);
