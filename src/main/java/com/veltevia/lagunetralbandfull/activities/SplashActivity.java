@@ -49,6 +49,7 @@ public class SplashActivity extends AppCompatActivity {
     private InterstitialAd interstitialAd;
     private String redirectUrl = null;
     private boolean backPressed;
+    private boolean destroyed;
     String marketPackage = null;
 
     /**
@@ -161,6 +162,12 @@ public class SplashActivity extends AppCompatActivity {
     public void onBackPressed() {
         backPressed = true;
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
     }
 
     @Override
@@ -336,7 +343,9 @@ public class SplashActivity extends AppCompatActivity {
                             });
 
                     AlertDialog dialog = builder.create();
-                    dialog.show();
+                    if (!isFinishing() && !destroyed) {
+                        dialog.show();
+                    }
                 } else {
 
 
@@ -344,7 +353,7 @@ public class SplashActivity extends AppCompatActivity {
                     // wait because the user may have left during it.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            if (!backPressed) {
+                            if (!backPressed && !destroyed) {
                                 if (interstitialAd != null) {
                                     // The listener is set before show() so that closing the ad
                                     // opens MainActivity. Without it the user would stay on the
