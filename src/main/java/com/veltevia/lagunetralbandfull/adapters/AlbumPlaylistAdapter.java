@@ -52,6 +52,11 @@ public class AlbumPlaylistAdapter extends ArrayAdapter<PlaylistSummary> {
     }
 
     @Override
+    public int getCount() {
+        return this.items.size();
+    }
+
+    @Override
     public int getItemViewType(int position) {
 
         // A null entry means a banner row (type 1); any other entry is a playlist row (type 0).
