@@ -57,6 +57,11 @@ public class AlbumTrackAdapter extends ArrayAdapter<Song> {
     }
 
     @Override
+    public int getCount() {
+        return this.items.size();
+    }
+
+    @Override
     public int getViewTypeCount() {
         return 2;
     }
