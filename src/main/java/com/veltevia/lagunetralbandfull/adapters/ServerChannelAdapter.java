@@ -53,6 +53,11 @@ public class ServerChannelAdapter extends ArrayAdapter<TrackLinks> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public int getViewTypeCount() {
         return 2;
     }
