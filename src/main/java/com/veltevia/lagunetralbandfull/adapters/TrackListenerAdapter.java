@@ -53,6 +53,11 @@ public class TrackListenerAdapter extends ArrayAdapter<Song> {
     }
 
     @Override
+    public int getCount() {
+        return this.items.size();
+    }
+
+    @Override
     public int getViewTypeCount() {
         return 2;
     }
