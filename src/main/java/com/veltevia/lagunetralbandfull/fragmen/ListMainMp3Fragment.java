@@ -162,6 +162,7 @@ public class ListMainMp3Fragment extends Fragment {
                     loader.execute(credentials);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    statusView.showMessage("Failed get Songs..!!\r\nClick for Reload.");
                 }
             }
 
