@@ -85,9 +85,8 @@ public class ResponseParser {
                     song.setDownloadPath(null);
                     // -111 marks a track that has no database id.
                     song.setId(-111);
-                    // Needs a name of at least 4 characters; a shorter one throws
-                    // StringIndexOutOfBoundsException, which neither catch block handles.
-                    if (name.toLowerCase().substring(name.length() - 4, name.length()).equals(".mp3")) {
+                    // Only names ending in ".mp3" (any case) are kept; shorter names are skipped.
+                    if (name.toLowerCase().endsWith(".mp3")) {
                         list.add(song);
                     }
                 } catch (JSONException e2) {
