@@ -65,7 +65,7 @@ public class AudioDownloadService extends IntentService {
     /**
      * Compares URLs ignoring case and returns the first match, or -1 when there is none.
      */
-    private int indexOfUrl(ArrayList<Song> tracks, String path) {
+    private synchronized int indexOfUrl(ArrayList<Song> tracks, String path) {
         int index = -1;
 
         for (int p = 0; p < tracks.size(); p++) {
@@ -78,7 +78,7 @@ public class AudioDownloadService extends IntentService {
         return index;
     }
 
-    private void broadcastTrackQueue() {
+    private synchronized void broadcastTrackQueue() {
         intent = new Intent(AudioDownloadService.class.getCanonicalName());
         // Listeners receive the whole current queue under "Data_Mp3_Track" after every change.
         intent.putExtra("Data_Mp3_Track", trackQueue);
@@ -114,6 +114,7 @@ public class AudioDownloadService extends IntentService {
             notificationManager.notify(11556, notificationBuilder.build());
 
             boolean errorFolder = true;
+            filePath = null;
             try {
                 URL url = new URL(track.getUrl());
                 URLConnection conexion = url.openConnection();
@@ -147,8 +148,10 @@ public class AudioDownloadService extends IntentService {
                             input.close();
 
                             // remove track from download queue
-                            trackQueue.remove(track);
-                            broadcastTrackQueue();
+                            synchronized (this) {
+                                trackQueue.remove(track);
+                                broadcastTrackQueue();
+                            }
                             // send error intent for download progress status
 
                             intent = new Intent(AudioDownloadService.class.getCanonicalName());
@@ -197,7 +200,9 @@ public class AudioDownloadService extends IntentService {
                     input.close();
                     // The track leaves the queue before it is stored, so a failure while storing
                     // is reported by the catch block as an error.
-                    trackQueue.remove(track);
+                    synchronized (this) {
+                        trackQueue.remove(track);
+                    }
 
                     track.setDownloadPath(filePath);
 
@@ -227,7 +232,9 @@ public class AudioDownloadService extends IntentService {
                 intent.putExtra("ERROR_DOWNLOAD", 2);
 
                 // A failed track is dropped from the queue without a queue broadcast.
-                trackQueue.remove(track);
+                synchronized (this) {
+                    trackQueue.remove(track);
+                }
 
                 sendAppBroadcast(intent);
 
@@ -262,8 +269,10 @@ public class AudioDownloadService extends IntentService {
             } else {
                 // Already downloaded tracks go on the cancel list, so any running download of the
                 // same URL stops at its next chunk.
-                cancelledTracks.add(currentTrack);
-                trackQueue.remove(currentTrack);
+                synchronized (this) {
+                    cancelledTracks.add(currentTrack);
+                    trackQueue.remove(currentTrack);
+                }
             }
 
 
@@ -286,20 +295,31 @@ public class AudioDownloadService extends IntentService {
             Log.i("CANCEL", "" + extra);
 
             Song cancelledTrack = (Song) intent.getSerializableExtra("Data_Mp3_Track");
-            cancelledTracks.add(cancelledTrack);
-            final int trackPos = intent.getExtras().getInt("STOP_ID_KEY");
-            // STOP_ID_KEY is used as a queue position, not a track id, so it must match the queue
-            // order last broadcast.
-            trackQueue.remove(trackPos);
+            synchronized (this) {
+                cancelledTracks.add(cancelledTrack);
+                // The cancelled track is looked up by URL, since the queue may have changed since
+                // it was last broadcast.
+                final int trackPos = indexOfUrl(trackQueue, cancelledTrack.getUrl());
+                if (trackPos >= 0) {
+                    trackQueue.remove(trackPos);
+                }
+            }
 
             broadcastTrackQueue();
         }
         if (intent.hasExtra(ExtraKeys.indexKey)) {
             currentTrack = (Song) intent.getSerializableExtra(ExtraKeys.indexKey);
             // Queue entries are unique by URL; a repeated request is not queued twice.
-            int pos = indexOfUrl(trackQueue, currentTrack.getUrl());
-            if (pos < 0) {
-                trackQueue.add(currentTrack);
+            synchronized (this) {
+                int pos = indexOfUrl(trackQueue, currentTrack.getUrl());
+                if (pos < 0) {
+                    trackQueue.add(currentTrack);
+                }
+                // A new request withdraws any earlier cancellation of the same URL.
+                int cancelPos;
+                while ((cancelPos = indexOfUrl(cancelledTracks, currentTrack.getUrl())) >= 0) {
+                    cancelledTracks.remove(cancelPos);
+                }
             }
             Log.i("ADDED", "" + currentTrack.getTitle());
         }
@@ -307,10 +327,12 @@ public class AudioDownloadService extends IntentService {
         // Sends the latest progress of currentTrack and the queue so a newly opened screen can
         // catch up.
         if (intent.hasExtra("Data_Mp3_Track")) {
-            intent = new Intent(AudioDownloadService.class.getCanonicalName());
-            intent.putExtra("DOWNLOAD_PATH", currentTrack.getUrl());
-            intent.putExtra("PERCENT_KEY", progress);
-            sendAppBroadcast(intent);
+            if (currentTrack != null) {
+                intent = new Intent(AudioDownloadService.class.getCanonicalName());
+                intent.putExtra("DOWNLOAD_PATH", currentTrack.getUrl());
+                intent.putExtra("PERCENT_KEY", progress);
+                sendAppBroadcast(intent);
+            }
             broadcastTrackQueue();
         }
         return super.onStartCommand(intent, flags, startId);
