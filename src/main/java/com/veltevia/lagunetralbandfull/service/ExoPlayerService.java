@@ -79,6 +79,8 @@ public class ExoPlayerService extends Service
     private int focusState;
     boolean shuffle;
     private boolean resumeOnFocus;
+    private boolean pausedByCall;
+    private boolean changingTrack;
 
     static {
         cookieManager = new CookieManager();
@@ -90,11 +92,15 @@ public class ExoPlayerService extends Service
         @Override
         public void onReceive(final Context ctx, final Intent intent) {
             // Any phone state other than idle (ringing or in a call) pauses playback; returning to
-            // idle resumes it.
+            // idle resumes it only when the call paused it.
             if ((intent.getStringExtra(TelephonyManager.EXTRA_STATE))
                     .equals(TelephonyManager.EXTRA_STATE_IDLE)) {
-                resumePlayback();
+                if (pausedByCall) {
+                    pausedByCall = false;
+                    resumePlayback();
+                }
             }else{
+                pausedByCall = pausedByCall || playing;
                 pausePlayback();
             }
         }
@@ -446,6 +452,7 @@ public class ExoPlayerService extends Service
     }
 
     public void playNext() {
+        changingTrack = true;
         stopPlayback();
         if (!shuffle) {
             currentIndex++;
@@ -468,11 +475,13 @@ public class ExoPlayerService extends Service
         currentTrack = playlist.get(currentIndex);
         stopPlayback();
         currentUrl = resolveStreamUrl(currentTrack);
+        changingTrack = false;
         playUrl(currentUrl);
 
     }
 
     public void playPrevious() {
+        changingTrack = true;
         stopPlayback();
         pendingReload = false;
         // Stepping back from index 0 wraps to the last entry.
@@ -483,6 +492,7 @@ public class ExoPlayerService extends Service
         currentTrack = playlist.get(currentIndex);
         stopPlayback();
         currentUrl = resolveStreamUrl(currentTrack);
+        changingTrack = false;
         playUrl(currentUrl);
     }
 
@@ -495,7 +505,9 @@ public class ExoPlayerService extends Service
             player.d();
             player = null;
         }
-        stopSelf();
+        if (!changingTrack) {
+            stopSelf();
+        }
         // This runs after the player has been cleared, so the play/pause icon is not updated and
         // the previous image stays.
         updateNotification();
@@ -592,13 +604,14 @@ public class ExoPlayerService extends Service
             } else if (intent.getAction().equals("com.veltevia.lagunetralbandfull.service.next")) {
                 playNext();
             } else if (intent.getAction().equals("com.veltevia.lagunetralbandfull.service.stopforeground")) {
-                // This repeats the release steps of stopPlayback but keeps the player field, then
+                // This repeats the release steps of stopPlayback and clears the player field, then
                 // leaves the foreground and stops the service.
                 if(player != null) {
                     player.c();
                     player.a(1L);
                     playing = false;
                     player.d();
+                    player = null;
                 }
                 stopForeground(true);
                 stopSelf();
@@ -686,12 +699,13 @@ public class ExoPlayerService extends Service
                     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                     public void a(e_2 e) {
                         e.printStackTrace();
-                        // After an error the player field is dropped without being released here,
+                        // After an error the player is released and the field dropped,
                         // and pendingReload records that the track has to be loaded again.
                         pendingReload = true;
                         buffering = false;
                         // Clearing the field makes the next playUrl call build a new player and
                         // load the source again, instead of only resuming.
+                        player.d();
                         player = null;
                         playing = false;
                         updateNotification();
