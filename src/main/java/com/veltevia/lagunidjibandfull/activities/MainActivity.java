@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
             // selection again.
             item.setChecked(true);
             if (selectedFragment != null) {
-                getSupportFragmentManager().a().a(R.id.frame_content, selectedFragment).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.frame_content, selectedFragment).commit();
 
             }
             return false;
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity {
         if (!getResources().getBoolean(R.bool.isdownloaded)) {
             navigation.getMenu().removeItem(R.id.navigation_download);
         }
-        getSupportFragmentManager().a().a(R.id.frame_content, new ListMainMp3Fragment()).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_content, new ListMainMp3Fragment()).commit();
 
         // Ask for a rating every eighth launch until five stars were given
         backPressCount = AppPreferences.getNumLaunch(this);
