@@ -118,6 +118,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
             }
             // Reposts itself every 500 ms even while the service is unbound. The loop stops only
             // through removeCallbacks on this handler.
+            handler.removeCallbacks(this);
             handler.postDelayed(this, 500);
         }
     };
@@ -545,6 +546,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
      * itself.
      */
     public void startProgressUpdates() {
+        handler.removeCallbacks(progressRunnable);
         handler.postDelayed(progressRunnable, 500);
     }
 
@@ -712,6 +714,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(progressRunnable);
         super.onDestroy();
     }
 
@@ -743,7 +746,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
         // Only user drags seek. The runnable's own setProgress calls report fromUser as false and
         // are ignored here.
         if (playerService != null && fromUser) {
-            playerService.seekTo(progress);
+            playerService.seekTo(AppUtils.toMillis(progress, playerService.getDuration()));
         }
     }
 
@@ -783,7 +786,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
         // Updates are halted before seeking and restarted afterwards, so the next tick reads the
         // position after the seek.
         handler.removeCallbacks(progressRunnable);
-        long total = playerService.getPosition();
+        long total = playerService.getDuration();
         int millis = AppUtils.toMillis(seekBar.getProgress(), total);
         playerService.seekTo(millis);
         startProgressUpdates();
