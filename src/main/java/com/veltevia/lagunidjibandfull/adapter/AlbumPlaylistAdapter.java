@@ -194,4 +194,9 @@ public class AlbumPlaylistAdapter extends ArrayAdapter<Playlist> {
 	public int getViewTypeCount() {
 		return 2;
 	}
+
+	@Override
+	public int getCount() {
+		return tracks.size();
+	}
 }
