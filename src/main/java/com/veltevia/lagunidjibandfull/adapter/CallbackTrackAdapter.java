@@ -147,4 +147,9 @@ public class CallbackTrackAdapter extends ArrayAdapter<Song> {
 	public int getViewTypeCount() {
 		return 2;
 	}
+
+	@Override
+	public int getCount() {
+		return tracks.size();
+	}
 }
