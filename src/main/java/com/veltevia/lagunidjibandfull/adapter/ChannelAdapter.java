@@ -161,4 +161,9 @@ public class ChannelAdapter extends ArrayAdapter<SongInfo> {
 		// Two layouts are used: the item row and the banner.
 		return 2;
 	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
 }
