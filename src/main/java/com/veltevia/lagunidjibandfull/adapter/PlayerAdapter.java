@@ -77,6 +77,11 @@ public class PlayerAdapter extends ArrayAdapter<Song> {
 	public int getViewTypeCount() {
 		return 2;
 	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
 	
 	public View getView(final int position, View _v, ViewGroup _pr) {
 		PlayerViewHolder holder = null;
