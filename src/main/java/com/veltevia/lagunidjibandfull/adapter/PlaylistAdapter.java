@@ -76,6 +76,11 @@ public class PlaylistAdapter extends ArrayAdapter<Song> {
 	public int getViewTypeCount() {
 		return 2;
 	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
 	
 	public View getView(final int position, View _v, ViewGroup _pr) {
 		PlaylistViewHolder holder = null;
