@@ -189,4 +189,9 @@ public class TrackOptionsAdapter extends ArrayAdapter<Song> {
 	public int getViewTypeCount() {
 		return 2;
 	}
+
+	@Override
+	public int getCount() {
+		return tracks.size();
+	}
 }
