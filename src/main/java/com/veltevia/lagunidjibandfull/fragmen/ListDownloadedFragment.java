@@ -281,6 +281,8 @@ public class ListDownloadedFragment extends Fragment {
                 // empty label shows.
                 if(downloads.size() == 0){
                     showEmptyMessage();
+                }else{
+                    emptyText.setVisibility(View.GONE);
                 }
             }else {
                 // A null list shows a different alert for a full load ("Executed") than for a
