@@ -100,8 +100,8 @@ public class ListMainMp3Fragment extends Fragment {
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    // The panel is hidden before the body is read, so an exception below leaves
-                    // the view empty with no retry message.
+                    // The panel is hidden before the body is read, so an exception below shows
+                    // the reload message instead.
                     statusView.hide();
                     try {
                         String val = response.body().string();
@@ -121,6 +121,7 @@ public class ListMainMp3Fragment extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        statusView.showMessage("Failed get Songs..!!\r\nClick for Reload.");
                     }
 
 
