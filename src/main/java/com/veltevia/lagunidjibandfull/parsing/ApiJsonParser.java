@@ -109,8 +109,7 @@ public class ApiJsonParser {
                     song.setId(-111);
 
                     // only keep entries whose file name ends in .mp3
-                    String lastFourLetters = fileName.toLowerCase().substring(fileName.length() - 4, fileName.length());
-                    if (lastFourLetters.equals(".mp3")) {
+                    if (fileName.toLowerCase().endsWith(".mp3")) {
                         songs.add(song);
                     }
 
