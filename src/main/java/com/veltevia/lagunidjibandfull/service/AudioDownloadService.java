@@ -275,10 +275,12 @@ public class AudioDownloadService extends IntentService {
         // Replies with the progress of the most recent download so that a new listener can catch
         // up.
         if(intent.hasExtra("Data_Mp3_Track")) {
-            intent = new Intent("com.veltevia.lagunidjibandfull.service.AudioDownloadService");
-            intent.putExtra("DOWNLOAD_PATH", currentTrack.getUrl());
-            intent.putExtra("PERCENT_KEY", downloadedPercent);
-            sendBroadcast(intent);
+            if (currentTrack != null) {
+                intent = new Intent("com.veltevia.lagunidjibandfull.service.AudioDownloadService");
+                intent.putExtra("DOWNLOAD_PATH", currentTrack.getUrl());
+                intent.putExtra("PERCENT_KEY", downloadedPercent);
+                sendBroadcast(intent);
+            }
             this.broadcastTracks();
         }
 
