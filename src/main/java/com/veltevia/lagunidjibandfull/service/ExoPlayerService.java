@@ -80,6 +80,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     private boolean hasError;
     private int repeatMode;
     private boolean resumeOnFocus;
+    private boolean resumeAfterCall;
 
     public static boolean playing;
 
@@ -127,7 +128,8 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     }
 
     /**
-     * Call state drives playback: IDLE (no call) resumes, any other state pauses. An intent
+     * Call state drives playback: IDLE (no call) resumes if a call paused playback, any other
+     * state pauses. An intent
      * without EXTRA_STATE throws on the equals call.
      */
     BroadcastReceiver phoneStateReceiver = new BroadcastReceiver() {
@@ -136,9 +138,13 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 
             if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
-                resume();
+                if (resumeAfterCall) {
+                    resumeAfterCall = false;
+                    resume();
+                }
 
             } else {
+                resumeAfterCall = resumeAfterCall || playing;
                 pause();
             }
         }
@@ -489,6 +495,10 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
      * throws in nextInt.
      */
     public void playNext() {
+        if (currentIndex == null || playlist == null) {
+            return;
+        }
+
         releasePlayer();
 
         if (!shuffle) {
@@ -523,6 +533,10 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
      * Steps back and wraps to the last track. With 5 tracks, index 0 goes to 4.
      */
     public void playPrevious() {
+        if (currentIndex == null || playlist == null) {
+            return;
+        }
+
         releasePlayer();
 
         hasError = false;
@@ -651,8 +665,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             } else if (intent.getAction().equals("com.veltevia.lagunidjibandfull.service.next")) {
                 playNext();
             } else if (intent.getAction().equals("com.veltevia.lagunidjibandfull.service.stopforeground")) {
-                // Same teardown as releasePlayer, except the player reference is kept and no
-                // notification is posted.
+                // Same teardown as releasePlayer, except no notification is posted.
                 if (player != null) {
                     player.c();
 
@@ -661,6 +674,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                     playing = false;
 
                     player.d();
+                    player = null;
                 }
 
                 stopForeground(true);
@@ -814,8 +828,8 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                     public void a(q playbackParameters) {
                     }
 
-                    // On a player error, the reference is dropped so the next play builds a fresh
-                    // player, and the service asks to stop.
+                    // On a player error, the player is released and the reference dropped so the
+                    // next play builds a fresh player, and the service asks to stop.
                     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                     @Override
                     public void a(e_2 error) {
@@ -823,6 +837,9 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 
                         hasError = true;
                         buffering = false;
+                        if (player != null) {
+                            player.d();
+                        }
                         player = null;
                         playing = false;
 
