@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
             item.setChecked(true);
             if(fragment != null){
 
-                getSupportFragmentManager().a().a(R.id.frame_content, fragment).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.frame_content, fragment).commit();
             }
             return false;
         }
@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity {
         navView.setOnNavigationItemSelectedListener(navigationListener);
         if(!getResources().getBoolean(R.bool.isdownloaded))
             navView.getMenu().removeItem(R.id.navigation_download);
-        getSupportFragmentManager().a().a(R.id.frame_content, new ListMainMp3Fragment()).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_content, new ListMainMp3Fragment()).commit();
 
         //rating or info dialog
         launchCount = AppPreferences.getNumLaunch(this);
