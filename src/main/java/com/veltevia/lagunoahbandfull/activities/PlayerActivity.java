@@ -675,6 +675,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
     @Override
     protected void onDestroy() {
+        progressHandler.removeCallbacks(progressUpdater);
         super.onDestroy();
     }
 
@@ -705,7 +706,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (playerService != null) {
             if (fromUser) {
-                playerService.seekTo(progress);
+                playerService.seekTo(AppUtils.percentToMillis(progress, playerService.getDuration()));
             }
         }
     }
