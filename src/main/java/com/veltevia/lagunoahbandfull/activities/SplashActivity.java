@@ -194,7 +194,7 @@ public class SplashActivity extends AppCompatActivity {
 
                     AlertDialog alertDialog = alertDialogBuilder.create();
 
-                    alertDialog.show();
+                    if (!isFinishing()) alertDialog.show();
 
                 }
                 else {
