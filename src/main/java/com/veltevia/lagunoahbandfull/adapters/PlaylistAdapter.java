@@ -71,6 +71,11 @@ public class PlaylistAdapter extends ArrayAdapter<Playlist> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public int getViewTypeCount() {
         return 2;
     }
