@@ -56,6 +56,11 @@ public class RadioListAdapter extends ArrayAdapter<SongDetail> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public int getViewTypeCount() {
         return 2;
     }
