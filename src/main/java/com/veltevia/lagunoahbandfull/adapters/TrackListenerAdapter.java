@@ -60,6 +60,11 @@ public class TrackListenerAdapter  extends ArrayAdapter<Song> {
     }
 
     @Override
+    public int getCount() {
+        return tracks.size();
+    }
+
+    @Override
     public int getItemViewType(int position) {
         // Type 0 is a song row and type 1 is a banner row.
         return tracks.get(position) != null ? 0 : 1;
