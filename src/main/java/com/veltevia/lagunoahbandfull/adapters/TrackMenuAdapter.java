@@ -63,6 +63,11 @@ public class TrackMenuAdapter extends ArrayAdapter<Song> {
     }
 
     @Override
+    public int getCount() {
+        return tracks.size();
+    }
+
+    @Override
     public int getViewTypeCount() {
         return 2;
     }
