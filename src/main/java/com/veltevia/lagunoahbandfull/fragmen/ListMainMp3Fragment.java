@@ -165,6 +165,7 @@ public class ListMainMp3Fragment extends Fragment {
                         new LoadSongsTask().execute(new String[]{""});
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loadingView.showMessage("Failed get Songs..!!\r\nClick for Reload.");
                     }
                 }
             });
