@@ -100,11 +100,10 @@ public class JsonParser {
 					// row.
 					song.setId(-111);
 					
-					// Takes the last four characters of the name; a name shorter than four
-					// characters throws StringIndexOutOfBoundsException, which this catch does not
-					// handle.
-					String formatFile=songDetail.getString("name").toLowerCase().substring(songDetail.getString("name").length()-4,songDetail.getString("name").length());
-					if(formatFile.equals(".mp3")){
+					// Keeps the entry only when its lower-cased name ends in ".mp3"; shorter names
+					// are simply skipped.
+					String formatFile=songDetail.getString("name").toLowerCase();
+					if(formatFile.endsWith(".mp3")){
 						songs.add(song);
 					}
 
