@@ -75,6 +75,7 @@ public class AudioDownloadService extends IntentService {
         // make sure all requirement are fulfilled then let start the download process
         if (AppUtils.isNetworkConnected(AudioDownloadService.this)) {
 
+            filePath = null;
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationBuilder = new NotificationCompat.Builder(AudioDownloadService.this);
 
@@ -130,6 +131,7 @@ public class AudioDownloadService extends IntentService {
                             // remove item from downloadQueue
                             inputStream.close();
                             downloadQueue.remove(track);
+                            finishedTracks.remove(indexOfTrackByUrl(finishedTracks, track.getUrl()));
                             broadcastUpdate();
 
 
@@ -233,8 +235,8 @@ public class AudioDownloadService extends IntentService {
                downloadQueue.remove(track);
                sendBroadcast(broadcastIntent);
                try{
-                   // filePath can still hold the previous download's path if this one failed
-                   // before it was set.
+                   // filePath is null if this one failed before it was set; new File(null)
+                   // throws and is caught below.
                    File fileToRemove = new File(filePath);
                    fileToRemove.delete();
                }catch (Exception ex){
