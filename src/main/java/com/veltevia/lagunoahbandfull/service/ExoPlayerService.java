@@ -509,8 +509,6 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             player = null;
         }
 
-        stopSelf();
-        
         showNotification();       
     }
 
