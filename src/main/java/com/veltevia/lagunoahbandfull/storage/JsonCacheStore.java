@@ -41,8 +41,10 @@ public class JsonCacheStore {
 		
 		if (cursor.moveToFirst()&&cursor!=null) {
 			id=cursor.getInt(cursor.getColumnIndex(ID));
+			cursor.close();
 			return id;	
 		} else {
+			cursor.close();
 			return id;
 		}
 
@@ -82,8 +84,10 @@ public class JsonCacheStore {
 		
 		if (cursor.moveToFirst()&&cursor!=null) {
 			data=cursor.getString(cursor.getColumnIndex(DATA_JSON));
+			cursor.close();
 			return data;	
 		} else {
+			cursor.close();
 			return data;
 		}
 
@@ -120,6 +124,7 @@ public class JsonCacheStore {
 			
 		} 
 	
+		cursor.close();
 		return updated;
 	}
 	
