@@ -133,6 +133,7 @@ public class SongDb {
             }
         }
 
+        c.close();
         return null;
     }
 
@@ -184,6 +185,7 @@ public class SongDb {
                 }
             }
         }
+        c.close();
         return false;
     }
 
