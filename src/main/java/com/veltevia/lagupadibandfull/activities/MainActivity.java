@@ -75,6 +75,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     private int launchCount=0;
+    private boolean destroyed=false;
 
     private void showRatingDialog(){
         LayoutInflater layoutInflater=LayoutInflater.from(this);
@@ -143,9 +144,9 @@ public class MainActivity extends AppCompatActivity {
     class RatingDialogRunnable implements Runnable{
         @Override
         public void run() {
-            // The dialog is posted with a delay, so the activity may already be finishing when it
-            // runs. Showing a dialog then would attach to a window that is going away.
-            if (!MainActivity.this.isFinishing()) {
+            // The dialog is posted with a delay, so the activity may already be finishing or
+            // destroyed when it runs. Showing a dialog then would attach to a window that is going away.
+            if (!MainActivity.this.isFinishing() && !destroyed) {
                 MainActivity.this.showRatingDialog();
             }
         }
@@ -256,6 +257,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        destroyed=true;
         super.onDestroy();
     }
 
