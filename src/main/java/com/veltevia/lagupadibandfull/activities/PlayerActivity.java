@@ -96,7 +96,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 } else {
                     playButton.setImageResource(R.drawable.apollo_holo_dark_play);
                 }
-                if (newIndex != trackIndex) {
+                if (!trackIndex.equals(newIndex)) {
                     trackIndex = newIndex;
                     currentTrack = playerService.getCurrentTrack();
                     updatePlayerViews();
@@ -650,6 +650,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(progressUpdater);
         super.onDestroy();
     }
 
@@ -681,7 +682,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
     public void onProgressChanged(SeekBar seekBar, int progress,
                                   boolean fromUser) {
         if (playerService != null && fromUser) {
-            playerService.seekTo(progress);
+            playerService.seekTo(AppUtils.computeSeekOffset(progress, playerService.getDuration()));
         }
 
     }
