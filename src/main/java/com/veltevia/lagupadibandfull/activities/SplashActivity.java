@@ -283,7 +283,9 @@ public class SplashActivity extends AppCompatActivity {
                                 }
                             });
                     AlertDialog alert11 = messageBox.create();
-                    alert11.show();
+                    if (!backPressed && !SplashActivity.this.isFinishing()) {
+                        alert11.show();
+                    }
                 } else {
 
                     // Waits 2.5 s before leaving. By then the interstitial requested in onCreate
