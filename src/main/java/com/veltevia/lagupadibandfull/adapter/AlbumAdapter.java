@@ -83,6 +83,11 @@ public class AlbumAdapter extends ArrayAdapter<Playlist> {
 		return 2;
 	}
 
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
 	/**
 	 * Type 0 is a playlist and type 1 is a banner, decided by the null marker in the padded copy.
 	 */
@@ -118,7 +123,7 @@ public class AlbumAdapter extends ArrayAdapter<Playlist> {
 			holder = (ViewHolder) rowView.getTag();
 		}
 		if (items != null) {
-			// The superclass count comes from the unpadded list. This guard keeps a position past
+			// The row count comes from the padded copy. This guard keeps a position past
 			// the padded copy from indexing out of range.
 			if (position + 1 > items.size())
 				return rowView;
