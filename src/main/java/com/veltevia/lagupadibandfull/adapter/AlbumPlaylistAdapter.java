@@ -69,6 +69,11 @@ public class AlbumPlaylistAdapter extends ArrayAdapter<Song> {
 		return 2;
 	}
 
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
 	/**
 	 * Type 0 is a track and type 1 is a banner. getViewTypeCount must stay at 2 to match.
 	 */
@@ -107,7 +112,7 @@ public class AlbumPlaylistAdapter extends ArrayAdapter<Song> {
 			holder = (ViewHolder) rowView.getTag();
 		}
 		if (items != null) {
-			// The superclass count uses the unpadded list. This check keeps the padded copy from
+			// getCount uses the padded list. This check keeps the padded copy from
 			// being indexed past its end.
 			if (position + 1 > items.size())
 				return rowView;
