@@ -70,6 +70,14 @@ public class FeedAdapter extends ArrayAdapter<SongDetail> {
 	}
 
 	/**
+	 * The row count comes from the padded list, so banner rows do not push entries off the end.
+	 */
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	/**
 	 * Type 0 is a feed entry and type 1 is a banner, decided by the null marker. The position
 	 * indexes the padded list.
 	 */
@@ -103,8 +111,8 @@ public class FeedAdapter extends ArrayAdapter<SongDetail> {
 		} else {
 			holder = (ViewHolder) rowView.getTag();
 		}
-		// Positions come from the superclass count, which uses the unpadded list. This guard
-		// returns the bare row for any position past the padded copy.
+		// Positions come from the padded count. This guard returns the bare row for any
+		// position past the padded copy.
 		if (items != null) {
 			if (position + 1 > items.size())
 				return rowView;
