@@ -57,6 +57,11 @@ public class PlayerTrackAdapter extends ArrayAdapter<Song> {
 		}
 	}
 
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
 	public int getViewTypeCount() {
 		return 2;
 	}
