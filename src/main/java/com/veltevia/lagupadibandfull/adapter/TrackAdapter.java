@@ -57,6 +57,11 @@ public class TrackAdapter extends ArrayAdapter<Song> {
 		}
 	}
 
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
 	public int getViewTypeCount() {
 		return 2;
 	}
@@ -93,8 +98,7 @@ public class TrackAdapter extends ArrayAdapter<Song> {
 			holder = (ViewHolder) rowView.getTag();
 		}
 		if (items != null) {
-			// The superclass count uses the unpadded list, so any position past the padded copy
-			// gets the bare row back.
+			// Any position past the padded copy gets the bare row back.
 			if (position + 1 > items.size())
 				return rowView;
 			if (type == 0) {
