@@ -207,6 +207,8 @@ public class ListMainMp3Fragment extends Fragment {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						loadingView
+								.showMessage("Failed get Songs..!!\r\nClick for Reload.");
 					}
 				}
 
@@ -217,6 +219,9 @@ public class ListMainMp3Fragment extends Fragment {
 							.showMessage("Failed get Songs..!!\r\nClick for Reload.");
 				}
 			});
+		} else {
+			loadingView
+					.showMessage("Failed get Songs..!!\r\nClick for Reload.");
 		}
 	}
 
