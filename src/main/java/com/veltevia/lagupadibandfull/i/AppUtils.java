@@ -26,7 +26,7 @@ public class AppUtils  {
         // two apart.
         int index  = 0;
         for(int j = 0; j < songs.size(); j++){
-            if(songs.get(j).getId() == currentSong.getId()){
+            if(songs.get(j).getId().equals(currentSong.getId())){
                 index = j;
                 break;
             }
