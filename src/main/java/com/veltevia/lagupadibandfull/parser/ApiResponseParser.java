@@ -85,10 +85,9 @@ public class ApiResponseParser {
                     boolean isMp3 = false;
 
                     String extname = fileName.toLowerCase();
-                    // Takes the last four characters; a name shorter than four throws
-                    // StringIndexOutOfBoundsException, which the JSONException catch does not
-                    // handle.
-                    String resultEx = extname.substring(fileName.length()-4,fileName.length());
+                    // Takes the last four characters; a name shorter than four is taken whole
+                    // and so never matches.
+                    String resultEx = extname.substring(Math.max(0, extname.length()-4),extname.length());
 
                     if (resultEx.equals(".mp3")){
                         isMp3 = true;
