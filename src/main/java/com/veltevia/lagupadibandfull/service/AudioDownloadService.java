@@ -70,7 +70,7 @@ public class AudioDownloadService extends IntentService {
      * @param trackUrl  the  of the track to find
      * @return the index or -1 if none was found
      */
-    private int indexOfTrackUrl(ArrayList<Song> tracks, String trackUrl) {
+    private synchronized int indexOfTrackUrl(ArrayList<Song> tracks, String trackUrl) {
         int index = -1;
         for (int i = 0; i < tracks.size(); i++) {
             if (tracks.get(i).getUrl().equalsIgnoreCase(trackUrl)) {
@@ -81,7 +81,7 @@ public class AudioDownloadService extends IntentService {
         return index;
     }
 
-    private void broadcastUpdate() {
+    private synchronized void broadcastUpdate() {
         // All broadcasts from this service share this action; receivers tell them apart by their
         // extras.
         intent = new Intent("com.veltevia.lagupadibandfull.service.AudioDownloadService");
@@ -121,6 +121,7 @@ public class AudioDownloadService extends IntentService {
         // a time.
         notificationManager.notify(11556, notificationBuilder.build());
 
+        filePath = null;
         try {
 
             URL url = new URL(audio.getUrl());
@@ -155,7 +156,9 @@ public class AudioDownloadService extends IntentService {
                     outputStream.close();
                     inputStream.close();
 
-                    queuedTracks.remove(audio);
+                    synchronized (this) {
+                        queuedTracks.remove(audio);
+                    }
                     broadcastUpdate();
                     intent = new Intent("com.veltevia.lagupadibandfull.service.AudioDownloadService");
                     // ERROR_DOWNLOAD 3 means cancelled, 2 means failed and 0 means completed.
@@ -202,7 +205,9 @@ public class AudioDownloadService extends IntentService {
             outputStream.close();
             inputStream.close();
             // Removal uses Song.equals, not the URL match that the rest of the class relies on.
-            queuedTracks.remove(audio);
+            synchronized (this) {
+                queuedTracks.remove(audio);
+            }
 
 
 
@@ -235,7 +240,9 @@ public class AudioDownloadService extends IntentService {
             intent = new Intent("com.veltevia.lagupadibandfull.service.AudioDownloadService");
             intent.putExtra("DOWNLOAD_PATH", audio.getUrl());
             intent.putExtra("ERROR_DOWNLOAD", 2);
-            queuedTracks.remove(audio);
+            synchronized (this) {
+                queuedTracks.remove(audio);
+            }
             sendBroadcast(intent);
 
             // deleting file
@@ -260,7 +267,7 @@ public class AudioDownloadService extends IntentService {
         // get the range of tracks
         if (intent.hasExtra(ExtraKeys.indexKey)) {
 
-                currentTrack =  (Song) intent.getSerializableExtra(ExtraKeys.indexKey);
+                Song currentTrack =  (Song) intent.getSerializableExtra(ExtraKeys.indexKey);
 
                 if (indexOfTrackUrl(cancelledTracks, currentTrack.getPath()) < 0) {
                     SongDao tracksDAO = new SongDao(this);
@@ -271,7 +278,7 @@ public class AudioDownloadService extends IntentService {
                     // Tracks that are already downloaded are not fetched again. They are marked
                     // cancelled and dropped from the queue.
                     if (!isDownloaded) downloadTrack(currentTrack);
-                    else {
+                    else synchronized (this) {
                         cancelledTracks.add(currentTrack);
                         queuedTracks.remove(currentTrack);
                     }
@@ -299,10 +306,12 @@ public class AudioDownloadService extends IntentService {
         if (intent.hasExtra("STOP_ID_KEY") && intent.hasExtra("Data_Mp3_Track")) {
             Log.i("CANCEL", stopId + "");
             Song newTrack = (Song) intent.getSerializableExtra("Data_Mp3_Track");
-            cancelledTracks.add(newTrack);
-            int musicIndex = intent.getExtras().getInt("STOP_ID_KEY");
-            // remove(int) removes by position, so STOP_ID_KEY must be an index into queuedTracks.
-            queuedTracks.remove(musicIndex);
+            synchronized (this) {
+                cancelledTracks.add(newTrack);
+                // The queued entry is looked up by URL, since its position may have changed.
+                int musicIndex = indexOfTrackUrl(queuedTracks, newTrack.getUrl());
+                if (musicIndex >= 0) queuedTracks.remove(musicIndex);
+            }
             broadcastUpdate();
         }
         // when a queued track is added to the download queue
@@ -312,8 +321,10 @@ public class AudioDownloadService extends IntentService {
             currentTrack = (Song) intent.getSerializableExtra(ExtraKeys.indexKey);
 
             // The URL check keeps the same track from being queued twice.
-            if (indexOfTrackUrl(queuedTracks, currentTrack.getUrl()) < 0) {
-                queuedTracks.add(currentTrack);
+            synchronized (this) {
+                if (indexOfTrackUrl(queuedTracks, currentTrack.getUrl()) < 0) {
+                    queuedTracks.add(currentTrack);
+                }
             }
 
             Log.i("ADDED", currentTrack.getTitle() + "");
@@ -325,10 +336,12 @@ public class AudioDownloadService extends IntentService {
         if (intent.hasExtra("Data_Mp3_Track")) {
             // Reports the progress of the most recently added track, not necessarily the one being
             // downloaded.
-            intent = new Intent("com.veltevia.lagupadibandfull.service.AudioDownloadService");
-            intent.putExtra("DOWNLOAD_PATH", currentTrack.getUrl());
-            intent.putExtra("PERCENT_KEY", this.progress);
-            sendBroadcast(intent);
+            if (currentTrack != null) {
+                intent = new Intent("com.veltevia.lagupadibandfull.service.AudioDownloadService");
+                intent.putExtra("DOWNLOAD_PATH", currentTrack.getUrl());
+                intent.putExtra("PERCENT_KEY", this.progress);
+                sendBroadcast(intent);
+            }
             broadcastUpdate();
         }
 
