@@ -360,6 +360,8 @@ public class ExoPlayerService extends Service
 	}
 
 	public void skipToNext3() {
+		if (playlist == null || currentIndex == null)
+			return;
 		stopPlayback();
 		if (!shuffle) {
 			// Without shuffle, the index wraps from the last entry to 0; with 5 tracks, index 4
@@ -390,6 +392,8 @@ public class ExoPlayerService extends Service
 	}
 
 	public void skipToPrevious3() {
+		if (playlist == null || currentIndex == null)
+			return;
 		stopPlayback();
 		errorState = false;
 		currentIndex = currentIndex - 1;
@@ -503,13 +507,14 @@ public class ExoPlayerService extends Service
 			} else if (intent.getAction().equals("com.veltevia.lagupadibandfull.service.next")) {
 				skipToNext3();
 			} else if (intent.getAction().equals("com.veltevia.lagupadibandfull.service.stopforeground")) {
-				// Mirrors stopPlayback but keeps the player reference, so a later play call
-				// resumes a released player instead of building a new one.
+				// Mirrors stopPlayback and drops the player reference, so a later play call
+				// builds a new player.
 				if (player != null) {
 					player.c();
 					player.a((long) 1);
 					playing = false;
 					player.d();
+					player = null;
 				}
 				stopForeground(true);
 				stopSelf();
