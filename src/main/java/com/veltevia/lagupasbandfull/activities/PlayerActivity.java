@@ -736,6 +736,7 @@ public class PlayerActivity extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(progressUpdater);
         super.onDestroy();
     }
 
@@ -768,7 +769,7 @@ public class PlayerActivity extends AppCompatActivity implements
         // Only user drags seek here. Progress set by the updater also fires this callback, but
         // with fromUser false.
         if (playerService != null && fromUser) {
-            playerService.seekTo(progress);
+            playerService.seekTo(AppUtils.bytesFromPercent(progress, playerService.getDuration()));
         }
     }
 
@@ -810,7 +811,7 @@ public class PlayerActivity extends AppCompatActivity implements
         handler.removeCallbacks(progressUpdater);
         // Converts the percent on the bar into a position and seeks there. Polling then restarts.
         // Requires a bound service.
-        long currentSongTotalDuration = playerService.getCurrentPosition();
+        long currentSongTotalDuration = playerService.getDuration();
         int PLAYING_FROM_POSITION = AppUtils.bytesFromPercent(seekBar.getProgress(),
                 currentSongTotalDuration);
         playerService.seekTo(PLAYING_FROM_POSITION);
