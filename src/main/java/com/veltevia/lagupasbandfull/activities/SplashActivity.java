@@ -195,7 +195,8 @@ public class SplashActivity extends AppCompatActivity {
 			        });
 			        
 			        AlertDialog alert11 = builder.create();
-			        alert11.show();
+			        if(!isFinishing())
+			        	alert11.show();
 		        }else{
 					// The 2.5 second delay gives the interstitial time to load. backPressed is
 					// checked when the delay ends, so pressing back during the wait stops the main
