@@ -86,6 +86,11 @@ public class AlbumListAdapter extends ArrayAdapter<Playlist> {
         return 2;
     }
 
+    @Override
+    public int getCount() {
+        return this.items.size();
+    }
+
     public class ViewHolder {
         public TextView titleView;
         public TextView categoryView;
