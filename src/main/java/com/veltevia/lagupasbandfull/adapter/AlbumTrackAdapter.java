@@ -87,6 +87,11 @@ public class AlbumTrackAdapter extends ArrayAdapter<Song> {
         return 2;
     }
 
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
     public class ViewHolder {
         public TextView titleView;
         public TextView categoryView;
