@@ -67,6 +67,11 @@ public class ChannelListAdapter extends ArrayAdapter<SongDetails> {
 	    public int getViewTypeCount() {
 	        return 2;
 	    }
+
+	 @Override
+	    public int getCount() {
+	        return this.items.size();
+	    }
 	 
 	 public class ViewHolder {
         public TextView titleView;
