@@ -71,6 +71,11 @@ public class TrackListAdapter extends ArrayAdapter<Song> {
         return 2;
     }
 
+    @Override
+    public int getCount() {
+        return this.items.size();
+    }
+
     public class ViewHolder {
         public TextView titleView;
         public TextView categoryView;
