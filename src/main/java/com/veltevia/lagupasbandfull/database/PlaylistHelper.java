@@ -25,12 +25,12 @@ public class PlaylistHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * This drops the track table, which this helper does not create. Its own playlist table stays,
-     * so the following onCreate would fail with "table already exists".
+     * This drops the playlist table, which this helper creates, so the following onCreate
+     * can create it again.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TrackColumns.tableTrackMp3);
+        db.execSQL("DROP TABLE IF EXISTS " + PlaylistStore.tableName);
         onCreate(db);
     }
 }
