@@ -217,8 +217,8 @@ public class ListMainMp3Fragment extends Fragment {
 
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    // Loading is hidden before the body is read. A failed read is only logged, so
-                    // the user then sees neither the list nor the reload message.
+                    // Loading is hidden before the body is read. A failed read shows the reload
+                    // message.
                     loadingStateView.hideLoading();
                     try {
                         // response.body() is null for non-2xx responses. The NullPointerException
@@ -246,6 +246,7 @@ public class ListMainMp3Fragment extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loadingStateView.showMessage("Failed get Songs..!!\r\nClick for Reload.");
                     }
                 }
             });
