@@ -113,7 +113,7 @@ public class JsonParser {
         // A null input or a missing key ends the loop early; entries parsed before the error are
         // still returned.
         try {
-            JSONObject json = new JSONObject(stringToParse);
+            JSONObject json = new JSONObject(stringToParse != null ? stringToParse : "");
             JSONArray channelArray = json.getJSONArray("SongChannelList");
 
             for (int i = 0; i < channelArray.length(); i++) {
@@ -140,7 +140,7 @@ public class JsonParser {
     }
 
     public static ArrayList<Song> parseFileList(String stringToParse, String artist) {
-        // This method opens the download store and never reads or closes it.
+        // This method opens the download store, never reads it, and closes it before returning.
         DownloadedSongStore downloadedSongStore = new DownloadedSongStore(appContext);
         downloadedSongStore.open();
 
@@ -178,9 +178,8 @@ public class JsonParser {
                     track.setId(-111);
 
                     // Only names ending in ".mp3" in any letter case are kept. A name shorter than
-                    // 4 characters throws StringIndexOutOfBoundsException, which is not a
-                    // JSONException and so is not caught here.
-                    String lastFour = name.toLowerCase().substring(name.length()-4, name.length());
+                    // 4 characters is skipped.
+                    String lastFour = name.length() < 4 ? "" : name.toLowerCase().substring(name.length()-4, name.length());
                     if (lastFour.equals(".mp3")) {
                         // Adding medias to MEDIA list
                         channelList.add(track);
@@ -193,6 +192,8 @@ public class JsonParser {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+
+        downloadedSongStore.close();
 
         return channelList;
 
