@@ -42,8 +42,8 @@ public class AudioDownloadService extends IntentService {
 	InputStream inputStream;
 	OutputStream outputStream;
 	
-	Song currentTrack;
-	int progress = 0;
+	volatile Song currentTrack;
+	volatile int progress = 0;
 	Intent intent;
 	String filePath;
 
@@ -53,7 +53,7 @@ public class AudioDownloadService extends IntentService {
 		super("");
 	}
 
-	private int indexOfUrl(ArrayList<Song> tracks, String url) {
+	private synchronized int indexOfUrl(ArrayList<Song> tracks, String url) {
 		int pos = -1;
 		for (int i = 0; i < tracks.size(); i++) {
 			if (tracks.get(i).c().equalsIgnoreCase(url)) {
@@ -61,6 +61,10 @@ public class AudioDownloadService extends IntentService {
 			}
 		}
 		return pos;
+	}
+
+	private synchronized void dequeue(Song track) {
+		queue.remove(track);
 	}
 
 	@Override
@@ -71,7 +75,7 @@ public class AudioDownloadService extends IntentService {
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
+	public synchronized int onStartCommand(Intent intent, int flags, int startId) {
 
 		// This throws when the intent has no extras.
 		String test = intent.getExtras().getString("STOP_ID_KEY");
@@ -86,30 +90,39 @@ public class AudioDownloadService extends IntentService {
 			broadcastUpdate();
 		}
 		if(intent.hasExtra(IntentKeys.indexKey)){
-				currentTrack=(Song) intent.getSerializableExtra(IntentKeys.indexKey);
+				Song added=(Song) intent.getSerializableExtra(IntentKeys.indexKey);
 				// Duplicates are detected by the URL c(), ignoring case.
-				if(indexOfUrl(queue, currentTrack.c())<0){
-					queue.add(currentTrack);
+				if(indexOfUrl(queue, added.c())<0){
+					queue.add(added);
 				}
-				Log.i("ADDED", ""+currentTrack.e());
+				if(!intent.hasExtra("STOP_ID_KEY")){
+					int cancelledAt;
+					while((cancelledAt=indexOfUrl(cancelledTracks, added.c()))>=0){
+						cancelledTracks.remove(cancelledAt);
+					}
+				}
+				Log.i("ADDED", ""+added.e());
 			
 		}
 		if (intent.hasExtra("Data_Mp3_Track")) {
-			intent = new Intent(
-					"com.veltevia.lagupasbandfull.service.AudioDownloadService");
-			// currentTrack holds whatever was set last, so a cancel without indexKey reports the
-			// previous track.
-			intent.putExtra("DOWNLOAD_PATH", currentTrack.c());
-			intent.putExtra("PERCENT_KEY", progress);
-			sendBroadcast(intent);
+			Song downloading = currentTrack;
+			// A status request carries "ok", not a track, here. Progress is reported for the
+			// track being downloaded, if any.
+			if (downloading != null) {
+				intent = new Intent(
+						"com.veltevia.lagupasbandfull.service.AudioDownloadService");
+				intent.putExtra("DOWNLOAD_PATH", downloading.c());
+				intent.putExtra("PERCENT_KEY", progress);
+				sendBroadcast(intent);
+			}
 			broadcastUpdate();
 		}
 
 		return super.onStartCommand(intent, flags, startId);
 	}
 
-	private void broadcastUpdate() {
-		intent = new Intent(
+	private synchronized void broadcastUpdate() {
+		Intent intent = new Intent(
 				"com.veltevia.lagupasbandfull.service.AudioDownloadService");
 		intent.putExtra("Data_Mp3_Track", queue);
 		sendBroadcast(intent);
@@ -133,9 +146,11 @@ public class AudioDownloadService extends IntentService {
 				if (!isStored) {
 					downloadTrack(currentTrack);
 				} else {
-					cancelledTracks.add(currentTrack);
-					// This removes by equals, unlike the index removal in onStartCommand.
-					queue.remove(currentTrack);
+					synchronized (this) {
+						cancelledTracks.add(currentTrack);
+						// This removes by equals, unlike the index removal in onStartCommand.
+						queue.remove(currentTrack);
+					}
 				}
 
 			}
@@ -156,6 +171,7 @@ public class AudioDownloadService extends IntentService {
 					.setContentIntent(resultPendingIntent);
 			notificationBuilder.setProgress(0, 0, true);
 			notificationManager.notify(11556, notificationBuilder.build());
+			filePath = null;
 			try {
 				URL url = new URL(track.c());
 				URLConnection connection = url.openConnection();
@@ -188,7 +204,7 @@ public class AudioDownloadService extends IntentService {
 							outputStream.flush();
 							outputStream.close();
 							inputStream.close();
-							queue.remove(track);
+							dequeue(track);
 							broadcastUpdate();
 							intent = new Intent(
 									"com.veltevia.lagupasbandfull.service.AudioDownloadService");
@@ -231,7 +247,7 @@ public class AudioDownloadService extends IntentService {
 					outputStream.flush();
 					outputStream.close();
 					inputStream.close();
-					queue.remove(track);
+					dequeue(track);
 					// The local path is stored on the track before insertion so the store records
 					// where the file is.
 					track.d(filePath);
@@ -260,7 +276,7 @@ public class AudioDownloadService extends IntentService {
 						track.c());
 				intent.putExtra("ERROR_DOWNLOAD",
 						2);
-				queue.remove(track);
+				dequeue(track);
 				sendBroadcast(intent);
 				try {
 					// filePath is still null if the failure happened before it was set, or it
