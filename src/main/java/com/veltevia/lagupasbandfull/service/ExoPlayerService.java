@@ -481,8 +481,8 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     }
 
     /**
-     * Releases the player and nulls it, so initPlayer will create a new one. It also requests a
-     * service stop and reposts the notification, so currentTrack must be non-null.
+     * Releases the player and nulls it, so initPlayer will create a new one. It also reposts the
+     * notification, so currentTrack must be non-null.
      */
     @TargetApi(16)
     public void stopPlayback() {
@@ -493,7 +493,6 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             this.player.d();
             this.player = null;
         }
-        this.stopSelf();
         this.showNotification();
     }
 
@@ -573,13 +572,14 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                 this.playNext();
             }
             else if (intent.getAction().equals("com.veltevia.lagupasbandfull.service.stopforeground")) {
-                // Releases the player inline, but unlike stopPlayback it does not null the
-                // reference or repost the notification.
+                // Releases the player inline and nulls the reference, but unlike stopPlayback it
+                // does not repost the notification.
                 if (this.player != null) {
                     this.player.c();
                     this.player.a(1L);
                     ExoPlayerService.playing = false;
                     this.player.d();
+                    this.player = null;
                 }
                 this.stopForeground(true);
                 this.stopSelf();
@@ -648,12 +648,15 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                     @Override
                     @TargetApi(16)
                     public void a(final e_2 ex) {
-                        // Player error: state is cleared and the player reference dropped, so the
+                        // Player error: state is cleared and the player released and dropped, so the
                         // next playSource builds a fresh player. The notification is shown before
                         // the service stops itself.
                         ex.printStackTrace();
                         ExoPlayerService.this.failed = true;
                         ExoPlayerService.this.buffering = false;
+                        if (ExoPlayerService.this.player != null) {
+                            ExoPlayerService.this.player.d();
+                        }
                         ExoPlayerService.this.player = null;
                         ExoPlayerService.playing = false;
                         ExoPlayerService.this.showNotification();
@@ -686,8 +689,8 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                     @TargetApi(16)
                     public void a(final boolean b, final int n) {
                         // Playback state callback. When n is 4, repeatMode 2 keeps the current
-                        // track and clears failed, repeatMode 1 moves on through playNext, and any
-                        // other mode leaves the track stopped.
+                        // track and clears failed, repeatMode 1 moves on through playNext when a
+                        // playlist is set, and any other mode leaves the track stopped.
                         if (n == 4) {
                             ExoPlayerService.playing = false;
                             if (ExoPlayerService.this.repeatMode == 2) {
@@ -695,7 +698,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                                 ExoPlayerService.this.player.a(1L);
                                 ExoPlayerService.this.player.a(true);
                             }
-                            else if (ExoPlayerService.this.repeatMode == 1) {
+                            else if (ExoPlayerService.this.repeatMode == 1 && ExoPlayerService.this.playlist != null && ExoPlayerService.this.trackIndex != null) {
                                 ExoPlayerService.this.playNext();
                             }
                             ExoPlayerService.this.showNotification();
