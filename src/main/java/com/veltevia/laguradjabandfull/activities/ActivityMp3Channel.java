@@ -157,7 +157,8 @@ public class ActivityMp3Channel extends AppCompatActivity{
 		                swipeRefresh.setRefreshing(false);
 						// Clears the adapter field, which is separate from the adapter actually
 						// set on the list in onPostExecute.
-						adapter.clear();
+						if (adapter != null)
+							adapter.clear();
 						loadMetadata();
 		            }
 		        }, 3000);
