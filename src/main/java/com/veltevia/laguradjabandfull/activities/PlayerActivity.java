@@ -129,7 +129,7 @@ public class PlayerActivity extends AppCompatActivity implements
 				// The track views are rebuilt only when the service reports a different selected
 				// index, which catches track changes made by the service itself, such as next,
 				// previous or the end of a song.
-				if(!(index == trackPosition)) {
+				if(!(index.equals(trackPosition))) {
 					trackPosition = index;
 					currentTrack = playerService.getCurrentTrack();
 					
@@ -635,7 +635,7 @@ public class PlayerActivity extends AppCompatActivity implements
 		//get played on launch info
 		Bundle bundlle = this.getIntent().getExtras();
 		if (bundlle != null) {
-			launchedWithData = true;
+			launchedWithData = savedInstanceState == null;
 			// The position refers to the list as passed in. After nulls are removed, the index is
 			// looked up again so it still points at the same song. For example, [A, null, B] with
 			// position 2 gives B, and after compaction [A, B] the index becomes 1.
@@ -777,10 +777,10 @@ public class PlayerActivity extends AppCompatActivity implements
 			ExoPlayerService.LocalBinder exopBinder = (ExoPlayerService.LocalBinder) binder;
 			playerService = exopBinder.getService();
 			
-			// When opened without extras, the activity takes its queue, index and track from the
-			// running service. When opened with a list, it hands that list and position to the
-			// service to play.
-			if (launchedWithData == false) {
+			// When opened without extras, or recreated while the service holds a queue, the activity
+			// takes its queue, index and track from the running service. Otherwise it hands its list
+			// and position to the service to play.
+			if (launchedWithData == false && playerService.getSelectedIndex() != null) {
 				trackPosition = playerService.getCurrentIndex();
 				trackList = playerService.getPlaylist();
 				currentTrack = playerService.getCurrentTrack();
@@ -806,6 +806,7 @@ public class PlayerActivity extends AppCompatActivity implements
 	}
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacks(progressUpdater);
 		super.onDestroy();
 	}
 	@Override
@@ -827,7 +828,8 @@ public class PlayerActivity extends AppCompatActivity implements
 			boolean fromUser) {
 		// check if coming from user, seek to new position
 		if (playerService != null && fromUser) {
-			playerService.seekTo(position);
+			playerService.seekTo(AppUtils.scaledTime(position,
+					playerService.getDuration()));
 		}
 	}
 	@Override
