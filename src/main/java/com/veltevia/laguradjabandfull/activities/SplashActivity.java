@@ -259,7 +259,9 @@ public class SplashActivity extends AppCompatActivity {
                         dialog.cancel();
                         SplashActivity.this.finish();
                     }});
-                warnMsg.create().show();
+                if (!isFinishing()) {
+                    warnMsg.create().show();
+                }
             } else {
                 Handler handler = new Handler();
 
