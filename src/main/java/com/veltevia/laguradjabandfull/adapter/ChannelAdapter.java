@@ -84,6 +84,12 @@ public class ChannelAdapter extends ArrayAdapter<DownloadItem> {
         return 2;
     }
 
+    @Override
+    public int getCount() {
+
+        return items.size();
+    }
+
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
