@@ -76,6 +76,11 @@ public class PlayerTrackAdapter extends ArrayAdapter<Song>{
 	public int getViewTypeCount() {
 		return 2;
 	}
+
+	@Override
+	public int getCount() {
+		return tracks.size();
+	}
 	
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
