@@ -82,6 +82,12 @@ public class TrackListAdapter extends ArrayAdapter<Song> {
     }
 
     @Override
+    public int getCount() {
+
+        return items.size();
+    }
+
+    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         final int type = getItemViewType(position);
