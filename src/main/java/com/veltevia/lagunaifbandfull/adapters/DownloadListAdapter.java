@@ -66,8 +66,7 @@ public class DownloadListAdapter extends ArrayAdapter<Song> implements View.OnCl
 		ProgressBar progressBar = (ProgressBar) ((View) view.getParent()).findViewById(com.veltevia.lagustinkybandfull.R.id.download_prg);
 		progressBar.setProgress(0);
 		Intent intent = new Intent(this.context, AudioDownloadService.class);
-		// The adapter position is sent as the stop id, so the service must number downloads the
-		// same way.
+		// The adapter position is sent as the stop id; the service finds the track by its URL.
 		intent.putExtra("STOP_ID_KEY", tag);
 		intent.putExtra("Data_Mp3_Track", this.tracks.get(tag));
 		this.context.startService(intent);

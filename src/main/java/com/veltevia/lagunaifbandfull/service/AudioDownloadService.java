@@ -53,7 +53,7 @@ public class AudioDownloadService extends IntentService {
      * Compares URLs ignoring case and returns -1 when there is no match. A null url on any element
      * throws.
      */
-    private int indexOfUrl(ArrayList<Song> alltracks, String url) {
+    private synchronized int indexOfUrl(ArrayList<Song> alltracks, String url) {
         int index = -1;
         for (int i = 0; i < alltracks.size(); i++) {
             if (alltracks.get(i).getUrl().equalsIgnoreCase(url)) {
@@ -66,8 +66,8 @@ public class AudioDownloadService extends IntentService {
     /**
      * Sends the whole pending queue so listeners can redraw the download list.
      */
-    private void broadcastUpdate() {
-        intent = new Intent("com.veltevia.lagunaifbandfull.service.AudioDownloadService");
+    private synchronized void broadcastUpdate() {
+        Intent intent = new Intent("com.veltevia.lagunaifbandfull.service.AudioDownloadService");
         intent.putExtra("Data_Mp3_Track", downloadQueue);
         sendBroadcast(intent);
         Log.i("GET", "GETUPDATE");
@@ -94,6 +94,7 @@ public class AudioDownloadService extends IntentService {
             // The fixed id 11556 means every download shares, and overwrites, one notification.
             notificationManager.notify(11556, notificationBuilder.build());
 
+            filePath = null;
             try {
                 URL url = new URL(track.getUrl());
                 URLConnection connection = url.openConnection();
@@ -125,7 +126,9 @@ public class AudioDownloadService extends IntentService {
                             outputStream.close();
                             inputStream.close();
 
-                            downloadQueue.remove(track);
+                            synchronized (this) {
+                                downloadQueue.remove(track);
+                            }
                             broadcastUpdate();
 
                             intent = new Intent("com.veltevia.lagunaifbandfull.service.AudioDownloadService");
@@ -164,7 +167,9 @@ public class AudioDownloadService extends IntentService {
                     outputStream.flush();
                     outputStream.close();
                     inputStream.close();
-                    downloadQueue.remove(track);
+                    synchronized (this) {
+                        downloadQueue.remove(track);
+                    }
 
                     // Store to database
                     track.setPath(filePath);
@@ -192,12 +197,14 @@ public class AudioDownloadService extends IntentService {
                 intent = new Intent("com.veltevia.lagunaifbandfull.service.AudioDownloadService");
                 intent.putExtra("DOWNLOAD_PATH", track.getUrl());
                 intent.putExtra("ERROR_DOWNLOAD", 2);
-                downloadQueue.remove(track);
+                synchronized (this) {
+                    downloadQueue.remove(track);
+                }
 
                 sendBroadcast(intent);
 
-                // filePath may be from an earlier download, or null if the failure came before it
-                // was set. The delete is wrapped so either case is ignored.
+                // filePath is null if the failure came before it was set. The delete is wrapped so
+                // that case is ignored.
                 try {
                     (new File(filePath)).delete();
                 } catch (Exception ed) {
@@ -212,7 +219,8 @@ public class AudioDownloadService extends IntentService {
     protected void onHandleIntent(Intent intent) {
 
         if (intent.hasExtra(ExtraKeys.indexKey)) {
-            currentTrack = (Song) intent.getSerializableExtra(ExtraKeys.indexKey);
+            Song currentTrack = (Song) intent.getSerializableExtra(ExtraKeys.indexKey);
+            this.currentTrack = currentTrack;
             // This cancellation lookup uses the path, while cancellation elsewhere matches by URL.
             if (indexOfUrl(cancelledTracks, currentTrack.getPath()) < 0) {
                 // Already downloaded?
@@ -225,8 +233,10 @@ public class AudioDownloadService extends IntentService {
                 } else {
                     // Tracks already in the database are marked cancelled and removed from the
                     // queue instead of downloaded again.
-                    cancelledTracks.add(currentTrack);
-                    downloadQueue.remove(currentTrack);
+                    synchronized (this) {
+                        cancelledTracks.add(currentTrack);
+                        downloadQueue.remove(currentTrack);
+                    }
                 }
 
             }
@@ -241,7 +251,7 @@ public class AudioDownloadService extends IntentService {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public synchronized int onStartCommand(Intent intent, int flags, int startId) {
 
         // getExtras() must not be null, so every start intent needs at least one extra.
         String stopId = intent.getExtras().getString("STOP_ID_KEY");
@@ -249,11 +259,12 @@ public class AudioDownloadService extends IntentService {
             Log.i("CANCEL", "" + stopId);
             Song track = (Song) intent.getSerializableExtra("Data_Mp3_Track");
             cancelledTracks.add(track);
-            // Reads STOP_ID_KEY as an int, while the log line above reads it as a String.
-            // remove(int) removes the item at that position.
-            int downloadId = intent.getExtras().getInt("STOP_ID_KEY");
+            // The track is looked up by URL, since its position may have changed.
+            int downloadId = indexOfUrl(downloadQueue, track.getUrl());
 
-            downloadQueue.remove(downloadId);
+            if (downloadId >= 0) {
+                downloadQueue.remove(downloadId);
+            }
             broadcastUpdate();
         }
 
@@ -263,18 +274,23 @@ public class AudioDownloadService extends IntentService {
             // Deduplicates by URL so repeated taps do not enqueue a track twice.
             if (indexOfUrl(downloadQueue, currentTrack.getUrl()) < 0) {
                 downloadQueue.add(currentTrack);
+                int cancelled;
+                while ((cancelled = indexOfUrl(cancelledTracks, currentTrack.getUrl())) >= 0) {
+                    cancelledTracks.remove(cancelled);
+                }
             }
             Log.i("ADDED", "" + currentTrack.getTitle());
         }
 
-        // currentTrack must already be set from an earlier or the current intent, otherwise this
-        // throws.
+        // currentTrack is set by an earlier or the current intent; until then no progress is sent.
         if (intent.hasExtra("Data_Mp3_Track")) {
 
             intent = new Intent("com.veltevia.lagunaifbandfull.service.AudioDownloadService");
-            intent.putExtra("DOWNLOAD_PATH", currentTrack.getUrl());
-            intent.putExtra("PERCENT_KEY", progress);
-            sendBroadcast(intent);
+            if (currentTrack != null) {
+                intent.putExtra("DOWNLOAD_PATH", currentTrack.getUrl());
+                intent.putExtra("PERCENT_KEY", progress);
+                sendBroadcast(intent);
+            }
             broadcastUpdate();
         }
 

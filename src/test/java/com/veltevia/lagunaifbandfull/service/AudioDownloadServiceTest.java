@@ -38,6 +38,7 @@ public class AudioDownloadServiceTest {
 
     // The action DownloadProgressActivity listens for.
     private static final String ACTION = "com.veltevia.lagunaifbandfull.service.AudioDownloadService";
+    private static final String MP3 = "http://127.0.0.1:8089/mp3/";
 
     private Application app;
     private final List<Intent> broadcasts = new ArrayList<>();
@@ -67,11 +68,16 @@ public class AudioDownloadServiceTest {
         return song;
     }
 
-    /** Starts the service as PlayerActivity's download button does, then waits for the outcome. */
-    private Intent download(Song song) throws Exception {
+    /** The start intent of PlayerActivity's download button. */
+    private Intent start(Song song) {
         Intent start = new Intent(app, AudioDownloadService.class);
         start.putExtra(ExtraKeys.indexKey, song);
-        Robolectric.buildService(AudioDownloadService.class, start).create().startCommand(0, 1);
+        return start;
+    }
+
+    /** Starts the service as PlayerActivity's download button does, then waits for the outcome. */
+    private Intent download(Song song) throws Exception {
+        Robolectric.buildService(AudioDownloadService.class, start(song)).create().startCommand(0, 1);
         ScreenSupport.waitFor(() -> outcome() != null);
         return outcome();
     }
@@ -130,5 +136,55 @@ public class AudioDownloadServiceTest {
         store.close();
         String[] left = downloadFolder().list();
         assertTrue(left == null || Arrays.asList(left).isEmpty());
+    }
+
+    private boolean completed(int id) {
+        return broadcasts.stream().anyMatch(intent -> intent.getIntExtra("COMPLETE_ID", -1) == id);
+    }
+
+    @Test
+    public void aFailedDownloadLeavesTheFileOfAnEarlierOne() throws Exception {
+        Robolectric.buildService(AudioDownloadService.class).create()
+                .withIntent(start(song(101, "Morning Rain", MP3 + "morning_rain.mp3"))).startCommand(0, 1)
+                .withIntent(start(song(199, "No Such Song", MP3 + "no_such_song.mp3"))).startCommand(0, 2)
+                .withIntent(start(song(102, "City Lights", MP3 + "city_lights.mp3"))).startCommand(0, 3);
+        ScreenSupport.waitFor(() -> completed(102));
+
+        DownloadedSongStore store = new DownloadedSongStore(app);
+        store.open();
+        // The path is returned only while the file is still there.
+        assertNotNull(store.getPathById(101));
+        store.close();
+    }
+
+    @Test
+    public void aSongCancelledInTheQueueAndRequestedAgainIsDownloaded() throws Exception {
+        Song second = song(102, "City Lights", MP3 + "city_lights.mp3");
+        Intent cancel = new Intent(app, AudioDownloadService.class);
+        cancel.putExtra("STOP_ID_KEY", 1);
+        cancel.putExtra("Data_Mp3_Track", second);
+        Robolectric.buildService(AudioDownloadService.class).create()
+                .withIntent(start(song(101, "Morning Rain", MP3 + "morning_rain.mp3"))).startCommand(0, 1)
+                .withIntent(start(second)).startCommand(0, 2)
+                .withIntent(cancel).startCommand(0, 3)
+                .withIntent(start(second)).startCommand(0, 4);
+        ScreenSupport.waitFor(() -> completed(102));
+    }
+
+    @Test
+    public void anIdleServiceAnswersTheDownloadScreenAndTheCancelOfAFailedRow() throws Exception {
+        // DownloadProgressActivity asks for the queue on resume; a failed row stays in its list.
+        Intent status = new Intent(app, AudioDownloadService.class);
+        status.putExtra("Data_Mp3_Track", "ok");
+        Intent cancel = new Intent(app, AudioDownloadService.class);
+        cancel.putExtra("STOP_ID_KEY", 0);
+        cancel.putExtra("Data_Mp3_Track", song(199, "No Such Song", MP3 + "no_such_song.mp3"));
+        Robolectric.buildService(AudioDownloadService.class).create()
+                .withIntent(status).startCommand(0, 1)
+                .withIntent(cancel).startCommand(0, 2);
+        ScreenSupport.idle();
+
+        assertEquals(new ArrayList<Song>(),
+                broadcasts.get(broadcasts.size() - 1).getSerializableExtra("Data_Mp3_Track"));
     }
 }
