@@ -39,9 +39,12 @@ public class JsonCacheStore {
         Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(url)});
 
         if(cursor.moveToFirst() && cursor != null){
-           return cursor.getInt(cursor.getColumnIndex(idColumn));
+           int id = cursor.getInt(cursor.getColumnIndex(idColumn));
+           cursor.close();
+           return id;
         }
 
+        cursor.close();
         return -1;
     }
 
@@ -90,9 +93,12 @@ public class JsonCacheStore {
         Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(url)});
 
         if(cursor.moveToFirst() && cursor != null){
-            return cursor.getString(cursor.getColumnIndex(dataColumn));
+            String data = cursor.getString(cursor.getColumnIndex(dataColumn));
+            cursor.close();
+            return data;
         }
 
+        cursor.close();
         return null;
     }
 
@@ -112,9 +118,12 @@ public class JsonCacheStore {
         Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(url)});
 
         if(cursor.moveToFirst() && cursor != null){
-           return cursor.getString(cursor.getColumnIndex(updateColumn)).equals("YES");
+           boolean updated = cursor.getString(cursor.getColumnIndex(updateColumn)).equals("YES");
+           cursor.close();
+           return updated;
         }
 
+        cursor.close();
         return true;
     }
 
