@@ -130,6 +130,7 @@ public class DownloadedSongStore {
             Song content = contents.get(0);
             if (content.getPath() != null && new File(content.getPath()).exists()) return content.getPath();
         }
+        c.close();
         return null;
     }
 
@@ -144,6 +145,7 @@ public class DownloadedSongStore {
             Song content = contents.get(0);
             if (content.getPath() != null && new File(content.getPath()).exists()) return content.getPath();
         }
+        c.close();
         return null;
     }
 
@@ -169,6 +171,7 @@ public class DownloadedSongStore {
             Song content = contents.get(0);
             if (content.getPath() != null && new File(content.getPath()).exists()) return true;
         }
+        c.close();
         return false;
     }
 }
