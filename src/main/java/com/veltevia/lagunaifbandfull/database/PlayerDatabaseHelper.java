@@ -73,10 +73,12 @@ public class PlayerDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Only the TrackColumns table is dropped before onCreate recreates all four, so the other
-        // CREATE statements would fail on an upgrade.
+        // All four tables are dropped before onCreate recreates them on an upgrade.
         String query = "DROP TABLE IF EXISTS " + TrackColumns.tableName;
         db.execSQL(query);
+        db.execSQL("DROP TABLE IF EXISTS " + TrackRepository.trackTableName);
+        db.execSQL("DROP TABLE IF EXISTS " + DownloadedSongStore.downloadedTable);
+        db.execSQL("DROP TABLE IF EXISTS " + PlaylistSongStore.playlistSongTable);
         onCreate(db);
     }
 }
