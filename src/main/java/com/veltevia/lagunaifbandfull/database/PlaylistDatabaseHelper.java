@@ -29,9 +29,8 @@ public class PlaylistDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Drops a table name from TrackColumns, not the playlist table, so onCreate would hit an
-        // existing playlist table if the version were raised.
-        String query = "DROP TABLE IF EXISTS " + TrackColumns.tableName;
+        // Drops the playlist table, so onCreate can create it again if the version were raised.
+        String query = "DROP TABLE IF EXISTS " + PlaylistStore.playlistTable;
         db.execSQL(query);
         onCreate(db);
     }
