@@ -200,6 +200,8 @@ public class ListDownloadedFragment extends Fragment {
                 // the message dialogs below.
                 if (downloads.size() == 0) {
                     showEmptyMessage();
+                } else {
+                    emptyText.setVisibility(View.GONE);
                 }
             } else if (result.equals("Executed")) {
                 DialogHelper.showMessage(activity, "Downloaded File.", "Maaf download file masih kosong.");

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -105,6 +106,21 @@ public class ListDownloadedFragmentTest {
         assertEquals("Morning Rain", title(list.getChildAt(0)));
         assertFalse(new File(boats.getPath()).exists());
     }
+    @Test
+    public void theEmptyTextGoesWhenALaterSearchFindsSongs() throws Exception {
+        downloaded(song(101, "Morning Rain", "morning_rain.mp3"), "morning_rain.mp3");
+        View view = hostFragment(new ListDownloadedFragment()).getView();
+        EditText input = (EditText) view.findViewById(R.id.edtSearch);
+        View empty = view.findViewById(R.id.emptyElementBookmark);
+        input.setText("zzz");
+        view.findViewById(R.id.btn_search).performClick();
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        input.setText("rain");
+        view.findViewById(R.id.btn_search).performClick();
+        waitFor(() -> ((ListView) view.findViewById(R.id.list)).getAdapter().getCount() == 1);
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
     @Test
     public void theOptionMenuAddsADownloadedSongToTheChosenPlaylist() throws Exception {
         downloaded(song(104, "Last Train Home", "last_train_home.mp3"), "last_train_home.mp3");
