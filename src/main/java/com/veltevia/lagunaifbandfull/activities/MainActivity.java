@@ -45,6 +45,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public static AdManager adBanner;
     private int launchCount = 0;
+    private boolean destroyed = false;
 
     StartAppAd startAppAd = null;
 
@@ -147,14 +148,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Posted with a delay; it checks isFinishing so the dialog is not shown on a closing activity.
+     * Posted with a delay; it checks isFinishing and destroyed so the dialog is not shown on a
+     * closing or destroyed activity.
      */
     class RatingDialogRunnable implements Runnable {
 
         @Override
         public void run() {
 
-            if (!isFinishing()) {
+            if (!isFinishing() && !destroyed) {
                 showRatingDialog();
             }
         }
@@ -164,7 +166,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public void run() {
-            if(!isFinishing()){
+            if(!isFinishing() && !destroyed){
                 showInfoDialog();
             }
         }
@@ -229,6 +231,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         super.onDestroy();
     }
 

@@ -85,4 +85,14 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals("Info..!", ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
     }
+
+    @Test
+    public void aRotationBeforeTheRatingShowsItOnlyOnTheNewScreen() {
+        AppPrefs.setNumLaunch(RuntimeEnvironment.getApplication(), 8);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        MainActivity.adBanner = new AdManager(controller.get());
+        controller.setup().recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
 }
