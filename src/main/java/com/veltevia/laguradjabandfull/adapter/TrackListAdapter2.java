@@ -72,6 +72,11 @@ public class TrackListAdapter2 extends ArrayAdapter<Song> {
 	}
 
 	@Override
+	public int getCount() {
+		return tracks.size();
+	}
+
+	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		int mViewType = getItemViewType(position);
 		PlaylistViewHolder holder;
