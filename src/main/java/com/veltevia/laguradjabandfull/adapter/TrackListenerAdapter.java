@@ -75,6 +75,12 @@ public class TrackListenerAdapter extends ArrayAdapter<Song> {
     }
 
     @Override
+    public int getCount() {
+
+        return items.size();
+    }
+
+    @Override
     public int getViewTypeCount() {
 
         return 2;
