@@ -81,6 +81,11 @@ public class TrackOptionsAdapter extends ArrayAdapter<Song> {
 
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public int getItemViewType(int position) {
 
         // Null entries are banner rows (type 1); songs are type 0.
