@@ -243,10 +243,13 @@ public class ListMainMp3Fragment extends Fragment{
 				        }
 					catch (Exception e) {
 						e.printStackTrace();
+						loadingView.showMessage("Failed get Songs..!!\r\nClick for Reload.");
 					}
 				}
 			});
 		 
+		} else {
+			loadingView.showMessage("Failed get Songs..!!\r\nClick for Reload.");
 		}
 	}
 	 /*
