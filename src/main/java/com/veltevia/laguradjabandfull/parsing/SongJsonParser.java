@@ -54,6 +54,7 @@ public class SongJsonParser {
 
         DownloadedSongStore downloadedSongStore = new DownloadedSongStore(context);
         downloadedSongStore.open();
+        downloadedSongStore.close();
 
         ArrayList<Song> list = new ArrayList<Song>();
 
