@@ -28,7 +28,7 @@ import java.util.UUID;
 
 /**
  * onStartCommand runs on the main thread, but onHandleIntent runs on the worker thread, and both
- * share these lists without locking.
+ * share these lists under the service's lock.
  */
 public class AudioDownloadService extends IntentService {
 
@@ -51,7 +51,7 @@ public class AudioDownloadService extends IntentService {
 		super("");
 	}
 
-	private int indexOfUrl(ArrayList<Song> songList, String url) {
+	private synchronized int indexOfUrl(ArrayList<Song> songList, String url) {
 		for (int i = 0; i < songList.size(); i++) {
 			if (songList.get(i).getUrl().equalsIgnoreCase(url))
 				return i;
@@ -59,7 +59,7 @@ public class AudioDownloadService extends IntentService {
 		return -1;
 	}
 
-	private void broadcastQueue() {
+	private synchronized void broadcastQueue() {
 		intent = new Intent("com.veltevia.laguradjabandfull.service.AudioDownloadService");
 		intent.putExtra("Data_Mp3_Track", downloadQueue);
 		sendBroadcast(intent);
@@ -90,6 +90,7 @@ public class AudioDownloadService extends IntentService {
 			// All downloads share notification id 11556, so only one progress notification exists.
 			notificationManager.notify(11556, notificationBuilder.build());
 			String saveDirectory = getResources().getString(R.string.download_folder);
+			filePath = null;
 
 			try {
 				URL url = new URL(track.getUrl());
@@ -128,7 +129,7 @@ public class AudioDownloadService extends IntentService {
 						outputStream.flush();
 						outputStream.close();
 						inputStream.close();
-						downloadQueue.remove(track);
+						synchronized (this) { downloadQueue.remove(track); }
 						broadcastQueue();
 						intent = new Intent("com.veltevia.laguradjabandfull.service.AudioDownloadService");
 						// The ERROR_DOWNLOAD codes are 3 for cancelled, 0 for complete and 2 for
@@ -171,7 +172,7 @@ public class AudioDownloadService extends IntentService {
 				
 				// The track is removed from the queue before it is saved and before the completion
 				// broadcast.
-				downloadQueue.remove(track);
+				synchronized (this) { downloadQueue.remove(track); }
 				track.setDownloadPath(filePath);
 
 				DownloadedSongStore db  = new DownloadedSongStore(this);
@@ -198,11 +199,10 @@ public class AudioDownloadService extends IntentService {
 				intent.putExtra("ERROR_DOWNLOAD", 2);
 				
 			
-				downloadQueue.remove(track);
+				synchronized (this) { downloadQueue.remove(track); }
 				
 				sendBroadcast(intent);
-				// filePath may still be null, or may hold a previous download's path, when the
-				// failure comes before it is set.
+				// filePath may still be null when the failure comes before it is set.
 				try {
 					File fdelet = new File(filePath);
 					fdelet.delete();
@@ -236,8 +236,10 @@ public class AudioDownloadService extends IntentService {
 				else {
 					// An already downloaded track is marked cancelled, so later chunk checks for
 					// the same URL stop.
-					cancelledTracks.add(currentTrack);
-					downloadQueue.remove(currentTrack);
+					synchronized (this) {
+						cancelledTracks.add(currentTrack);
+						downloadQueue.remove(currentTrack);
+					}
 				}
 			}
 		}
@@ -261,11 +263,11 @@ public class AudioDownloadService extends IntentService {
 			Log.i("CANCEL", "" + id);
 			Song song = (Song) intent
 					.getSerializableExtra("Data_Mp3_Track");
-			cancelledTracks.add(song);
+			synchronized (this) { cancelledTracks.add(song); }
 			int i = (int) intent.getExtras().getInt("STOP_ID_KEY");
 			// STOP_ID_KEY is read as a string above and as an int here. The int is used as a queue
 			// index, and an out-of-range value throws.
-			downloadQueue.remove(i);
+			synchronized (this) { downloadQueue.remove(i); }
 			broadcastQueue();
 		}
 
@@ -275,8 +277,13 @@ public class AudioDownloadService extends IntentService {
 					.getSerializableExtra(Constants.INDEX_KEY);
 
 			// The queue is deduplicated by URL.
-			if (indexOfUrl(downloadQueue, currentTrack.getUrl()) < 0)
-				downloadQueue.add(currentTrack);
+			synchronized (this) {
+				int cancelled;
+				while ((cancelled = indexOfUrl(cancelledTracks, currentTrack.getUrl())) >= 0)
+					cancelledTracks.remove(cancelled);
+				if (indexOfUrl(downloadQueue, currentTrack.getUrl()) < 0)
+					downloadQueue.add(currentTrack);
+			}
 			Log.i("ADDED", "" + currentTrack.getTitle());
 		}
 
