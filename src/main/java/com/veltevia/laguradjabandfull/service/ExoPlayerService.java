@@ -182,8 +182,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             } else if (intent.getAction().equals(
                     "com.veltevia.laguradjabandfull.service.stopforeground")) {
 
-                // The player is stopped and released here, but the reference is kept, so later
-                // calls still see a player that is not null.
+                // The player is stopped, released and cleared here, so later calls see no player.
                 if(player != null){
 
                     player.c();
@@ -191,6 +190,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                     playing = false;
 
                     player.d();
+                    player = null;
                 }
 
                 stopForeground(true);
@@ -501,7 +501,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 
     public void seekTo(int msec) {
         if (player != null) {
-            player.a(msec);
+            player.a((long) msec);
         }
     }
 
@@ -605,6 +605,9 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     }
 
     public void playNext() {
+        if(playlist == null || currentIndex == null){
+            return;
+        }
         stopPlayback();
         if(!shuffle){
             // Without shuffle the index moves forward and wraps. For example, with 5 songs and
@@ -788,8 +791,11 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                         error.printStackTrace();
                         playbackError = true;
                         buffering = false;
-                        // After an error the player reference is dropped without being released.
+                        // After an error the player is released and the reference is dropped.
                         // The next playUrl then builds a new player.
+                        if(player != null){
+                            player.d();
+                        }
                         player = null;
                         playing = false;
                         showNotification();
