@@ -37,8 +37,7 @@ public class DownloadedSongStore {
     }
 
     /**
-     * Builds one Song per row and closes the cursor only when it held a row; on an empty result
-     * the list is empty and the cursor stays open.
+     * Builds one Song per row and closes the cursor; on an empty result the list is empty.
      */
     private ArrayList<Song> readSongs(Cursor cursor) {
         ArrayList<Song> list = new ArrayList<>();
@@ -56,8 +55,8 @@ public class DownloadedSongStore {
 
                 list.add(curPlaylist);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
 
         return list;
     }
@@ -118,6 +117,8 @@ public class DownloadedSongStore {
                     return cur.getDownloadPath();
                 }
             }
+        } else {
+            cursor.close();
         }
         return null;
     }
@@ -135,6 +136,8 @@ public class DownloadedSongStore {
                     return cur.getDownloadPath();
                 }
             }
+        } else {
+            cursor.close();
         }
         return null;
     }
@@ -176,6 +179,8 @@ public class DownloadedSongStore {
                     return true;
                 }
             }
+        } else {
+            cursor.close();
         }
         return false;
     }
