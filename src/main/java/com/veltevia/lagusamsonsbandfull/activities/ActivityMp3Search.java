@@ -94,13 +94,15 @@ public class ActivityMp3Search extends AppCompatActivity {
                     statusView.hideAll();
 
                     try {
-                        String jsonStr = response.body().string();
+                        songs = null;
+                        ResponseBody body = response.body();
+                        String jsonStr = body != null ? body.string() : null;
                         if (jsonStr != null && jsonStr.length() > 25) {
                             // The instance is not kept; only the static parse methods are used
                             // afterwards.
                             new RemoteJsonParser(ActivityMp3Search.this);
                             // Replaces songs only when the body is long enough; otherwise songs
-                            // keeps whatever an earlier search left.
+                            // stays empty for this search.
                             songs = RemoteJsonParser.parseChannelList(jsonStr);
                         }
 
@@ -112,8 +114,8 @@ public class ActivityMp3Search extends AppCompatActivity {
                             songListView.setAdapter(trackListAdapter);
                         }
                         else {
-                            // A null body throws before this point, so in that case SoundCloud is
-                            // never tried and nothing is shown.
+                            // A null body also reaches this point, so in that case SoundCloud is
+                            // tried.
                             searchSoundcloud(key);
                         }
 
@@ -173,8 +175,8 @@ public class ActivityMp3Search extends AppCompatActivity {
                                 if (songs == null) {
                                     songs = new ArrayList<>();
                                 }
-                                // Appends rather than replaces, so repeated refreshes can
-                                // duplicate songs already in the list.
+                                // Appends rather than replaces, adding to the server songs of
+                                // this search.
                                 songs.addAll(temps);
                             }
                         }
