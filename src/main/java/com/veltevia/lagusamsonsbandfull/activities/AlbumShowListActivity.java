@@ -113,6 +113,7 @@ public class AlbumShowListActivity extends AppCompatActivity {
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        statusView.showMessage("Failed get Songs..!!\r\nClick for Reload.");
                     }
                 }
 
