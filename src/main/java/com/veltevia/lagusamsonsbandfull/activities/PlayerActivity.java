@@ -100,7 +100,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 // The service can advance to another track on its own, for example at the end of a
                 // song or through next and previous. When it does, this adopts the service's index
                 // and track and rebuilds the lyric, title and controls.
-                if (trackIndex != playlistIndex) {
+                if (!trackIndex.equals(playlistIndex)) {
                     playlistIndex = trackIndex;
                     currentTrack = playerService.getCurrentTrack();
                     refreshPlayerUi();
@@ -734,7 +734,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
     @Override
     protected void onDestroy() {
-
+        progressHandler.removeCallbacks(progressRunnable);
         super.onDestroy();
     }
 
@@ -766,7 +766,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
         // Only changes made by the user's drag are forwarded. Programmatic setProgress calls from
         // the progress loop do not seek.
         if (playerService != null && fromUser) {
-            playerService.seekTo(progress);
+            playerService.seekTo(MediaUtils.percentToMillis(progress, playerService.getDuration()));
         }
     }
 
@@ -812,7 +812,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Any pending tick is removed before the seek so exactly one loop is restarted afterwards.
         progressHandler.removeCallbacks(progressRunnable);
-        long length = playerService.getPosition();
+        long length = playerService.getDuration();
         int progress = seekBar.getProgress();
         // The bar works in percent, so the final thumb position is converted to milliseconds using
         // the length read from the service before seeking.
