@@ -307,7 +307,9 @@ public class SplashActivity extends AppCompatActivity {
                         }
                 );
                 AlertDialog alertMessage = builder.create();
-                alertMessage.show();
+                if (!isFinishing()) {
+                    alertMessage.show();
+                }
             }
             else {
                 // Waits 2.5 seconds (2500 ms) before leaving the splash.
