@@ -76,6 +76,12 @@ public class AlbumPlaylistAdapter extends ArrayAdapter<Playlist> {
     }
 
     @Override
+    public int getCount()
+    {
+        return items.size();
+    }
+
+    @Override
     public int getItemViewType(int position)
     {
         return (items.get(position)!=null) ? 0 : 1;
