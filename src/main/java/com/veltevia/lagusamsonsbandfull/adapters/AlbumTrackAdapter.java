@@ -74,6 +74,12 @@ public class AlbumTrackAdapter extends ArrayAdapter<Song> {
     }
 
     @Override
+    public int getCount()
+    {
+        return items.size();
+    }
+
+    @Override
     public int getItemViewType(int position)
     {
         return (items.get(position)!=null) ? 0 : 1;
