@@ -72,6 +72,12 @@ public class Mp3TrackAdapter extends ArrayAdapter<Song> {
     }
 
     @Override
+    public int getCount()
+    {
+        return items.size();
+    }
+
+    @Override
     public View getView(final int position, View view, ViewGroup parent) {
 
         Mp3TrackViewHolder itemViewHolder = null;
