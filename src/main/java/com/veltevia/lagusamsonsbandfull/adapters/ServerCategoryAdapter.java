@@ -42,8 +42,8 @@ public class ServerCategoryAdapter extends ArrayAdapter<SongDetails> {
     }
 
     public ServerCategoryAdapter(Context context, int resource, List<SongDetails> list, k frg) {
-        // The superclass keeps the original list while getView reads the padded copy, so the two
-        // can disagree on size.
+        // The superclass keeps the original list while getView reads the padded copy, so getCount
+        // below reports the padded size.
         super(context, resource, list);
         this.context = context;
         this.resource = resource;
@@ -58,6 +58,12 @@ public class ServerCategoryAdapter extends ArrayAdapter<SongDetails> {
             if (i==25) this.items.add(null);
         }
 
+    }
+
+    @Override
+    public int getCount()
+    {
+        return items.size();
     }
 
     @Override
