@@ -60,6 +60,11 @@ public class TrackListAdapter extends ArrayAdapter<Song> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public int getItemViewType(int position)
     {
         // Type 1 marks a banner row. It must stay consistent with getViewTypeCount returning 2.
