@@ -105,7 +105,7 @@ public class ListMainMp3Fragment extends Fragment {
                     loadingStatus.hideAll();
                     try {
                         // The body is read fully as a string. Any exception while reading or
-                        // caching is only logged, and the list is then not reloaded.
+                        // caching is logged, and the retry message is shown instead of the list.
                         String jsonResult = response.body().string();
                         if (dbHelper == null) {
                             dbHelper = new JsonCacheStore(activity);
@@ -126,6 +126,8 @@ public class ListMainMp3Fragment extends Fragment {
                         loadSongsTask.execute(new String[]{""});
                     } catch (Exception e) {
                         e.printStackTrace();
+                        String messageInfo = "Failed get Songs..!!\r\nClick for Reload.";
+                        loadingStatus.showMessage(messageInfo);
                     }
                 }
 
