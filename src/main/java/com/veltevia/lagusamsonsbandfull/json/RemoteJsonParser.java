@@ -85,10 +85,8 @@ public class RemoteJsonParser {
                     song.setPath(null);
                     // -111 marks a remote file with no local id.
                     song.setId(Integer.valueOf(-111));
-                    // Only names ending in ".mp3", any case, are kept; a name under four
-                    // characters throws StringIndexOutOfBoundsException, which the JSONException
-                    // catch does not handle.
-                    if(filename.toLowerCase().substring(filename.length() - 4, filename.length()).equals(".mp3")) {
+                    // Only names ending in ".mp3", any case, are kept.
+                    if(filename.toLowerCase().endsWith(".mp3")) {
                         songList.add(song);
                     }
                 } catch (JSONException ex) {
