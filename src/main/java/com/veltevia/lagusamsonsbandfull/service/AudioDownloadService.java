@@ -49,7 +49,7 @@ public class AudioDownloadService extends IntentService{
 	 * Compares case-insensitively. Returns -1 when there is no match, and throws if a listed song
 	 * has a null URL.
 	 */
-	private int indexOfUrl(ArrayList<Song> list, String url) {
+	private synchronized int indexOfUrl(ArrayList<Song> list, String url) {
 		for ( int i = 0; i < list.size(); i++) {
 			if ( list.get(i).getUrl().equalsIgnoreCase(url) ) {
 				return i;
@@ -58,7 +58,7 @@ public class AudioDownloadService extends IntentService{
 		return -1;
 	}
 
-	private void broadcastUpdate() {
+	private synchronized void broadcastUpdate() {
 		intent = new Intent("com.veltevia.lagusamsonsbandfull.service.AudioDownloadService");
 		intent.putExtra("Data_Mp3_Track", downloadQueue);
 		sendAppBroadcast(intent);
@@ -106,8 +106,10 @@ public class AudioDownloadService extends IntentService{
 				else {
 					// Songs already in the store are marked cancelled so an in-progress loop for
 					// the same URL stops.
-					cancelledTracks.add(currentTrack);
-					downloadQueue.remove(currentTrack);
+					synchronized (this) {
+						cancelledTracks.add(currentTrack);
+						downloadQueue.remove(currentTrack);
+					}
 				}
 			}
 		}
@@ -181,7 +183,7 @@ public class AudioDownloadService extends IntentService{
 							outputStream.flush();
 							outputStream.close();
 							inputStream.close();
-							downloadQueue.remove(track);
+							synchronized (this) { downloadQueue.remove(track); }
 							broadcastUpdate();
 							intent = new Intent("com.veltevia.lagusamsonsbandfull.service.AudioDownloadService");
 							// The status codes are 3 for cancelled, 2 for failed and 0 for
@@ -226,7 +228,7 @@ public class AudioDownloadService extends IntentService{
 					outputStream.close();
 					inputStream.close();
 
-					downloadQueue.remove(track);
+					synchronized (this) { downloadQueue.remove(track); }
 					// The song is stored with its local file path. COMPLETE_ID then tells
 					// receivers which id finished.
 					track.setPath(downloadPath);
@@ -256,7 +258,7 @@ public class AudioDownloadService extends IntentService{
 				intent = new Intent("com.veltevia.lagusamsonsbandfull.service.AudioDownloadService");
 				intent.putExtra("DOWNLOAD_PATH",track.getUrl());
 				intent.putExtra("ERROR_DOWNLOAD", 2);
-				downloadQueue.remove(track);
+				synchronized (this) { downloadQueue.remove(track); }
 				sendAppBroadcast(intent);
 				try
 				{
@@ -277,7 +279,7 @@ public class AudioDownloadService extends IntentService{
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
+	public synchronized int onStartCommand(Intent intent, int flags, int startId) {
 
 		// getExtras() throws on an intent with no extras.
 		String stopString = intent.getExtras().getString("STOP_ID_KEY");
@@ -289,8 +291,11 @@ public class AudioDownloadService extends IntentService{
 			Song cancelTrack =	(Song) intent.getSerializableExtra("Data_Mp3_Track");
 			cancelledTracks.add(cancelTrack);
 			int index = intent.getExtras().getInt("STOP_ID_KEY");
-			// Removes by the position sent by the caller. An index that is out of range throws.
-			downloadQueue.remove(index);
+			// Removes the queued track with the same URL, if it is still queued.
+			index = indexOfUrl(downloadQueue, cancelTrack.getUrl());
+			if ( index >= 0 ) {
+				downloadQueue.remove(index);
+			}
 			this.broadcastUpdate();
 		}
 
@@ -302,6 +307,10 @@ public class AudioDownloadService extends IntentService{
 			if ( index < 0) {
 				downloadQueue.add(currentTrack);
 			}
+			int cancelIndex = indexOfUrl(cancelledTracks, currentTrack.getUrl());
+			if ( cancelIndex >= 0 ) {
+				cancelledTracks.remove(cancelIndex);
+			}
 			Log.i("ADDED", ""+  currentTrack.getTitle())  ;
 
 
@@ -309,8 +318,8 @@ public class AudioDownloadService extends IntentService{
 
 
 		// Sends the current progress and queue so a screen that has just opened can catch up. This
-		// needs currentTrack to be set already.
-		if ( intent.hasExtra("Data_Mp3_Track") ) {
+		// is skipped until currentTrack is set.
+		if ( intent.hasExtra("Data_Mp3_Track") && currentTrack != null ) {
 			intent = new Intent("com.veltevia.lagusamsonsbandfull.service.AudioDownloadService");
 			intent.putExtra("DOWNLOAD_PATH", currentTrack.getUrl());
 			intent.putExtra("PERCENT_KEY", progress);
