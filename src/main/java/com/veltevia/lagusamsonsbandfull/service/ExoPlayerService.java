@@ -115,6 +115,7 @@ public class ExoPlayerService extends Service implements
     public static final String Player_Session = "Player Session";
     private AudioManager audioManager;
     boolean resumeOnFocus;
+    boolean resumeAfterCall;
     private int repeatMode;
     NotificationManager notificationManager;
 
@@ -163,7 +164,7 @@ public class ExoPlayerService extends Service implements
     }
 
     /**
-     * Only the idle phone state resumes playback; any other state, such as ringing or a call in
+     * The idle phone state resumes playback only if a call paused it; any other state, such as ringing or a call in
      * progress, pauses it. The "state" extra is read without a null check.
      */
     BroadcastReceiver phoneStateReceiver = new BroadcastReceiver() {
@@ -172,8 +173,12 @@ public class ExoPlayerService extends Service implements
         public void onReceive(Context context, Intent intent) {
             if (intent.getStringExtra("state").equals(
                     TelephonyManager.EXTRA_STATE_IDLE)) {
-                resume();
+                if (resumeAfterCall) {
+                    resumeAfterCall = false;
+                    resume();
+                }
             } else {
+                resumeAfterCall = resumeAfterCall || playing;
                 pause();
             }
         }
@@ -861,6 +866,7 @@ public class ExoPlayerService extends Service implements
                         error.printStackTrace();
                         failed = true;
                         buffering = false;
+                        player.d();
                         player = null;
                         playing = false;
 
@@ -890,6 +896,8 @@ public class ExoPlayerService extends Service implements
                 if (player != null) {
 
                     resumeOnFocus = player.a();
+                    player.a(false);
+                    playing = false;
 
                 } else {
                     resumeOnFocus = false;
@@ -902,6 +910,8 @@ public class ExoPlayerService extends Service implements
         } else if (focusChange > 0) {
             // GAIN
             if (resumeOnFocus) {
+                resumeOnFocus = false;
+                resume();
             }
         }
 
