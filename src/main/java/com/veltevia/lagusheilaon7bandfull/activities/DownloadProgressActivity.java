@@ -157,11 +157,11 @@ public class DownloadProgressActivity extends AppCompatActivity {
                 if (b.containsKey("DOWNLOAD_PATH") == true &&
                         b.containsKey("PERCENT_KEY")) {
                     String path = b.getString("DOWNLOAD_PATH");
-                    int index = findTrackIndex(path);
-                    // getChildAt works on visible child positions, so the index only lines up with
-                    // a track while the list is scrolled to the top; -1 or off-screen rows yield
-                    // null and the update is skipped.
-                    if (listView.getChildAt(index) != null) {
+                    int index = findTrackIndex(path) - listView.getFirstVisiblePosition();
+                    // getChildAt works on visible child positions, so the track index is shifted by
+                    // the first visible position; -1 or off-screen rows yield null and the update
+                    // is skipped.
+                    if (findTrackIndex(path) >= 0 && listView.getChildAt(index) != null) {
                         ProgressBar prg = (ProgressBar) listView.getChildAt(index).findViewById(com.veltevia.lagustinkybandfull.R.id.download_prg);
                         prg.setProgress(b.getInt("PERCENT_KEY"));
 
