@@ -167,8 +167,8 @@ public class MainActivity extends AppCompatActivity {
         if (!isDownloaded) {
             navigation.getMenu().removeItem(R.id.navigation_download);
         }
-        // a and c are called as shown on the fragment transaction to place the home list at start.
-        getSupportFragmentManager().beginTransaction().a(R.id.frame_content, new ListMainMp3Fragment()).c();
+        // add and commit are called on the fragment transaction to place the home list at start.
+        getSupportFragmentManager().beginTransaction().add(R.id.frame_content, new ListMainMp3Fragment()).commit();
         launchCount = AppPrefs.getNumLaunch(this);
         // The rating prompt shows when launchCount is a multiple of 8, e.g. 0, 8, 16, until 5
         // stars are given; otherwise the info notice may show instead, never both.
@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity {
 
                     item.setChecked(true);
                     if (selectedFragment != null) {
-                        getSupportFragmentManager().beginTransaction().a(R.id.frame_content, selectedFragment).c();
+                        getSupportFragmentManager().beginTransaction().add(R.id.frame_content, selectedFragment).commit();
                     }
                     // Returning false, with setChecked done manually just above, keeps the
                     // selection highlight under this code's control.
