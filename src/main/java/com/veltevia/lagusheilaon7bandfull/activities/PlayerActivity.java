@@ -575,6 +575,7 @@ public class PlayerActivity extends AppCompatActivity implements
 
 	public void startProgressUpdates()
 	{
+		handler.removeCallbacks(progressUpdater);
 		handler.postDelayed(progressUpdater, 500);
 	}
 
@@ -762,6 +763,7 @@ public class PlayerActivity extends AppCompatActivity implements
 	@Override
 	protected void onDestroy()
 	{
+		handler.removeCallbacks(progressUpdater);
 		super.onDestroy();
 	}
 
@@ -787,6 +789,7 @@ public class PlayerActivity extends AppCompatActivity implements
 	protected void onPause()
 	{
 		super.onPause();
+		handler.removeCallbacks(progressUpdater);
 		if(startAppAd != null)
 			startAppAd.onPause();
 	}
@@ -795,7 +798,7 @@ public class PlayerActivity extends AppCompatActivity implements
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 	{
 		if(playerService != null && fromUser)
-			playerService.seekTo(progress);
+			playerService.seekTo(AppUtils.percentToMillis(progress, playerService.getDuration()));
 	}
 
 	@Override
@@ -839,7 +842,7 @@ public class PlayerActivity extends AppCompatActivity implements
 		handler.removeCallbacks(progressUpdater);
 		if (playerService != null)
 		{
-			long duration = playerService.getPosition();
+			long duration = playerService.getDuration();
 			int progress = seekBar.getProgress();
 			int newMs = AppUtils.percentToMillis(progress, duration);
 			playerService.seekTo(newMs);
