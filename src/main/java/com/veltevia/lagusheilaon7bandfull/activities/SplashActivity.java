@@ -279,7 +279,8 @@ public class SplashActivity extends AppCompatActivity {
                         finish();
                     }
                 });
-                builder.create().show();
+                if (!isFinishing())
+                    builder.create().show();
 
             } else {
                 // The 2.5 s pause keeps the splash visible and gives the interstitial time to
