@@ -92,6 +92,11 @@ public class AlbumPlaylistAdapter extends ArrayAdapter<Playlist> {
         return 2;
     }
 
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
     public View getView(final int position, View convertView, ViewGroup parent) {
         final int view_type = getItemViewType(position);
         AlbumViewHolder holder;
