@@ -78,6 +78,11 @@ public class AlbumPlaylistAdapter2 extends ArrayAdapter<Track> {
         return 2;
     }
 
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
     /**
      * Positions index the padded copy, not the superclass list, so they run up to three places
      * past the original.
