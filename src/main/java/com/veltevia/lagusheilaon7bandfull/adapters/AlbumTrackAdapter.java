@@ -86,6 +86,10 @@ public class AlbumTrackAdapter extends ArrayAdapter<Track> {
         return 2;
     }
 
+    public int getCount() {
+        return tracks.size();
+    }
+
     public View getView(final int position, View convertView, ViewGroup parent) {
         final int view_type = getItemViewType(position);
         AlbumTrackViewHolder holder;
