@@ -76,6 +76,11 @@ public class ChannelListAdapter extends ArrayAdapter<TrackSummary> {
         return 2;
     }
 
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
     public View getView(final int position, View convertView, ViewGroup parent) {
         final int view_type = getItemViewType(position);
         final ChannelViewHolder holder;
