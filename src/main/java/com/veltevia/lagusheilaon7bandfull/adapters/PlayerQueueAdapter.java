@@ -68,6 +68,11 @@ public class PlayerQueueAdapter extends ArrayAdapter<Track> {
         }
     }
 
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
     public void setListener(PlayerOptionListener listener) {
         this.listener = listener;
     }
