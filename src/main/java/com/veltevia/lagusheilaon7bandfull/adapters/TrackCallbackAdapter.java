@@ -75,6 +75,10 @@ public class TrackCallbackAdapter extends ArrayAdapter<Track> {
         return 2;
     }
 
+    public int getCount() {
+        return tracks.size();
+    }
+
     public View getView(final int position, View convertView, ViewGroup parent) {
         final int view_type = getItemViewType(position);
         final TrackCallbackViewHolder holder;
