@@ -74,6 +74,11 @@ public class TrackListAdapter extends ArrayAdapter<Track> {
         return 2;
     }
 
+    @Override
+    public int getCount() {
+        return tracks.size();
+    }
+
     public View getView(final int position, View convertView, ViewGroup parent) {
         final int view_type = getItemViewType(position);
         final TrackViewHolder holder;
