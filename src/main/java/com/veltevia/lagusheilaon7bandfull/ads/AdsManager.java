@@ -160,8 +160,8 @@ public class AdsManager {
 
     /**
      * Shows an interstitial and then starts intent, or starts it right away when no ad is ready. A
-     * null intent only shows the ad. In Facebook-first mode with no Facebook interstitial, nothing
-     * runs and the intent is never started.
+     * null intent only shows the ad. In Facebook-first mode with no Facebook interstitial, the
+     * intent is started right away.
      */
     public void showInterstitialThenLaunch(final Intent intent) {
         if(googleFirst) {
@@ -218,6 +218,8 @@ public class AdsManager {
                             context.startActivity(intent);
                     }
                 }
+            }else if (intent != null) {
+                context.startActivity(intent);
             }
         }
     }
