@@ -99,9 +99,8 @@ public class ApiResponseParser {
                 // -111 marks a track that came from a file listing and not from a database row.
                 track.setId(-111);
 
-                // Takes the last four characters, so a name shorter than four throws
-                // StringIndexOutOfBoundsException, which the JSONException catch does not handle.
-                String extension = file_name.toLowerCase().substring(file_name.length() -4, file_name.length());
+                // Takes the last four characters, or the whole name when it is shorter than four.
+                String extension = file_name.toLowerCase().substring(Math.max(0, file_name.length() -4), file_name.length());
                 // Only .mp3 files are kept; other entries are parsed and then dropped.
                 if(extension.equals(".mp3")) {
                     tracks.add(track);
