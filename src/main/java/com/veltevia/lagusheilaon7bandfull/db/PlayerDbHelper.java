@@ -65,12 +65,14 @@ public class PlayerDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Only one of the four tables is dropped before onCreate creates all four again, so an upgrade
-     * would fail on the tables that still exist.
+     * All four tables are dropped before onCreate creates all four again.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int i, int i2) {
         db.execSQL("DROP TABLE IF EXISTS " + TrackColumns.trackTable);
+        db.execSQL("DROP TABLE IF EXISTS " + TrackDao.trackTable);
+        db.execSQL("DROP TABLE IF EXISTS " + DownloadedSongDao.tableName);
+        db.execSQL("DROP TABLE IF EXISTS " + PlaylistSongDao.tableName);
         onCreate(db);
     }
 
