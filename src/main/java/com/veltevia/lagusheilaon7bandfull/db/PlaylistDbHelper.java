@@ -26,12 +26,11 @@ public class PlaylistDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Drops the track table name, not the playlist table, so onCreate then fails because the
-     * playlist table already exists.
+     * Drops the playlist table so onCreate can recreate it.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int i, int i2) {
-        db.execSQL("DROP TABLE IF EXISTS " + TrackColumns.trackTable);
+        db.execSQL("DROP TABLE IF EXISTS " + PlaylistDao.tableName);
         onCreate(db);
     }
 
