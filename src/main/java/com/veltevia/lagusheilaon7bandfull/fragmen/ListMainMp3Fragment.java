@@ -224,8 +224,7 @@ public class ListMainMp3Fragment extends Fragment {
 
         ApiResponseParser apiParser = new ApiResponseParser(activity);
         String catId = apiParser.parseSoundPageKeyword(jsonSettings);
-        // When catId is null, no request is made and showLoading is never undone, so the spinner
-        // stays up.
+        // When catId is null, no request is made and the retry message is shown instead.
         if (catId != null) {
             HashMap<String, String> params = new HashMap<>();
             params.put("cat_id", catId);
@@ -241,8 +240,7 @@ public class ListMainMp3Fragment extends Fragment {
                     mviews.hideLoading();
                     try {
                         // response.body() is null for non-2xx responses; the resulting exception
-                        // is caught below, but the spinner has already been hidden and no message
-                        // is shown.
+                        // is caught below, where the retry message is shown.
                         String jsonResponse = response.body().string();
                         if (dbHelper == null) {
                             dbHelper = new JsonCacheDao(activity);
@@ -260,6 +258,7 @@ public class ListMainMp3Fragment extends Fragment {
                         new LoadSongsTask().execute("");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mviews.showMessage("Failed get Songs..!!\r\nClick for Reload.");
                     }
                 }
 
@@ -269,6 +268,8 @@ public class ListMainMp3Fragment extends Fragment {
                     mviews.showMessage("Failed get Songs..!!\r\nClick for Reload.");
                 }
             });
+        } else {
+            mviews.showMessage("Failed get Songs..!!\r\nClick for Reload.");
         }
 
     }
