@@ -50,7 +50,7 @@ public class AudioDownloadService extends IntentService {
     /**
      * Compares URLs ignoring case. Returns -1 when no entry matches.
      */
-    private int indexOfTrackByUrl(ArrayList<Track> list, String url){
+    private synchronized int indexOfTrackByUrl(ArrayList<Track> list, String url){
         for (int i=0; i<list.size();i++){
             if (list.get(i).getUrl().equalsIgnoreCase(url)){
                 return i;
@@ -61,8 +61,8 @@ public class AudioDownloadService extends IntentService {
     /**
      * Sends the whole current queue so receivers can redraw the list.
      */
-    private void broadcastProgress(){
-        intent = new Intent(AudioDownloadService.class.getName());
+    private synchronized void broadcastProgress(){
+        Intent intent = new Intent(AudioDownloadService.class.getName());
         intent.putExtra("Data_Mp3_Track", downloadQueue);
         sendBroadcast(intent);
         Log.i("GET", "GETUPDATE");
@@ -119,7 +119,7 @@ public class AudioDownloadService extends IntentService {
                             outputStream.close();
                             inputStream.close();
 
-                            downloadQueue.remove(trackData);
+                            synchronized (this) { downloadQueue.remove(trackData); }
                             broadcastProgress();
 
                             intent = new Intent(AudioDownloadService.class.getName());
@@ -165,7 +165,7 @@ public class AudioDownloadService extends IntentService {
                     inputStream.close();
                     // The track leaves the queue before being recorded in the database, and the
                     // queue broadcast follows the completion broadcast.
-                    downloadQueue.remove(trackData);
+                    synchronized (this) { downloadQueue.remove(trackData); }
 
                     trackData.setDownloadPath(filePath);
                     DownloadedSongDao downloadedSongDao = new DownloadedSongDao(this);
@@ -189,7 +189,7 @@ public class AudioDownloadService extends IntentService {
                 intent.putExtra("ERROR_DOWNLOAD", 2);
                 // Any exception in the download removes the track from the queue and tries to
                 // delete the partial file.
-                downloadQueue.remove(trackData);
+                synchronized (this) { downloadQueue.remove(trackData); }
                 sendBroadcast(intent);
                 try {
                     File downloadFile = new File(filePath);
@@ -215,8 +215,10 @@ public class AudioDownloadService extends IntentService {
                 if (!isDownloaded){
                     downloadTrack(currentTrack);
                 }else {
-                    skippedTracks.add(currentTrack);
-                    downloadQueue.remove(currentTrack);
+                    synchronized (this) {
+                        skippedTracks.add(currentTrack);
+                        downloadQueue.remove(currentTrack);
+                    }
                 }
             }
         }
@@ -230,18 +232,20 @@ public class AudioDownloadService extends IntentService {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public synchronized int onStartCommand(Intent intent, int flags, int startId) {
         Bundle bundle = intent.getExtras();
         String stopId = bundle.getString("STOP_ID_KEY");
         // A stop request adds the track to skippedTracks, which ends its running download, and
-        // removes the queue entry at the given index.
+        // removes its entry from the queue.
         if(intent.hasExtra("STOP_ID_KEY")){
             if(intent.hasExtra("Data_Mp3_Track")){
                 Log.i("CANCEL",""+ stopId);
                 Track data = (Track)intent.getSerializableExtra("Data_Mp3_Track");
                 skippedTracks.add(data);
-                int stopIndex = intent.getExtras().getInt("STOP_ID_KEY");
-                downloadQueue.remove(stopIndex);
+                int stopIndex = indexOfTrackByUrl(downloadQueue, data.getUrl());
+                if (stopIndex>=0){
+                    downloadQueue.remove(stopIndex);
+                }
                 broadcastProgress();
             }
         }
@@ -252,15 +256,21 @@ public class AudioDownloadService extends IntentService {
             if (indexOfTrackByUrl(downloadQueue, currentTrack.getUrl())<0){
                 downloadQueue.add(currentTrack);
             }
+            int skippedIndex;
+            while ((skippedIndex = indexOfTrackByUrl(skippedTracks, currentTrack.getUrl()))>=0){
+                skippedTracks.remove(skippedIndex);
+            }
             Log.i("ADDED",   "" + currentTrack.getTitle());
         }
 
         // Answers a status request with the current track's last progress and the whole queue.
         if (intent.hasExtra("Data_Mp3_Track")){
-            intent = new Intent(AudioDownloadService.class.getName());
-            intent.putExtra("DOWNLOAD_PATH", currentTrack.getUrl());
-            intent.putExtra("PERCENT_KEY", progress);
-            sendBroadcast(intent);
+            if (currentTrack != null){
+                intent = new Intent(AudioDownloadService.class.getName());
+                intent.putExtra("DOWNLOAD_PATH", currentTrack.getUrl());
+                intent.putExtra("PERCENT_KEY", progress);
+                sendBroadcast(intent);
+            }
             broadcastProgress();
         }
         return super.onStartCommand(intent, flags, startId);
