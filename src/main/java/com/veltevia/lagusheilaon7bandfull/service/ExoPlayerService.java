@@ -90,11 +90,18 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
      * state pauses. The receiver is registered in onCreate and unregistered in onDestroy.
      */
     BroadcastReceiver phoneStateReceiver = new BroadcastReceiver() {
+        private boolean pausedByCall;
         @Override
         public void onReceive(Context context, Intent intent) {
                 if (intent.getStringExtra(TelephonyManager.EXTRA_STATE).equals(TelephonyManager.EXTRA_STATE_IDLE)) {
-                    resume();
+                    if (pausedByCall) {
+                        pausedByCall = false;
+                        resume();
+                    }
                 } else {
+                    if (playing) {
+                        pausedByCall = true;
+                    }
                     pause();
                 }
         }
@@ -566,6 +573,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                     player.a(1L);
                     playing = false;
                     player.d();
+                    player = null;
                 }
                 stopForeground(true);
                 stopSelf();
@@ -688,6 +696,9 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                         error.printStackTrace();
                         hasError = true;
                         buffering = false;
+                        if (player != null) {
+                            player.d();
+                        }
                         player = null;
                         playing = false;
 
