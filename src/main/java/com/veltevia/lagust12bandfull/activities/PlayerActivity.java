@@ -727,6 +727,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(progressUpdater);
         super.onDestroy();
     }
 
@@ -754,10 +755,10 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Only user drags seek here, and the raw 0 to 100 progress value is passed as the
-        // position; programmatic updates from the poller are ignored.
+        // Only user drags seek here, and the 0 to 100 progress value is scaled against the
+        // track duration; programmatic updates from the poller are ignored.
         if (service != null && fromUser) {
-            final int newPosition = progress;
+            final int newPosition = MediaUtils.scaleToMillis(progress, service.getDuration());
             service.seekTo(newPosition);
         }
     }
@@ -798,9 +799,9 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
         handler.removeCallbacks(progressUpdater);
 
-        // The percent on the bar is scaled against the value returned by getPosition, which is
-        // passed as the duration; service must be bound, as it is used without a null check.
-        final long duration = service.getPosition();
+        // The percent on the bar is scaled against the track duration; service must be bound,
+        // as it is used without a null check.
+        final long duration = service.getDuration();
         final int newPosition = MediaUtils.scaleToMillis(seekBar.getProgress(), duration);
         service.seekTo(newPosition);
 
