@@ -281,7 +281,8 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 });
 
-                alert.create().show();
+                if (!isFinishing())
+                    alert.create().show();
             }else {
                 // Waits 2.5 s to give the interstitial time to load before moving on.
                 new Handler().postDelayed(new Runnable() {
