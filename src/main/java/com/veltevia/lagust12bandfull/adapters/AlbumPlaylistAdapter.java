@@ -56,8 +56,8 @@ public class AlbumPlaylistAdapter extends ArrayAdapter<Playlist> {
     }
 
     /**
-     * This rebuilds only the private list; the list passed to super is untouched, so the row count
-     * can fall out of step with items after a change.
+     * This rebuilds only the private list; the list passed to super is untouched, and the row count
+     * is taken from items.
      */
     public void setItems(List<Playlist> playlist){
         items.clear();
@@ -83,6 +83,11 @@ public class AlbumPlaylistAdapter extends ArrayAdapter<Playlist> {
     public int getViewTypeCount() {
         return 2;
     }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
@@ -99,8 +104,7 @@ public class AlbumPlaylistAdapter extends ArrayAdapter<Playlist> {
         else
             holder = (ViewHolder)convertView.getTag();
 
-        // Positions beyond items, which counts from the super list without the banners, are
-        // skipped and the view comes back unbound.
+        // Positions beyond items are skipped and the view comes back unbound.
         if(items!=null && position+1 <=items.size()){
             if(viewType==0){
                 currentItem = items.get(position);
