@@ -68,6 +68,11 @@ public class AlbumTrackAdapter extends ArrayAdapter<Song> {
         }
     }
     @Override
+    public int getCount() {
+        return tracks.size();
+    }
+
+    @Override
     public int getItemViewType(int position) {
         return tracks.get(position)!=null ? 0 : 1;
     }
@@ -93,8 +98,7 @@ public class AlbumTrackAdapter extends ArrayAdapter<Song> {
         else
             holder = (ViewHolder)convertView.getTag();
 
-        // This guards indexes past the end of tracks, because the super list without banners sets
-        // the row count.
+        // This guards indexes past the end of tracks; the row count includes the banner slots.
         if(tracks!=null && position+1 <=tracks.size()){
             if(viewType==0){
                 currentItem = tracks.get(position);
