@@ -64,6 +64,11 @@ public class ChannelListAdapter extends ArrayAdapter<DownloadItem> {
     public int getViewTypeCount() {
         return 2;
     }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
@@ -80,8 +85,7 @@ public class ChannelListAdapter extends ArrayAdapter<DownloadItem> {
         else
             holder = (ViewHolder)convertView.getTag();
 
-        // This guards positions past the end of items, because getCount comes from the super list,
-        // which has no banner entries.
+        // This guards positions past the end of items.
         if(items!=null && position+1 <=items.size()){
             if(viewType==0){
                 currentItem = items.get(position);
