@@ -62,6 +62,11 @@ public class SongAdapter extends ArrayAdapter<Song> {
     public int getViewTypeCount() {
         return 2;
     }
+
+    @Override
+    public int getCount() {
+        return tracks.size();
+    }
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
@@ -78,8 +83,8 @@ public class SongAdapter extends ArrayAdapter<Song> {
         else
             holder = (ViewHolder)convertView.getTag();
 
-        // The shown row count comes from the super list, so the last banner-shifted entries may
-        // never be reached.
+        // The shown row count comes from this list, banner slots included, so every entry is
+        // reached.
         if(tracks!=null && position+1 <=tracks.size()){
             if(viewType==0){
                 currentItem = tracks.get(position);
