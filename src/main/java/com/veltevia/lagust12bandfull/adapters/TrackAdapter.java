@@ -62,6 +62,11 @@ public class TrackAdapter extends ArrayAdapter<Song> {
     public int getViewTypeCount() {
         return 2;
     }
+
+    @Override
+    public int getCount() {
+        return tracks.size();
+    }
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
@@ -78,8 +83,7 @@ public class TrackAdapter extends ArrayAdapter<Song> {
         else
             holder = (ViewHolder)convertView.getTag();
 
-        // Positions past the end of tracks skip binding, since the adapter count comes from
-        // mediaList.
+        // Positions past the end of tracks skip binding.
         if(tracks!=null && position+1 <=tracks.size()){
             if(viewType==0){
                 currentItem = tracks.get(position);
