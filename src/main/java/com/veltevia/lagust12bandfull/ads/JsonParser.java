@@ -54,7 +54,7 @@ public class JsonParser {
 
 	public static ArrayList<Song> parseSongFiles(String data, String artistName) {
 
-		// Opened but never read or closed in this method.
+		// Opened but never read in this method.
 		SongDao db = new SongDao(appContext);
 		db.open();
 
@@ -91,9 +91,8 @@ public class JsonParser {
 						} catch (Exception e) { 
 						}
 						
-						// Only names ending in ".mp3" (any case) are kept; a name shorter than
-						// four characters throws from substring, which no catch here handles.
-						if (urlMp3.toLowerCase().substring(urlMp3.length() - 4, urlMp3.length()).equals(".mp3")) {
+						// Only names ending in ".mp3" (any case) are kept.
+						if (urlMp3.toLowerCase().endsWith(".mp3")) {
 							song.setArtist(artistName);
 							song.setLyrics("Liric not yet been added.");
 							song.setDownloadPath(null); // path to mp3 media
@@ -111,6 +110,7 @@ public class JsonParser {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		db.close();
 		return objArray;
 	}
 	
