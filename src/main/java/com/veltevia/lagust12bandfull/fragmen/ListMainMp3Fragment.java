@@ -130,9 +130,12 @@ public class ListMainMp3Fragment extends Fragment {
                         new SongLoaderTask().execute(new String[]{""});
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        status.showMessage("Failed get Songs..!!\r\nClick for Reload.");
                     }
                 }
             });
+        } else {
+            status.showMessage("Failed get Songs..!!\r\nClick for Reload.");
         }
      }
 
