@@ -54,7 +54,7 @@ public class AudioDownloadService extends IntentService {
      * Finds a track by its url, ignoring case
      * @return index of track, or -1 if none matches
      */
-    private int indexOfUrl(ArrayList<Song> tracks, String url) {
+    private synchronized int indexOfUrl(ArrayList<Song> tracks, String url) {
         int index = -1;
         for (int i = 0; i < tracks.size(); i++) {
             if (tracks.get(i).getUrl().equalsIgnoreCase(url)) {
@@ -123,7 +123,7 @@ public class AudioDownloadService extends IntentService {
                         output.close();
                         input.close();
 
-                        downloadQueue.remove(currentTrack);
+                        synchronized (this) { downloadQueue.remove(currentTrack); }
 
                         broadcastUpdate();
 
@@ -165,7 +165,7 @@ public class AudioDownloadService extends IntentService {
                 output.close();
                 input.close();
 
-                downloadQueue.remove(currentTrack);
+                synchronized (this) { downloadQueue.remove(currentTrack); }
                 // The DAO stores the downloaded file path together with the track.
                 currentTrack.setDownloadPath(filePath);
                 SongDao sd = new SongDao(this);
@@ -189,7 +189,7 @@ public class AudioDownloadService extends IntentService {
             intent = new Intent("com.veltevia.lagust12bandfull.service.AudioDownloadService");
             intent.putExtra("DOWNLOAD_PATH", currentTrack.getUrl());
             intent.putExtra("ERROR_DOWNLOAD", 2);
-            downloadQueue.remove(currentTrack);
+            synchronized (this) { downloadQueue.remove(currentTrack); }
             sendBroadcast(intent);
             try {
                 // filePath is still null if the failure came before the file was created; the
@@ -222,8 +222,10 @@ public class AudioDownloadService extends IntentService {
                 downloadTrack(currentTrack);
             }
             else {
-                cancelledTracks.add(currentTrack);
-                downloadQueue.remove(currentTrack);
+                synchronized (this) {
+                    cancelledTracks.add(currentTrack);
+                    downloadQueue.remove(currentTrack);
+                }
             }
         }
     }
@@ -235,7 +237,7 @@ public class AudioDownloadService extends IntentService {
                 "com.veltevia.lagust12bandfull.service.AudioDownloadService");
     }
 
-    private void broadcastUpdate() {
+    private synchronized void broadcastUpdate() {
         intent = new Intent("com.veltevia.lagust12bandfull.service.AudioDownloadService");
         intent.putExtra("Data_Mp3_Track", downloadQueue);
         sendBroadcast(intent);
@@ -251,11 +253,11 @@ public class AudioDownloadService extends IntentService {
             if (intent.hasExtra("Data_Mp3_Track")) {
                 Log.i("CANCEL", x + "");
                 Song track = (Song) intent.getSerializableExtra("Data_Mp3_Track");
-                cancelledTracks.add(track);
+                synchronized (this) { cancelledTracks.add(track); }
 
                 int stopId = intent.getExtras().getInt("STOP_ID_KEY");
                 // Removes by position, using the int stop id as an index.
-                downloadQueue.remove(stopId);
+                synchronized (this) { downloadQueue.remove(stopId); }
                 broadcastUpdate();
             }
         }
@@ -264,8 +266,10 @@ public class AudioDownloadService extends IntentService {
         {
             currentTrack = (Song)intent.getSerializableExtra(AppConstants.indexKey);
             // A URL already in the queue is not added a second time.
-            if (indexOfUrl(downloadQueue, currentTrack.getUrl()) < 0)
-                downloadQueue.add(currentTrack);
+            synchronized (this) {
+                if (indexOfUrl(downloadQueue, currentTrack.getUrl()) < 0)
+                    downloadQueue.add(currentTrack);
+            }
             Log.i("ADDED", currentTrack.getTitle() + "");
         }
 
