@@ -76,6 +76,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     private AudioManager audioManager;
     private int audioFocusState;
     private boolean wasPlayingBeforeFocusLoss;
+    private boolean wasPlayingBeforeCall;
     private int repeatMode;
     private MediaSession mediaSession;
     private MediaController mediaController;
@@ -400,6 +401,9 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
      * Moves to the next track in the queue.
      */
     public void next() {
+        if (playlist == null || playlistIndex == null) {
+            return;
+        }
         releasePlayer();
         if (!shuffle) {
             playlistIndex++;
@@ -534,6 +538,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                         player.a(1L);
                         isPlaying = false;
                         player.d();
+                        player = null;
                     }
                     stopForeground(true);
                     stopSelf();
@@ -580,8 +585,14 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 
             if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
-                resume();
+                if (wasPlayingBeforeCall) {
+                    wasPlayingBeforeCall = false;
+                    resume();
+                }
             }else {
+                if (isPlaying) {
+                    wasPlayingBeforeCall = true;
+                }
                 pause();
             }
         }
@@ -680,6 +691,9 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                         error.printStackTrace();
                         hasError = true;
                         buffering = false;
+                        if (player != null) {
+                            player.d();
+                        }
                         player = null;
                         isPlaying = false;
                         updateNotification();
