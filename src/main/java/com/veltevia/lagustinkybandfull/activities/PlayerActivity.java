@@ -119,7 +119,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 // The service can move to another track on its own, for example at track end or
                 // when next or previous is pressed. When that happens the screen takes the
                 // service's track and redraws it.
-                if (newPosition != currentIndex) 
+                if (!newPosition.equals(currentIndex)) 
                 {
                     currentIndex = newPosition;
                     currentTrack = playerService.getCurrentTrack();
@@ -677,7 +677,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
         Bundle trackBundle = getIntent().getExtras();
         if (trackBundle != null) 
         {
-            launchedFromIntent = true;
+            launchedFromIntent = savedInstanceState == null;
             // The track is picked by its raw position before nulls are removed. The index is then
             // looked up again in the cleaned list, so it still points at the same song. For
             // example, with [A, null, B] and position 2 the track is B; after cleanup the list is
@@ -845,6 +845,8 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
     {
         super.onPause();
 
+        handler.removeCallbacks(progressUpdater);
+
         if (startAppAd != null)
         {
             startAppAd.onPause();
@@ -858,7 +860,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
         // false, so they do not feed back into a seek.
         if (playerService != null && fromUser) 
         {
-            playerService.seekTo(progress);
+            playerService.seekTo(AppUtils.percentOfDuration(progress, playerService.getDuration()));
         }
     }
 
@@ -909,7 +911,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
         // running.
         handler.removeCallbacks(progressUpdater);
 
-        long dur = playerService.getCurrentPosition();
+        long dur = playerService.getDuration();
 
         // The seek bar value is turned into a seek target with percentOfDuration, using the value
         // read just above as the base.
@@ -921,7 +923,9 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
     public void scheduleProgressUpdates()
     {
-        // This posts a single tick after 500 ms. The runnable then keeps reposting itself.
+        // This clears pending ticks and posts a single tick after 500 ms. The runnable then keeps
+        // reposting itself.
+        handler.removeCallbacks(progressUpdater);
         handler.postDelayed(progressUpdater, 500);
     }
 
@@ -932,9 +936,10 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
         {
             ExoPlayerService.ServiceBinder binder = (ExoPlayerService.ServiceBinder) service;
             playerService = binder.getService();
-            // Without intent extras the screen adopts whatever the service is already playing.
+            // Without intent extras, or when recreated while the service still holds a list, the
+            // screen adopts whatever the service is already playing.
             // With extras it hands its own list and start index to the service.
-            if (!launchedFromIntent) 
+            if (!launchedFromIntent && playerService.getTrackIndex() != null) 
             {
                 currentIndex = playerService.getCurrentIndex();
                 trackList = playerService.getPlaylist();
@@ -942,10 +947,11 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
             } else 
             {
-                // Repeat mode is sent here because the call in onCreate ran before the binding
-                // existed.
+                // Repeat mode and shuffle are sent here because the call in onCreate ran before
+                // the binding existed.
                 playerService.playPlaylist(trackList, currentIndex);
                 playerService.setRepeatMode(repeatMode);
+                playerService.setShuffle(shuffleEnabled);
             }
 
             refreshTrackView();
