@@ -261,7 +261,9 @@ public class SplashActivity extends AppCompatActivity {
                         });
 
                 AlertDialog alert = builder.create();
-                alert.show();
+                if (!SplashActivity.this.isFinishing()) {
+                    alert.show();
+                }
             } else {
                 Handler handler = new Handler();
                 // backPressed is read when this runs, 2500 ms later, not when it is posted.
