@@ -98,6 +98,11 @@ public class AlbumListAdapter extends ArrayAdapter<Playlist> {
 	public int getViewTypeCount() {
 		return 2;
 	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
 	
 	@Override
 	public View getView(final int position, View cnvtView, ViewGroup prnt) {
