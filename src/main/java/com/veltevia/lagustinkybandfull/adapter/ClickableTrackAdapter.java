@@ -64,6 +64,11 @@ public class ClickableTrackAdapter extends ArrayAdapter<Song> {
 	}
 
 	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
 	public int getItemViewType(int position) {
 		// Null entries are banner rows (type 1), and getViewTypeCount must stay at 2 to match.
 		return items.get(position) != null ? 0 : 1;
