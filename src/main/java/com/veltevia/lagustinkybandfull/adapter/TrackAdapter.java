@@ -73,6 +73,11 @@ for(int i=0;i<objects.size();i++){
 	public int getViewTypeCount() {
 		return 2;
 	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
 	
 	@Override
 	public View getView(final int position, View cnvtView, ViewGroup prnt) {
