@@ -89,6 +89,11 @@ public class TrackOptionsAdapter extends ArrayAdapter<Song> {
 	public int getViewTypeCount() {
 		return 2;
 	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
 	
 	@Override
 	public View getView(final int position, View cnvtView, ViewGroup prnt) {
