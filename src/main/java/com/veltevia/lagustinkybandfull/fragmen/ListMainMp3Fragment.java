@@ -100,7 +100,7 @@ public class ListMainMp3Fragment extends Fragment {
             repos.enqueue(new Callback<ResponseBody>() {
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // The loader is hidden before the body is read. If reading or caching throws,
-                    // the exception is only printed and no message is shown.
+                    // the exception is printed and the reload message is shown.
                     loader.hide();
                     try {
                         // string() reads the body once. It would throw on a null body, which the
@@ -110,17 +110,21 @@ public class ListMainMp3Fragment extends Fragment {
                             settingsDb = new JsonCacheStore(activity);
                         }
                         settingsDb.open();
-                        // only cache responses long enough to hold song data
-                        if (json != null && json.length() > 25) {
-                            AppPrefs.setSaveLoadingMp3(getActivity(), false);
-                            settingsDb.saveJson("ListMainMp3Fragment", json);
+                        try {
+                            // only cache responses long enough to hold song data
+                            if (json != null && json.length() > 25) {
+                                AppPrefs.setSaveLoadingMp3(getActivity(), false);
+                                settingsDb.saveJson("ListMainMp3Fragment", json);
+                            }
+                        } finally {
+                            settingsDb.close();
                         }
-                        settingsDb.close();
                         // This runs after the cache write, so the task reads the response just
                         // saved. If the body was too short, it reads the older copy.
                         new LoadSongsTask().execute("");
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        loader.showMessage("Failed get Songs..!!\r\nClick for Reload.");
                     }
 
                 }
