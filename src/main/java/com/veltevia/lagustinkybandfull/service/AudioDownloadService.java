@@ -28,8 +28,8 @@ import java.util.UUID;
 
 /**
  * An IntentService runs onHandleIntent one intent at a time on a worker thread, while
- * onStartCommand runs on the main thread. Both threads touch the two lists, so they are shared
- * without locking.
+ * onStartCommand runs on the main thread. Both threads touch the two lists, so access to them
+ * is synchronized on the service.
  */
 public class AudioDownloadService extends IntentService {
   Intent intent;
@@ -54,7 +54,7 @@ public class AudioDownloadService extends IntentService {
    * Tracks are matched by URL ignoring case, and -1 means not found. A track with a null URL
    * throws here.
    */
-  private int indexOfUrl(ArrayList<Song> list, String url) {
+  private synchronized int indexOfUrl(ArrayList<Song> list, String url) {
     int itemIndex = -1;
     for(int i = 0; i < list.size(); i++) {
       if(list.get(i).getUrl().equalsIgnoreCase(url)) {
@@ -68,11 +68,15 @@ public class AudioDownloadService extends IntentService {
   /**
    * The whole pending queue is sent to receivers inside this app package only.
    */
-  private void broadcastUpdate() {
+  private synchronized void broadcastUpdate() {
     intent = new Intent(AudioDownloadService.class.getName());
     intent.putExtra("Data_Mp3_Track", downloadQueue);
     sendAppBroadcast(intent);
     Log.i("GET", "GETUPDATE");
+  }
+
+  private synchronized void removeFromQueue(Song track) {
+    downloadQueue.remove(track);
   }
 
   private void sendAppBroadcast(Intent broadcast) {
@@ -81,6 +85,7 @@ public class AudioDownloadService extends IntentService {
   }
 
   private void downloadTrack(Song track) {
+    filePath = null;
     boolean isOnline = AppUtils.isNetworkAvailable(this);
     if(isOnline) {
       download:
@@ -133,7 +138,7 @@ public class AudioDownloadService extends IntentService {
                 output.flush();
                 output.close();
                 input.close();
-                downloadQueue.remove(track);
+                removeFromQueue(track);
                 broadcastUpdate();
 
                 intent = new Intent(AudioDownloadService.class.getName());
@@ -168,7 +173,7 @@ public class AudioDownloadService extends IntentService {
             output.close();
             input.close();
 
-            downloadQueue.remove(track);
+            removeFromQueue(track);
             // The download path is set before the insert, so the saved row points to the file.
             track.setDownloadPath(filePath);
             SongDao songDao = new SongDao(this);
@@ -193,7 +198,7 @@ public class AudioDownloadService extends IntentService {
           intent = new Intent(AudioDownloadService.class.getName());
           intent.putExtra("DOWNLOAD_PATH", track.getUrl());
           intent.putExtra("ERROR_DOWNLOAD", 2);
-          downloadQueue.remove(track);
+          removeFromQueue(track);
           sendAppBroadcast(intent);
 
           try {
@@ -229,8 +234,10 @@ public class AudioDownloadService extends IntentService {
           downloadTrack(currentTrack);
         } else {
           // A track that is already downloaded is marked cancelled so it is skipped from then on.
-          cancelledTracks.add(currentTrack);
-          downloadQueue.remove(currentTrack);
+          synchronized(this) {
+            cancelledTracks.add(currentTrack);
+            downloadQueue.remove(currentTrack);
+          }
         }
       }
     }
@@ -242,7 +249,7 @@ public class AudioDownloadService extends IntentService {
   }
 
   @Override
-  public int onStartCommand(Intent intent, int flags, int startId) {
+  public synchronized int onStartCommand(Intent intent, int flags, int startId) {
     // This throws if the intent has no extras at all.
     String canceledTrackUrl = intent.getExtras().getString("STOP_ID_KEY");
     if(intent.hasExtra("STOP_ID_KEY") && intent.hasExtra("Data_Mp3_Track")) {
