@@ -556,9 +556,17 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             try {
                 // resumeOnFocus records whether playback was active when focus was lost.
                 resumeOnFocus = player != null && player.a();
+                pause();
+                if (player != null) {
+                    player.setPlayWhenReady(false);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else if (resumeOnFocus) {
+            // Focus came back after a loss that interrupted playback.
+            resumeOnFocus = false;
+            resume();
         }
     }
 
