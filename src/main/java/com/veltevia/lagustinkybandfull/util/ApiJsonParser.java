@@ -98,9 +98,8 @@ public class ApiJsonParser {
 				// Marks songs that came from this listing rather than from a stored row.
 				item.setId(-111);
 				// Keeps only names ending in ".mp3", case-insensitively. A name shorter than four
-				// characters throws StringIndexOutOfBoundsException, which the JSONException catch
-				// does not handle.
-				if(fileName.toLowerCase().substring(fileName.length() - 4, fileName.length()).equals(".mp3")){
+				// characters is skipped.
+				if(fileName.toLowerCase().endsWith(".mp3")){
 					lists.add(item);
 				}
 				}catch(JSONException ex){
