@@ -748,7 +748,7 @@ public class PlayerActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        handler.removeCallbacks(progressRunnable);
     }
 
     @Override
