@@ -192,4 +192,9 @@ public class AlbumTrackAdapter extends ArrayAdapter<Track> {
         return 2;
     }
 
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
 }
