@@ -180,4 +180,9 @@ public class DownloadTrackAdapter extends ArrayAdapter<Track> {
         return 2;
     }
 
+	@Override
+    public int getCount() {
+        return items.size();
+    }
+
 }
