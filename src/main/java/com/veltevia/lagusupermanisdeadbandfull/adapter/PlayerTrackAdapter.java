@@ -176,4 +176,9 @@ public class PlayerTrackAdapter extends ArrayAdapter<Track> {
         return 2;
     }
 
+	@Override
+    public int getCount() {
+        return items.size();
+    }
+
 }
