@@ -60,6 +60,12 @@ public class SongAdapter extends ArrayAdapter<Track> {
     }
 
     @Override
+    public int getCount() {
+
+        return items.size();
+    }
+
+    @Override
     public int getViewTypeCount() {
 
         return 2;
