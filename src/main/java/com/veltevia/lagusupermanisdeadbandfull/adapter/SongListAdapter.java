@@ -59,6 +59,12 @@ public class SongListAdapter extends ArrayAdapter<TrackInfo> {
     }
 
     @Override
+    public int getCount() {
+
+        return items.size();
+    }
+
+    @Override
     public int getViewTypeCount() {
 
         return 2;
