@@ -58,6 +58,12 @@ public class SongListAdapter2 extends ArrayAdapter<Track> {
     }
 
     @Override
+    public int getCount() {
+
+        return items.size();
+    }
+
+    @Override
     public int getViewTypeCount() {
 
         return 2;
