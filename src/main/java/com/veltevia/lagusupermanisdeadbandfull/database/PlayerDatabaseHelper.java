@@ -64,13 +64,15 @@ public class PlayerDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Only the mp3 table is dropped, so onCreate then tries to create the other three tables again
-     * while they still exist, and fails.
+     * All four tables are dropped, so onCreate can then create them again.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         String query = "DROP TABLE IF EXISTS "+ TrackColumns.mp3Table;
         db.execSQL(query);
+        db.execSQL("DROP TABLE IF EXISTS " + TrackStore.currentTrackTable);
+        db.execSQL("DROP TABLE IF EXISTS " + DownloadedSongDao.TABLE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS " + PlaylistSongDao.TABLE_NAME);
         onCreate(db);
     }
 }
