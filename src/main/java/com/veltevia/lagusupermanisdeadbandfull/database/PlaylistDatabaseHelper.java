@@ -27,9 +27,8 @@ public class PlaylistDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Drops TrackColumns.mp3Table, which this database never creates, so on an upgrade the
-        // existing playlist table stays and onCreate fails because that table already exists.
-        String query = "DROP TABLE IF EXISTS "+ TrackColumns.mp3Table;
+        // Drops the playlist table so that onCreate can build it again on an upgrade.
+        String query = "DROP TABLE IF EXISTS "+ PlaylistDao.TABLE_NAME;
         db.execSQL(query);
         onCreate(db);
     }
