@@ -223,7 +223,7 @@ public class ListMainMp3Fragment extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        statusView.showMessage("Failed get Songs..!!\r\nClick for Reload.");
                     }
                 }
             });
