@@ -197,6 +197,8 @@ public class AdsManager {
                 } else if (intent != null) {
                     context.startActivity(intent);
                 }
+            } else if (intent != null) {
+                context.startActivity(intent);
             }
         }
     }
