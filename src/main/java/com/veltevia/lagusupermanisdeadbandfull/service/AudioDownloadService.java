@@ -60,7 +60,7 @@ public class AudioDownloadService extends IntentService {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public synchronized int onStartCommand(Intent intent, int flags, int startId) {
 
         String cancelledStrId = intent.getExtras().getString("STOP_ID_KEY");
 
@@ -143,8 +143,10 @@ public class AudioDownloadService extends IntentService {
 
                 } else {
 
-                    downloadedTracks.add(currentTrack);
-                    downloadQueue.remove(currentTrack);
+                    synchronized (this) {
+                        downloadedTracks.add(currentTrack);
+                        downloadQueue.remove(currentTrack);
+                    }
                 }
             }
         }
@@ -154,7 +156,7 @@ public class AudioDownloadService extends IntentService {
      * Case-insensitive URL match that returns -1 when nothing matches. Every track in the list
      * must have a non-null URL.
      */
-    private int indexOfUrl(ArrayList<Track> trackList, String url) {
+    private synchronized int indexOfUrl(ArrayList<Track> trackList, String url) {
 
         int selected = -1;
         for (int index = 0; index < trackList.size(); index++) {
@@ -172,7 +174,7 @@ public class AudioDownloadService extends IntentService {
     /**
      * Sends the whole current queue under "Data_Mp3_Track" so listeners can redraw the list.
      */
-    private void broadcastUpdate() {
+    private synchronized void broadcastUpdate() {
 
         intent = new Intent("com.veltevia.lagusupermanisdeadbandfull.service.AudioDownloadService");
         intent.putExtra("Data_Mp3_Track", downloadQueue);
@@ -203,6 +205,7 @@ public class AudioDownloadService extends IntentService {
         // remove it.
         notificationManager.notify(11556, notificationBuilder.build());
 
+        filePath = null;
         try {
 
             String urlToDownload = musicResData.getUrl();
@@ -245,7 +248,9 @@ public class AudioDownloadService extends IntentService {
                         outputStream.close();
                         inputStream.close();
 
-                        downloadQueue.remove(musicResData);
+                        synchronized (this) {
+                            downloadQueue.remove(musicResData);
+                        }
 
                         broadcastUpdate();
 
@@ -300,7 +305,9 @@ public class AudioDownloadService extends IntentService {
                 outputStream.close();
                 inputStream.close();
 
-                downloadQueue.remove(musicResData);
+                synchronized (this) {
+                    downloadQueue.remove(musicResData);
+                }
 
                 // we want to keep the location of the track so we can find it locally
                 musicResData.setDownloadPath(filePath);
@@ -335,7 +342,9 @@ public class AudioDownloadService extends IntentService {
             intent.putExtra("ERROR_DOWNLOAD", 2);
 
             // A failed track leaves the queue, and its partial file is then deleted.
-            downloadQueue.remove(musicResData);
+            synchronized (this) {
+                downloadQueue.remove(musicResData);
+            }
 
             sendBroadcast(intent);
 
