@@ -450,9 +450,8 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             this.simpleExoPlayer.d();
             this.simpleExoPlayer = null;
         }
-        // The service asks to stop, but the notification shown right after puts it back in the
-        // foreground. showNotification needs currentSong to be set, or it throws.
-        stopSelf();
+        // The notification is shown again for the current track. showNotification needs
+        // currentSong to be set, or it throws.
         showNotification();
     }
 
@@ -600,12 +599,15 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                 @Override
                 @TargetApi(16)
                 public void a(e_2 error) {
-                    // On a player error the reference is dropped without calling d() on it. The
-                    // next play() therefore sees a null player and builds a new one with a new
-                    // listener.
+                    // On a player error the player is released with d() and the reference is
+                    // dropped. The next play() therefore sees a null player and builds a new one
+                    // with a new listener.
                     error.printStackTrace();
                     ExoPlayerService.this.flag = true;
                     ExoPlayerService.this.buffering = false;
+                    if (ExoPlayerService.this.simpleExoPlayer != null) {
+                        ExoPlayerService.this.simpleExoPlayer.d();
+                    }
                     ExoPlayerService.this.simpleExoPlayer = null;
                     ExoPlayerService.isPlaying = false;
                     ExoPlayerService.this.showNotification();
