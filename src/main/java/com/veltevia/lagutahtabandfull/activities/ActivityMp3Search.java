@@ -157,6 +157,7 @@ public class ActivityMp3Search extends AppCompatActivity {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        statusView.showError("Failed get Songs..!!\r\nClick for Reload.");
                     }
                 }
 
