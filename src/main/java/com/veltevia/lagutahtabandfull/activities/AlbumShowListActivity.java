@@ -168,6 +168,8 @@ public class AlbumShowListActivity extends AppCompatActivity {
                         new AlbumSongsTask().execute("");
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        // show the cached songs, or an error if none
+                        new AlbumSongsTask().execute("");
                     }
                 }
 
