@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
             if(fragment != null) {
                 // Each tab press builds a new fragment and adds it to frame_content; the
                 // transaction is committed at once.
-                getSupportFragmentManager().a().a(R.id.frame_content, fragment).c();
+                getSupportFragmentManager().beginTransaction().add(R.id.frame_content, fragment).commit();
             }
             // Returning false does not mark the item as chosen, so the item is checked by hand
             // just above.
@@ -214,8 +214,10 @@ public class MainActivity extends AppCompatActivity {
         if(!getResources().getBoolean(R.bool.isdownloaded))
             navigation.getMenu().removeItem(R.id.navigation_download);
 
-        // The home list is added as the first screen on every onCreate, including recreation.
-        getSupportFragmentManager().a().a(R.id.frame_content, new ListMainMp3Fragment()).c();
+        // The home list is added as the first screen on a fresh start; recreation keeps restored fragments.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_content, new ListMainMp3Fragment()).commit();
+        }
         launchCount = PreferenceStore.getNumLaunch(this);
         // The rate prompt appears when launchCount is a multiple of 8 and the app was not rated
         // five stars; for example launches 0, 8 and 16. Otherwise the info dialog appears unless
