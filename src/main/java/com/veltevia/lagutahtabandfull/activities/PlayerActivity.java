@@ -552,14 +552,14 @@ public class PlayerActivity extends AppCompatActivity implements OnSeekBarChange
                 }
             }
             // Re-posts itself every 500 ms even while the service is unbound. Each call to
-            // startProgressUpdates posts another copy, and removeCallbacks in the seek handlers
-            // removes all of them.
+            // startProgressUpdates first removes any pending copy, so only one is queued.
             handler.postDelayed(this, 500);
         }
     };
 
     public void startProgressUpdates() {
         // Polling begins after a 500 ms delay, not immediately.
+        handler.removeCallbacks(progressUpdater);
         handler.postDelayed(progressUpdater, 500);
     }
 
@@ -724,6 +724,7 @@ public class PlayerActivity extends AppCompatActivity implements OnSeekBarChange
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(progressUpdater);
         super.onDestroy();
     }
 
@@ -751,7 +752,7 @@ public class PlayerActivity extends AppCompatActivity implements OnSeekBarChange
         // Only user drags seek. Programmatic setProgress calls from the poller arrive with
         // fromUser false and are ignored.
         if (playerService != null && fromUser) {
-            playerService.seekTo((int) progress);
+            playerService.seekTo((int) AppUtils.percentToMillis(progress, playerService.getDuration()));
         }
     }
 
@@ -792,7 +793,7 @@ public class PlayerActivity extends AppCompatActivity implements OnSeekBarChange
         // Polling stops during the seek and restarts afterwards, so the poller does not overwrite
         // the dragged position.
         handler.removeCallbacks(progressUpdater);
-        long duration = playerService.getPosition();
+        long duration = playerService.getDuration();
         // The seek bar percentage is converted back to milliseconds against the value passed as
         // duration.
         int currentPosition = (int) AppUtils.percentToMillis(seekBar.getProgress(), duration);
