@@ -64,6 +64,12 @@ public class PlayerListAdapter extends ArrayAdapter<Song> {
     }
 
     @Override
+    public int getCount() {
+        // Row count of the padded list, banner rows included.
+        return tracks.size();
+    }
+
+    @Override
     public int getViewTypeCount() {
         // Two layouts: tracks and banners; must agree with getItemViewType.
         return 2;
