@@ -63,6 +63,12 @@ public class TrackListAdapter2 extends ArrayAdapter<Song> {
     }
 
     @Override
+    public int getCount() {
+        // Rows come from the padded list so banner slots do not push songs off the end.
+        return tracks.size();
+    }
+
+    @Override
     public int getViewTypeCount() {
         // Must match the two values returned by getItemViewType, or ListView may hand back a
         // recycled row of the wrong layout.
@@ -92,8 +98,7 @@ public class TrackListAdapter2 extends ArrayAdapter<Song> {
         } else {
             holder = (TrackListHolder) convertView.getTag();
         }
-        // Guards against positions past the padded list, since getCount comes from the base
-        // adapter's unpadded list.
+        // Guards against positions past the padded list.
         if (tracks != null && position + 1 <= tracks.size()) {
             if(viewType==0){
                 // Stored in a field shared by all rows, so it only reflects the most recently
