@@ -100,8 +100,8 @@ public class ListMainMp3Fragment extends Fragment {
 				@Override
 				public void onResponse(Call<ResponseBody> call,
 						Response<ResponseBody> response) {
-					// Hiding happens before the body is read. A failure below is only printed, so
-					// no error text is shown.
+					// Hiding happens before the body is read. A failure below shows the reload
+					// message.
 					loadingView.hideLoading();
 					try {
 						String s = response.body().string();
@@ -123,6 +123,7 @@ public class ListMainMp3Fragment extends Fragment {
 						new LoadSongsTask().execute("");
 					} catch (Exception e) {
 						e.printStackTrace();
+						loadingView.showError("Failed get Songs..!!\r\nClick for Reload.");
 					}
 				}
 			});
