@@ -211,6 +211,8 @@ public class AdManager {
                 } else if (intent != null) {
                     context.startActivity(intent);
                 }
+            } else if (intent != null) {
+                context.startActivity(intent);
             }
         }
     }
