@@ -87,10 +87,10 @@ public class DataParser {
                     song.setId(-111);
 
                     // Takes the last four characters in lowercase. A name shorter than four
-                    // characters throws StringIndexOutOfBoundsException, which is not caught here.
+                    // characters is taken whole, so it never matches ".mp3".
                     String type = fileName
                             .toLowerCase()
-                            .substring((fileName.length() - 4), fileName.length());
+                            .substring(Math.max(0, fileName.length() - 4), fileName.length());
 
                     // Keep only .mp3 files
                     if (type.equals(".mp3")) {
