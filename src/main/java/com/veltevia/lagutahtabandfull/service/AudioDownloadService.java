@@ -88,6 +88,7 @@ public class AudioDownloadService extends IntentService {
             // Shows an indeterminate bar until the first chunk arrives.
             notificationBuilder.setProgress(0, 0, true);
             notificationManager.notify(11556, notificationBuilder.build());
+            downloadPath = null;
 
             try {
                 URL url = new URL(song.getUrl());
@@ -145,7 +146,9 @@ public class AudioDownloadService extends IntentService {
                         }
 
                         // download is interrupted
-                        if (indexOfUrl(cancelledTracks, song.getUrl()) >= 0) {
+                        int cancelledIndex = indexOfUrl(cancelledTracks, song.getUrl());
+                        if (cancelledIndex >= 0) {
+                            cancelledTracks.remove(cancelledIndex);
                             notificationBuilder.setContentText(getResources().getString(R.string.download_cancel));
                             notificationManager.cancel(11556);
                             //Update the UI
