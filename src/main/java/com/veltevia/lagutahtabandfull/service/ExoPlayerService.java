@@ -402,6 +402,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     }
 
     public void playNext() {
+        if (playlist == null || currentIndex == null) return;
         releasePlayer();
 
         if (!shuffle) {
@@ -462,8 +463,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             player = null;
         }
 
-        // Even when no player exists, this stops the service and then rebuilds the notification.
-        stopSelf();
+        // Even when no player exists, this rebuilds the notification.
         updateNotification();
     }
 
@@ -547,6 +547,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                     player.a(1L);
                     playing = false;
                     player.d();
+                    player = null;
                 }
                 stopForeground(true);
                 stopSelf();
