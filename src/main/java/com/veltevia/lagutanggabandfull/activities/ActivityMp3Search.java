@@ -91,6 +91,7 @@ public class ActivityMp3Search extends AppCompatActivity
                     {
                         String json =body.string();
 
+                        songs = null;
                         if(json!=null && json.length()>25){
                             songs = (new JsonParser(ActivityMp3Search.this)).parseChannelSongs(json);
                         }
@@ -109,6 +110,7 @@ public class ActivityMp3Search extends AppCompatActivity
                     catch (Exception ex)
                     {
                         ex.printStackTrace();
+                        loadingView.showMessage("Failed get Songs..!!\r\nClick for Reload.");
                     }
                 }
             });
@@ -175,6 +177,7 @@ public class ActivityMp3Search extends AppCompatActivity
                     catch (Exception ex)
                     {
                         ex.printStackTrace();
+                        loadingView.showMessage("Failed get Songs..!!\r\nClick for Reload.");
                     }
                 }
             });
