@@ -147,7 +147,7 @@ public class DownloadProgressActivity extends AppCompatActivity
             {
                 String filePath = extras.getString("DOWNLOAD_PATH");
                 int tndx = findTrackIndex(filePath);
-                View trackView = listView.getChildAt(tndx);
+                View trackView = listView.getChildAt(tndx - listView.getFirstVisiblePosition());
                 if (trackView != null)
                 {
                     ProgressBar progress = (ProgressBar) trackView.findViewById(R.id.download_prg);
