@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
             // the view not to select it itself.
             item.setChecked(true);
             if (selectedFragment != null) {
-                getSupportFragmentManager().a().a(R.id.frame_content, selectedFragment).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.frame_content, selectedFragment).commit();
             }
 
             return false;
@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity {
 
         // manually displaying the first fragment
         Fragment firstFragment= new ListMainMp3Fragment();
-        getSupportFragmentManager().a().a(R.id.frame_content, firstFragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_content, firstFragment).commit();
 
         // Load Count App
         launchCount = AppPreferences.getNumLaunch(this);
