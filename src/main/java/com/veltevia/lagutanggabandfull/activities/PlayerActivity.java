@@ -43,6 +43,7 @@ import com.veltevia.lagutanggabandfull.service.AudioDownloadService;
 import com.veltevia.lagutanggabandfull.service.ExoPlayerService;
 import com.veltevia.lagutanggabandfull.util.PackageVerifier;
 import com.veltevia.lagutanggabandfull.util.Utils;
+import com.veltevia.lagutanggabandfull.util.AppUtils;
 import com.veltevia.lagutanggabandfull.view.WaveformView;
 import com.startapp.android.publish.adsCommon.SDKAdPreferences;
 import com.startapp.android.publish.adsCommon.StartAppAd;
@@ -83,8 +84,8 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 int duration = player.getDuration();
                 durationText.setText(Utils.formatTime(current));
                 remainText.setText(Utils.formatTime(duration));
-                // The seek bar works in percent, not milliseconds, so onProgressChanged hands
-                // seekTo that same percentage scale.
+                // The seek bar works in percent, not milliseconds, so onProgressChanged converts
+                // that percentage to a position before calling seekTo.
                 int prog = Utils.getProgressPercentage(duration, current);
                 seekBar.setProgress(prog);
 
@@ -788,6 +789,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(progressUpdater);
         super.onDestroy();
     }
 
@@ -821,7 +823,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
         // Only moves the player for changes made by the user; updates from the polling loop arrive
         // with fromUser false and must not seek.
-        if (player != null && fromUser) player.seekTo(progress);
+        if (player != null && fromUser) player.seekTo(AppUtils.percentToMillis(progress, player.getDuration()));
 
     }
 
@@ -865,7 +867,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
     public void onStopTrackingTouch(SeekBar seekBar) {
 
         handler.removeCallbacks(progressUpdater);
-        long duration = player.getCurrentPosition();
+        long duration = player.getDuration();
         // Turns the percentage from the seek bar into a position value for seekTo, then restarts
         // the polling loop.
         int progress = Utils.progressToPosition(seekBar.getProgress(), duration);
