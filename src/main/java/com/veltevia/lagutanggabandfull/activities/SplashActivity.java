@@ -217,7 +217,9 @@ public class SplashActivity extends AppCompatActivity {
                         });
 
                 AlertDialog alert11 = builder.create();
-                alert11.show();
+                if (!isFinishing()) {
+                    alert11.show();
+                }
 
             } else {
                 Handler handler = new Handler();
