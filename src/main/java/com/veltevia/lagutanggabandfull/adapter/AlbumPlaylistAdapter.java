@@ -83,6 +83,11 @@ public class AlbumPlaylistAdapter extends ArrayAdapter<Playlist> {
         return 2;
     }
 
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
 
 
     @Override
@@ -107,8 +112,8 @@ public class AlbumPlaylistAdapter extends ArrayAdapter<Playlist> {
             holder = (AlbumViewHolder) view.getTag();
         }
 
-        // Skips binding when the position is past the local list, whose length differs from the
-        // superclass count.
+        // Skips binding when the position is past the local list, whose length sets the row
+        // count.
         if (items != null && position + 1  <= items.size()) {
             if (viewType == 0) {
 
