@@ -81,6 +81,11 @@ public class AlbumTrackAdapter extends ArrayAdapter<Song> {
         return 2;
     }
 
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
 
 
     @Override
