@@ -73,6 +73,11 @@ public class ChannelAdapter extends ArrayAdapter<DownloadItem> {
         return 2;
     }
 
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
 
 
     @Override
@@ -97,8 +102,7 @@ public class ChannelAdapter extends ArrayAdapter<DownloadItem> {
             holder = (ChannelViewHolder) view.getTag();
         }
 
-        // Guards against positions beyond the local list, which can happen because the superclass
-        // count comes from the list without ad markers.
+        // Guards against positions beyond the local list.
         if (items != null && position + 1  <= items.size()) {
             if (viewType == 0) {
                 currentItem = items.get(position);
