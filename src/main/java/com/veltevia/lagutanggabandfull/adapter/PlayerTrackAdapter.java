@@ -87,6 +87,11 @@ public class PlayerTrackAdapter extends ArrayAdapter<Song>
 		return 2;
 	}
 
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent)
@@ -115,8 +120,7 @@ public class PlayerTrackAdapter extends ArrayAdapter<Song>
     		holder = (ViewHolder) convertView.getTag();
     	}		
      	
-		// The base adapter counts the caller's unpadded list, so a position can run past the
-		// private list; this check skips it.
+		// A position past the end of the private list is skipped by this check.
 		if(items != null && (position + 1)  <= items.size())
 		{
 			if( type == 0){
