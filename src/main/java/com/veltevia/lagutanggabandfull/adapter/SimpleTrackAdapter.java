@@ -60,6 +60,11 @@ public class SimpleTrackAdapter extends ArrayAdapter<Song> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public int getItemViewType(int position) {
         return items.get(position) != null ? 0 : 1;
     }
