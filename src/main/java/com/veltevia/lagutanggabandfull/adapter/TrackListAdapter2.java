@@ -82,6 +82,11 @@ public class TrackListAdapter2 extends ArrayAdapter<Song>
 	}
 
 	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
 	public View getView(final int position, View convertView, final ViewGroup parent)
 	{
 		final int type = getItemViewType(position);
@@ -111,8 +116,8 @@ public class TrackListAdapter2 extends ArrayAdapter<Song>
     	}
 		
 
-		// The base adapter was built on the caller's list, which has no banner slots. The bound
-		// row count may therefore differ from the private list, and this check guards against
+		// The base adapter was built on the caller's list, which has no banner slots, so the row
+		// count is taken from the private list, and this check guards against
 		// reading past its end.
 		if(items != null && (position + 1)  <= items.size())
 		{
