@@ -57,7 +57,7 @@ public class JsonParser {
      * top level gives an empty list.
      */
     public static ArrayList<Song> parseDirectoryFiles(String json, String channelName) {
-        // The database opened here is not read or closed in this method.
+        // The database opened here is not read in this method.
         SongDao db = new SongDao(appContext);
         db.open();
         ArrayList<Song> listOfChannelSong = new ArrayList<>();
@@ -95,10 +95,8 @@ public class JsonParser {
                     // channel database.
                     song.setId(-111);
 
-                    // A name shorter than 4 characters makes substring throw
-                    // StringIndexOutOfBoundsException. That is not a JSONException, so it escapes
-                    // both catches.
-                    if (extension.toLowerCase().substring(extension.length() - 4, extension.length()).equals(".mp3"))
+                    // A name shorter than 4 characters cannot end in ".mp3" and is skipped.
+                    if (extension.toLowerCase().endsWith(".mp3"))
                         listOfChannelSong.add(song);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -108,6 +106,7 @@ public class JsonParser {
             e.printStackTrace();
         }
 
+        db.close();
         return listOfChannelSong;
     }
 
