@@ -145,8 +145,8 @@ public class ListMainMp3Fragment extends Fragment {
 		database.open();
 		String setting = database.getDataJson("DataBaseSettingApp");
 		database.close();
-		// No request is made when no search keyword can be parsed from the stored settings, and
-		// the loading indicator stays shown.
+		// No request is made when no search keyword can be parsed from the stored settings; the
+		// reload message is shown instead.
 		setting = new JsonParser(activity).parseSearchKeyword(setting);
 
 		if (setting != null) {
@@ -178,8 +178,7 @@ public class ListMainMp3Fragment extends Fragment {
 					try {
 
 						// response.body() is null for non-2xx responses; the resulting exception
-						// is caught below, leaving the view with its loading state hidden and no
-						// message.
+						// is caught below, where the reload message is shown.
 						String result = response.body().string();
 
 						if (database == null)
@@ -208,11 +207,16 @@ public class ListMainMp3Fragment extends Fragment {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						loadingStatus
+								.showMessage("Failed get Songs..!!\r\nClick for Reload.");
 					}
 
 				}
 			});
 
+		} else {
+			loadingStatus
+					.showMessage("Failed get Songs..!!\r\nClick for Reload.");
 		}
 	}
 
