@@ -64,9 +64,11 @@ public class AudioDownloadService extends IntentService {
      */
     private int indexOfUrl(ArrayList<Song> songs, String url) {
 
-        for (int x = 0; x < songs.size(); x++) {
-            if (songs.get(x).getUrl().equalsIgnoreCase(url)) {
-                return x;
+        synchronized (songs) {
+            for (int x = 0; x < songs.size(); x++) {
+                if (songs.get(x).getUrl().equalsIgnoreCase(url)) {
+                    return x;
+                }
             }
         }
 
@@ -79,8 +81,10 @@ public class AudioDownloadService extends IntentService {
     private void broadcastUpdate() {
         broadcastIntent = new Intent(
                 "com.veltevia.lagutanggabandfull.service.AudioDownloadService");
-        broadcastIntent.putExtra("Data_Mp3_Track",
-                pendingTracks);
+        synchronized (pendingTracks) {
+            broadcastIntent.putExtra("Data_Mp3_Track",
+                    new ArrayList<Song>(pendingTracks));
+        }
         broadcastToApp(broadcastIntent);
         Log.i("GET","GETUPDATE");
     }
@@ -100,7 +104,7 @@ public class AudioDownloadService extends IntentService {
      */
     private void downloadTrack(final Song track) {
 
-        // With no connected network the track is skipped silently and nothing is broadcast.
+        // With no connected network the track is dropped from the queue and the queue is broadcast.
         if (AppUtils.isNetworkConnected(this)) {
 
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -164,7 +168,12 @@ public class AudioDownloadService extends IntentService {
                         outputStream.flush();
                         outputStream.close();
                         inputStream.close();
-                        pendingTracks.remove(track);
+                        synchronized (cancelledTracks) {
+                            cancelledTracks.remove(indexOfUrl(cancelledTracks, track.getUrl()));
+                        }
+                        synchronized (pendingTracks) {
+                            pendingTracks.remove(track);
+                        }
                         broadcastUpdate();
                             broadcastIntent = new Intent("com.veltevia.lagutanggabandfull.service.AudioDownloadService");
                             // ERROR_DOWNLOAD 3 means cancelled, 2 failed and 0 completed.
@@ -184,7 +193,7 @@ public class AudioDownloadService extends IntentService {
                     }
                     total += len;
                     // Integer percent, e.g. 512000 of 1024000 bytes gives 50.
-                    downloadPercent = (int) ((total * 100) / lenghtOfFile);
+                    downloadPercent = lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0;
                     // publishing the progress....
                     outputStream.write(buf, 0, len);
 
@@ -211,7 +220,9 @@ public class AudioDownloadService extends IntentService {
 
                 // The track is removed from the queue before it is saved, so listeners never see a
                 // finished track as pending.
-                pendingTracks.remove(track);
+                synchronized (pendingTracks) {
+                    pendingTracks.remove(track);
+                }
 
                 track.setDownloadPath(filePath);
 
@@ -241,7 +252,9 @@ public class AudioDownloadService extends IntentService {
                         "com.veltevia.lagutanggabandfull.service.AudioDownloadService");
                 broadcastIntent.putExtra("DOWNLOAD_PATH", track.getUrl());
                 broadcastIntent.putExtra("ERROR_DOWNLOAD", 2);
-                pendingTracks.remove(track);
+                synchronized (pendingTracks) {
+                    pendingTracks.remove(track);
+                }
                 
                 broadcastToApp(broadcastIntent);
 
@@ -253,6 +266,11 @@ public class AudioDownloadService extends IntentService {
 
                 }
             }
+        } else {
+            synchronized (pendingTracks) {
+                pendingTracks.remove(track);
+            }
+            broadcastUpdate();
         }
 
     }
@@ -274,8 +292,12 @@ public class AudioDownloadService extends IntentService {
                     downloadTrack(currentTrack);
                 } else {
                     // Add to list of cancelled tracks
-                    cancelledTracks.add(currentTrack);
-                    pendingTracks.remove(currentTrack);
+                    synchronized (cancelledTracks) {
+                        cancelledTracks.add(currentTrack);
+                    }
+                    synchronized (pendingTracks) {
+                        pendingTracks.remove(currentTrack);
+                    }
                 }
             }
         }
@@ -297,10 +319,17 @@ public class AudioDownloadService extends IntentService {
         if (intent.hasExtra("STOP_ID_KEY") && intent.hasExtra("Data_Mp3_Track")) {
             Log.i("CANCEL",""+downloadPosition);
             Song track = (Song) intent.getSerializableExtra("Data_Mp3_Track");
-            cancelledTracks.add(track);
+            synchronized (cancelledTracks) {
+                cancelledTracks.add(track);
+            }
             int id = intent.getExtras().getInt("STOP_ID_KEY");
-            // Removes by position, so STOP_ID_KEY must be an index into pendingTracks.
-            pendingTracks.remove(id);
+            // Removes the queued entry that has the cancelled track's URL.
+            synchronized (pendingTracks) {
+                int index = indexOfUrl(pendingTracks, track.getUrl());
+                if (index >= 0) {
+                    pendingTracks.remove(index);
+                }
+            }
 
             broadcastUpdate();
         }
@@ -309,8 +338,10 @@ public class AudioDownloadService extends IntentService {
 
             currentTrack = (Song) intent.getSerializableExtra(IntentKeys.indexKey);
             // Queues each URL only once, even if it is requested again.
-            if (indexOfUrl(pendingTracks, currentTrack.getUrl()) < 0) {
-                pendingTracks.add(currentTrack);
+            synchronized (pendingTracks) {
+                if (indexOfUrl(pendingTracks, currentTrack.getUrl()) < 0) {
+                    pendingTracks.add(currentTrack);
+                }
             }
 
             Log.i("ADDED", ""+currentTrack.getTitle());
@@ -321,9 +352,11 @@ public class AudioDownloadService extends IntentService {
             // The broadcast intent replaces the incoming one and is also what gets passed on below
             intent = new Intent("com.veltevia.lagutanggabandfull.service.AudioDownloadService");
 
-            intent.putExtra("DOWNLOAD_PATH", currentTrack.getUrl());
-            intent.putExtra("PERCENT_KEY", downloadPercent);
-            broadcastToApp(intent);
+            if (currentTrack != null) {
+                intent.putExtra("DOWNLOAD_PATH", currentTrack.getUrl());
+                intent.putExtra("PERCENT_KEY", downloadPercent);
+                broadcastToApp(intent);
+            }
 
             broadcastUpdate();
         }
