@@ -79,6 +79,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     private AudioManager audioManager;
     private SimpleExoPlayer player;
     private boolean resumeOnFocus;
+    private boolean resumeAfterCall;
     private ArrayList<Song> playlist;
     private Integer currentIndex;
     private int repeatMode;
@@ -99,11 +100,15 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     BroadcastReceiver phoneStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Throws if the broadcast has no "state" extra. Idle resumes playback, and every other
-            // phone state pauses it.
+            // Throws if the broadcast has no "state" extra. Idle resumes playback only if it was
+            // playing when the call began, and every other phone state pauses it.
             if (intent.getStringExtra("state").equals(TelephonyManager.EXTRA_STATE_IDLE)) {
-                resume();
+                if (resumeAfterCall) {
+                    resumeAfterCall = false;
+                    resume();
+                }
             } else {
+                resumeAfterCall = resumeAfterCall || playing;
                 pause();
             }
         }
@@ -504,7 +509,6 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             this.player.d();
             this.player = null;
         }
-        this.stopSelf();
         this.updateNotification();
     }
 
@@ -585,12 +589,13 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             } else if (intent.getAction().equals("com.veltevia.lagutanggabandfull.service.next")) {
                 playNext();
             } else if (intent.getAction().equals("com.veltevia.lagutanggabandfull.service.stopforeground")) {
-                // The same teardown as releasePlayer, but the player field is not cleared here.
+                // The same teardown as releasePlayer.
                 if (this.player != null) {
                     this.player.c();
                     this.player.a(1L);
                     ExoPlayerService.playing = false;
                     this.player.d();
+                    this.player = null;
                 }
                 this.stopForeground(true);
                 this.stopSelf();
@@ -714,6 +719,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 
                         errored = true;
                         buffering = false;
+                        player.d();
                         // Dropping the player makes the next playUrl create a fresh one.
                         player = null;
                         playing = false;
