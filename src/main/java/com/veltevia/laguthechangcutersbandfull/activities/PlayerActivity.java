@@ -660,6 +660,8 @@ public class PlayerActivity extends AppCompatActivity implements OnSeekBarChange
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacks(progressUpdater);
+		playerService = null;
 		super.onDestroy();
 	}
 
@@ -691,7 +693,7 @@ public class PlayerActivity extends AppCompatActivity implements OnSeekBarChange
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Only drags by the user seek. Progress set by the polling loop is ignored here.
 		if (playerService != null && fromUser) {
-			playerService.seekTo(progress);
+			playerService.seekTo(Utils.percentToMillis(progress, playerService.getDuration()));
 		}
 	}
 
@@ -728,6 +730,10 @@ public class PlayerActivity extends AppCompatActivity implements OnSeekBarChange
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		handler.removeCallbacks(progressUpdater);
+		if (playerService == null) {
+			startProgressUpdates();
+			return;
+		}
 		long totalDuration = playerService.getDuration();
 		// The seek bar works in progress units, which are converted back into a playback position
 		// using the current duration.
