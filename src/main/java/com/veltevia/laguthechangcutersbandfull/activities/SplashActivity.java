@@ -45,6 +45,8 @@ public class SplashActivity extends AppCompatActivity {
 
     private boolean backPressed;
 
+    private boolean destroyed;
+
     private InterstitialAd interstitialAd;
 
     JsonCacheStorage settingsDatabase;
@@ -166,6 +168,12 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         // requestWindowFeature must be called before any content is set, so it comes before
         // super.onCreate and setContentView.
@@ -243,7 +251,7 @@ public class SplashActivity extends AppCompatActivity {
     class OutdatedAppDialog implements Runnable {
         @Override
         public void run() {
-            if (!isFinishing()) {
+            if (!isFinishing() && !destroyed) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
                 builder.setTitle("Info!!");
                 builder.setMessage("Applikasi ini telah diganti dengan applikasi yg baru..\r\nSilahkan anda instal applikasi yang baru.\r\nTerima Kasih.");
@@ -318,6 +326,9 @@ public class SplashActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String response) {
 
+            if (destroyed) {
+                return;
+            }
             openNextScreen(response);
         }
 
@@ -351,7 +362,7 @@ public class SplashActivity extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!backPressed) {
+                        if (!backPressed && !destroyed) {
                             if (interstitialAd != null) {
                                 // The listener is set before show() so that closing the ad leads
                                 // into MainActivity.
