@@ -82,6 +82,11 @@ public class AlbumPlaylistAdapter extends ArrayAdapter<PlaylistSummary> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
         int rowType = getItemViewType(position);
