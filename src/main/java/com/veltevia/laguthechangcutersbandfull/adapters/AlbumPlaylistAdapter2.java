@@ -63,6 +63,11 @@ public class AlbumPlaylistAdapter2 extends ArrayAdapter<Song> {
     }
 
     @Override
+    public int getCount() {
+        return tracks.size();
+    }
+
+    @Override
     public int getItemViewType(int position) {
         // Type 0 is a song row and type 1 is a banner row; these values must stay within the two
         // reported by getViewTypeCount.
@@ -100,8 +105,8 @@ public class AlbumPlaylistAdapter2 extends ArrayAdapter<Song> {
             holder = (ViewHolder) view.getTag();
         }
 
-        // Guards against positions beyond the padded list, which can happen since the superclass
-        // count does not include the banner slots.
+        // Guards against positions beyond the padded list; the reported count is the padded list
+        // size, which includes the banner slots.
         if (tracks != null && (position+1) <= tracks.size()) {
 
 
