@@ -77,6 +77,11 @@ public class AlbumTrackAdapter extends ArrayAdapter<Song> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
         int rowType = getItemViewType(position);
