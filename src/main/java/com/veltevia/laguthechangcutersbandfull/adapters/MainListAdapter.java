@@ -65,6 +65,11 @@ public class MainListAdapter extends ArrayAdapter<SongLink> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
         int rowType = getItemViewType(position);
