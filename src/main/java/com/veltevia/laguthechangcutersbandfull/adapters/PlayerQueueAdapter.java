@@ -65,6 +65,11 @@ public class PlayerQueueAdapter extends ArrayAdapter<Song> {
     }
 
     @Override
+    public int getCount() {
+        return tracks.size();
+    }
+
+    @Override
     public int getItemViewType(int position) {
         // Returns 0 for a song and 1 for a banner slot, which keeps within the two types from
         // getViewTypeCount.
