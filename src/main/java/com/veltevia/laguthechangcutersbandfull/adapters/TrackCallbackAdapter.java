@@ -54,6 +54,11 @@ public class TrackCallbackAdapter extends ArrayAdapter<Song> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public int getItemViewType(int position) {
         return (items.get(position) != null ? 0 : 1) ;
     }
