@@ -27,7 +27,7 @@ public class JsonCacheStorage {
     }
 
     /**
-     * Returns the newest row id for the URL, or -1 when it is absent. The cursor is not closed.
+     * Returns the newest row id for the URL, or -1 when it is absent.
      */
     public int getIdByUrl(String url) {
         int id = -1;
@@ -37,6 +37,7 @@ public class JsonCacheStorage {
             int cid = cursor.getInt(cursor.getColumnIndex(idColumn));
             id = cid;
         }
+        cursor.close();
         return id;
     }
 
@@ -76,6 +77,7 @@ public class JsonCacheStorage {
             String cdata = cursor.getString(cursor.getColumnIndex(dataColumn));
             data = cdata;
         }
+        cursor.close();
         return data;
     }
 
@@ -103,6 +105,7 @@ public class JsonCacheStorage {
         if (cursor.moveToFirst() && cursor != null) {
             isUpdated = cursor.getString(cursor.getColumnIndex(updateColumn)).equals("YES");
         }
+        cursor.close();
         return isUpdated;
     }
 }
