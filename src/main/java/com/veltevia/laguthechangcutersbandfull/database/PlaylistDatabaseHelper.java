@@ -28,9 +28,8 @@ public class PlaylistDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Drops a table from the other database rather than the playlist table, so onCreate runs
-        // against the existing playlist table.
-        db.execSQL("DROP TABLE IF EXISTS " + TrackColumns.trackMp3Table);
+        // Drops the playlist table so onCreate can recreate it.
+        db.execSQL("DROP TABLE IF EXISTS " + PlaylistStore.tableName);
         onCreate(db);
     }
 }
