@@ -236,6 +236,7 @@ public class ListMainMp3Fragment extends Fragment {
                     }
                     catch(Exception e) {
                         e.printStackTrace();
+                        loadingView.showMessage("Failed get Songs..!!\r\nClick for Reload.");
                     }
 
 
@@ -249,6 +250,8 @@ public class ListMainMp3Fragment extends Fragment {
                     loadingView.showMessage("Failed get Songs..!!\r\nClick for Reload.");
                 }
             });
+        } else {
+            loadingView.showMessage("Failed get Songs..!!\r\nClick for Reload.");
         }
     }
 
