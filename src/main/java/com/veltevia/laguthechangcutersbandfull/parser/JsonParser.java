@@ -98,9 +98,8 @@ public class JsonParser {
                     sg.setDownloadPath(null);
                     // -111 marks a song that comes from the file listing and has no stored id.
                     sg.setId(-111);
-                    // Names shorter than 4 characters make substring throw an unchecked exception,
-                    // which these JSONException catches do not handle.
-                    String ext = name.toLowerCase().substring(name.length() - 4, name.length());
+                    // Names shorter than 4 characters are taken whole, so they never match ".mp3".
+                    String ext = name.toLowerCase().substring(Math.max(0, name.length() - 4), name.length());
                     if (ext.equals(".mp3")) {
                         dataList.add(sg);
                     }
@@ -111,6 +110,7 @@ public class JsonParser {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        songStore.close();
         return dataList;
     }
 
