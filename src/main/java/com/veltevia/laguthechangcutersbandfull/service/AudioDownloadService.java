@@ -44,7 +44,7 @@ public class AudioDownloadService extends IntentService {
 
 	}
 
-	private int indexOfUrl(ArrayList<Song> tracks, String url) {
+	private synchronized int indexOfUrl(ArrayList<Song> tracks, String url) {
 		for (int i = 0; i < tracks.size(); i++) {
 			if (tracks.get(i).getUrl().equalsIgnoreCase(url)) {
 				return i;
@@ -53,7 +53,7 @@ public class AudioDownloadService extends IntentService {
 		return -1;
 	}
 
-	private void broadcastQueueUpdate() {
+	private synchronized void broadcastQueueUpdate() {
 		intent = new Intent("com.veltevia.laguthechangcutersbandfull.service.AudioDownloadService");
 		intent.putExtra("Data_Mp3_Track", downloadQueue);
 		sendAppBroadcast(intent);
@@ -94,6 +94,7 @@ public class AudioDownloadService extends IntentService {
 					notificationBuilder.build());
 
 			try {
+				tempFilePath = null;
 
 				URL url = new URL(track.getUrl());
 				URLConnection conection = url.openConnection();
@@ -130,7 +131,9 @@ public class AudioDownloadService extends IntentService {
 							outputStream.flush();
 							outputStream.close();
 							inputStream.close();
-							downloadQueue.remove(track);
+							synchronized (this) {
+								downloadQueue.remove(track);
+							}
 							broadcastQueueUpdate();
 
 							intent = new Intent(
@@ -179,7 +182,9 @@ public class AudioDownloadService extends IntentService {
 					outputStream.flush();
 					outputStream.close();
 					inputStream.close();
-					downloadQueue.remove(track);
+					synchronized (this) {
+						downloadQueue.remove(track);
+					}
 					track.setDownloadPath(tempFilePath);
 
 					// save song
@@ -201,12 +206,14 @@ public class AudioDownloadService extends IntentService {
 				e.printStackTrace();
 				Log.e("DOWNLOAD ERROR", "download error");
 				// The streams are not closed on this path. The temp file is deleted, but
-				// tempFilePath may still hold the name from an earlier download.
+				// only one created by this download is removed.
 				notificationManager.cancel(11556);
 				intent = new Intent("com.veltevia.laguthechangcutersbandfull.service.AudioDownloadService");
 				intent.putExtra("DOWNLOAD_PATH", track.getUrl());
 				intent.putExtra("ERROR_DOWNLOAD", 2);
-				downloadQueue.remove(track);
+				synchronized (this) {
+					downloadQueue.remove(track);
+				}
 				sendAppBroadcast(intent);
 
 				try {
@@ -237,8 +244,10 @@ public class AudioDownloadService extends IntentService {
 				if (!hasfile) {
 					downloadTrack(currentTrack);
 				} else {
-					finishedTracks.add(currentTrack);
-					downloadQueue.remove(currentTrack);
+					synchronized (this) {
+						finishedTracks.add(currentTrack);
+						downloadQueue.remove(currentTrack);
+					}
 				}
 
 			}
@@ -262,19 +271,23 @@ public class AudioDownloadService extends IntentService {
 			
 			Log.i("CANCEL", "" + stopkey);
 			Song canceledSong = (Song) intent.getSerializableExtra("Data_Mp3_Track");
+			synchronized (this) {
 			finishedTracks.add(canceledSong);
 		    int index = intent.getExtras().getInt("STOP_ID_KEY");		    
 		    if (index >= 0 && index < downloadQueue.size()) {
 		        downloadQueue.remove(index);
 		    }
+			}
 			broadcastQueueUpdate();
 		}
 
 		if (intent.hasExtra(AppKeys.indexKey)) {
 			currentTrack = (Song) intent.getSerializableExtra(AppKeys.indexKey);
 			// Songs are de-duplicated by URL, ignoring case, so a repeated request adds nothing.
-			if (indexOfUrl(downloadQueue, currentTrack.getUrl()) < 0) {
-				downloadQueue.add(currentTrack);
+			synchronized (this) {
+				if (indexOfUrl(downloadQueue, currentTrack.getUrl()) < 0) {
+					downloadQueue.add(currentTrack);
+				}
 			}
 			Log.i("ADDED", "" + currentTrack.getTitle());
 		}
