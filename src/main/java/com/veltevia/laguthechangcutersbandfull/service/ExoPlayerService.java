@@ -565,6 +565,9 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
      * non-empty playlist, since nextInt(0) throws.
      */
     public void playNext(){
+        if (playlist == null || currentIndex == null) {
+            return;
+        }
         stopPlayer();
         if (!shuffleEnabled) {
             currentIndex++;
@@ -592,6 +595,9 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     }
 
     public void playPrevious(){
+        if (playlist == null || currentIndex == null) {
+            return;
+        }
         stopPlayer();
         hasError= false;
         currentIndex--;
@@ -617,7 +623,6 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             player.d();
             player=null;
         }
-        stopSelf();
         updateNotification();
     }
 
