@@ -752,6 +752,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacks(progressUpdater);
 		super.onDestroy();
 	}
 
@@ -783,7 +784,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
 	public void onProgressChanged(SeekBar arg0, int progress, boolean fromUser) {
 		if (playerService != null) {
 			if (fromUser) {
-				playerService.seekTo(progress);
+				playerService.seekTo(MediaUtils.percentToMillis(progress, playerService.getDuration()));
 			}
 		}
 	}
@@ -830,7 +831,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
 	@Override
 	public void onStopTrackingTouch(SeekBar arg0) {
 		handler.removeCallbacks(progressUpdater);
-		long total = playerService.getCurrentPosition();
+		long total = playerService.getDuration();
 		// Converts the bar's percent back to milliseconds against the value read just above.
 		int seek = MediaUtils.percentToMillis(arg0.getProgress(), total);
 		playerService.seekTo(seek);
