@@ -232,12 +232,12 @@ public class SplashActivity extends AppCompatActivity {
         protected String prepareData(String... readerPath) {
             if (dataStore == null) dataStore = new JsonCacheStore(SplashActivity.this);
             dataStore.open();
-            AppPreferences.setLastDay(SplashActivity.this, 0);
             int curDate = getDayOfMonth(new Date());
-            boolean resetStore = (curDate != AppPreferences.getLastDay(SplashActivity.this));
+            boolean resetStore = (curDate != AppPreferences.getLastPlayedDate(SplashActivity.this));
             if (resetStore) {
                 dataStore.clear();
                 AppPreferences.setToday(SplashActivity.this, getDayOfMonth(new Date()));
+                AppPreferences.setLastPlayedDate(SplashActivity.this, curDate);
             }
             // More than 20 cached characters counts as loaded. "gagal load" is the failure marker
             // that showResult compares against.
