@@ -86,6 +86,11 @@ public class AlbumPlaylistAdapter extends ArrayAdapter<Playlist> {
         return 2;
     }
 
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
     public class AlbumPlaylistViewHolder {
         public TextView title;
         public TextView category;
