@@ -64,6 +64,11 @@ public class CallbackTrackAdapter extends ArrayAdapter<Song> {
         return 2;
     }
 
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
     public class CallbackTrackViewHolder {
         public TextView title;
         public TextView category;
