@@ -74,6 +74,11 @@ public class CallbackTrackMenuAdapter extends ArrayAdapter<Song> {
         return 2;
     }
 
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
     public class CallbackTrackMenuViewHolder {
         public TextView title;
         public TextView category;
