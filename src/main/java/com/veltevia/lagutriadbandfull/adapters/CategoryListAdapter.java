@@ -67,6 +67,11 @@ public class CategoryListAdapter extends ArrayAdapter<DownloadItem> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         // The type decides which layout is inflated, so recycled views always come from a row of
