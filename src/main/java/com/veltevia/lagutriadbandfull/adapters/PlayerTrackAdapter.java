@@ -172,6 +172,11 @@ public class PlayerTrackAdapter extends ArrayAdapter<Song> {
     }
 
     @Override
+    public int getCount() {
+        return tracks.size();
+    }
+
+    @Override
     public int getViewTypeCount() {
         return 2;
     }
