@@ -91,8 +91,7 @@ public class PlaylistTrackAdapter extends ArrayAdapter<Song> {
             holder = (TrackViewHolder) view.getTag();
         }
 
-        // Guards against positions past the end of tracks, since the base adapter's count comes
-        // from the list without the null slots.
+        // Guards against positions past the end of tracks.
         if (tracks != null && tracks.size() >= (position + 1)) {
 
             if (type == 0) {
@@ -185,6 +184,11 @@ public class PlaylistTrackAdapter extends ArrayAdapter<Song> {
     @Override
     public int getViewTypeCount() {
         return 2;
+    }
+
+    @Override
+    public int getCount() {
+        return tracks.size();
     }
 
     public class TrackViewHolder {
