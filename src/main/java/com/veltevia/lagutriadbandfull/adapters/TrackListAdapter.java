@@ -55,6 +55,11 @@ public class TrackListAdapter extends ArrayAdapter<Song> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public int getItemViewType(int position) {
         return items.get(position) != null ? 0 : 1;
     }
