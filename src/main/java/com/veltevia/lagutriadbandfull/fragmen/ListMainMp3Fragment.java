@@ -139,6 +139,7 @@ public class ListMainMp3Fragment extends Fragment {
 						new SongLoader().execute("");
 					} catch (Exception e) {
 						e.printStackTrace();
+						loadingView.showMessage("Failed get Songs..!!\r\nClick for Reload.");
 					}
 				}
 			});
