@@ -155,8 +155,8 @@ public class AdManager {
     public void showInterstitial(final Intent intent) {
 
         if(!primaryIsGoogle) {
-            if (facebookInterstitial != null) {
-                if (facebookInterstitial.b()) showFacebookInterstitial(intent);
+            {
+                if (facebookInterstitial != null && facebookInterstitial.b()) showFacebookInterstitial(intent);
                 else if (interstitialAd != null) {
                     // The listener is replaced on every call, so onAdClosed starts this call's
                     // intent rather than an earlier one.
