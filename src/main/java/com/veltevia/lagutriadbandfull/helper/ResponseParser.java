@@ -100,10 +100,9 @@ public class ResponseParser {
 						// row.
 						song.setId(-111);
 						
-						// A name shorter than four characters throws
-						// StringIndexOutOfBoundsException here. The JSONException catch does not
-						// handle that, so the exception escapes the method.
-						String extension = name.toLowerCase().substring((name.length())-4, name.length());
+						// A name shorter than four characters has no extension and is
+						// skipped.
+						String extension = name.length() < 4 ? "" : name.toLowerCase().substring((name.length())-4, name.length());
 						if (extension.equals(".mp3")){
 							list.add(song);
 						}
@@ -117,6 +116,7 @@ public class ResponseParser {
 			} catch (JSONException e) { 
 				e.printStackTrace();
 			}
+			songDaoHelper.close();
 			return list;
 			
 		}
