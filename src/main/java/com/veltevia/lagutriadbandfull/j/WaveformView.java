@@ -1,8 +1,10 @@
 package com.veltevia.lagutriadbandfull.j;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.util.AttributeSet;
 import android.view.View;
 
 public class WaveformView extends View {
@@ -10,6 +12,14 @@ public class WaveformView extends View {
 	private float[] points;
 	private Paint paint;
 	private Rect bounds;
+
+	public WaveformView(Context context) {
+		super(context);
+	}
+
+	public WaveformView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
