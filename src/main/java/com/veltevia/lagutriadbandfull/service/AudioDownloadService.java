@@ -96,6 +96,7 @@ public class AudioDownloadService extends IntentService {
 			
 			
 			int count;
+			filePath = null;
 			downloadCancelled:
 			try {
 				URL url = new URL(audio.getUrl());
@@ -112,6 +113,8 @@ public class AudioDownloadService extends IntentService {
 					while ((count = inputStream.read(data)) != -1) {
 
 						if(indexOfUrl(cancelledTracks, audio.getUrl()) >= 0) {
+							while (indexOfUrl(cancelledTracks, audio.getUrl()) >= 0)
+								cancelledTracks.remove(indexOfUrl(cancelledTracks, audio.getUrl()));
 							notificationBuilder.setContentText(getResources().getString(R.string.download_cancel));
 							notificationManager.cancel(11556);
 							outputStream.flush();
@@ -160,7 +163,7 @@ public class AudioDownloadService extends IntentService {
 					broadcastUpdate();
 					return;
 				}
-				return;
+				throw new Exception("Download folder could not be created");
 				
 				
 				
