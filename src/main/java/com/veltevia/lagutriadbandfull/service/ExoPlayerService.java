@@ -64,6 +64,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     private ArrayList<Song> playlist;
     private SimpleExoPlayer player;
     private boolean wasPlayingBeforeFocusLoss;
+    private boolean pausedByCall;
     private int focusState;
     private AudioManager audioManager;
     public static boolean playing;
@@ -227,11 +228,17 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         public void onReceive(Context context, Intent intent) {
 
             // Any phone state other than idle, such as ringing or off-hook, pauses playback, and
-            // returning to idle resumes it.
-            if (intent.getStringExtra("state").equals(TelephonyManager.EXTRA_STATE_IDLE))
-                resume();
-            else
+            // returning to idle resumes it only if the call paused it.
+            if (intent.getStringExtra("state").equals(TelephonyManager.EXTRA_STATE_IDLE)) {
+                if (pausedByCall) {
+                    pausedByCall = false;
+                    resume();
+                }
+            } else {
+                if (playing)
+                    pausedByCall = true;
                 pause();
+            }
         }
     };
     public void pause(){
@@ -260,8 +267,8 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     public void playTrack(Song track) {
         needsReload = false;
         currentTrack = track;
-        // releasePlayer also calls stopSelf and updateNotification, which needs currentTrack, so
-        // the track is assigned first.
+        // releasePlayer also calls updateNotification, which needs currentTrack, so the track is
+        // assigned first.
         releasePlayer();
         currentUrl = getTrackUrl(currentTrack);
         releasePlayer();
@@ -433,6 +440,9 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     }
 
     public void playNext() {
+        if (currentIndex == null) {
+            return;
+        }
         releasePlayer();
         if (!shuffle) {
             Integer num = currentIndex;
@@ -486,7 +496,6 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             player.d();
             player = null;
         }
-        stopSelf();
         updateNotification();
     }
 
@@ -498,12 +507,18 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     public void onAudioFocusChange(int focusChange) {
         if (focusChange > 0) {
             if (wasPlayingBeforeFocusLoss) {
+                wasPlayingBeforeFocusLoss = false;
+                resume();
             }
         } else {
             try {
                 // On any focus loss, remembers whether the player was set to play so a later gain
                 // can tell whether to resume.
                 wasPlayingBeforeFocusLoss = player != null && player.a();
+                if (wasPlayingBeforeFocusLoss) {
+                    player.a(false);
+                    playing = false;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -564,13 +579,14 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             } else if (intent.getAction().equals("com.veltevia.lagutriadbandfull.service.next")) {
                 playNext();
             } else if (intent.getAction().equals("com.veltevia.lagutriadbandfull.service.stopforeground")) {
-                // Releases the player but keeps the reference, unlike releasePlayer; the service
-                // stops right after.
+                // Releases and clears the player like releasePlayer; the service stops right
+                // after.
                 if (player != null) {
                     player.c();
                     player.a(1L);
                     playing = false;
                     player.d();
+                    player = null;
                 }
                 stopForeground(true);
                 stopSelf();
@@ -636,14 +652,14 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                     public void a() {
                     }
 
-                    // A playback error drops the player reference without releasing it and marks
-                    // needsReload, so the next call to playUrl builds a new player and media
-                    // source.
+                    // A playback error releases and drops the player and marks needsReload, so the
+                    // next call to playUrl builds a new player and media source.
                     @Override
                     public void a(ExoPlaybackException error) {
                         error.printStackTrace();
                         needsReload = true;
                         buffering = false;
+                        player.d();
                         player = null;
                         playing = false;
                         updateNotification();
