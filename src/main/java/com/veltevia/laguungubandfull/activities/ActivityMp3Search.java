@@ -160,9 +160,9 @@ public class ActivityMp3Search extends AppCompatActivity {
 					loadingView.hideAll();
 					try {
 
+						songs = null;
 						String p = response.body().string();
-						// Bodies of 25 characters or fewer are not parsed, so songs keeps whatever
-						// it held before.
+						// Bodies of 25 characters or fewer are not parsed, so songs stays null.
 						if (p!= null && p.length()>25) {
 
 							new JsonResponseParser(ActivityMp3Search.this);
@@ -179,6 +179,7 @@ public class ActivityMp3Search extends AppCompatActivity {
 						}
 					} catch (Exception exception) {
 						exception.printStackTrace();
+						loadingView.showMessage("Failed get Songs..!!\r\nClick for Reload.");
 					}
 				}
 			});
@@ -242,6 +243,7 @@ public class ActivityMp3Search extends AppCompatActivity {
 						}
 					} catch (Exception exception) {
 						exception.printStackTrace();
+						loadingView.showMessage("Failed get Songs..!!\r\nClick for Reload.");
 					}
 				}
 			});
