@@ -203,6 +203,7 @@ public class AlbumShowListActivity extends AppCompatActivity {
                             new LoadAlbumSongsTask().execute(new String[]{""});
                         } catch (Exception exception) {
                             exception.printStackTrace();
+                            loadingView.showMessage("Failed get Songs..!!\r\nClick for Reload.");
                         }
                     }
             });
