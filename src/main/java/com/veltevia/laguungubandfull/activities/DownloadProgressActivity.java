@@ -46,10 +46,10 @@ public class DownloadProgressActivity extends AppCompatActivity {
 				bundle = intent.getExtras();
 				if(bundle.containsKey("DOWNLOAD_PATH") && bundle.containsKey("PERCENT_KEY")){
 					String filename  = bundle.getString("DOWNLOAD_PATH");
-					// The index comes from the downloads list, but getChildAt counts only visible
-					// rows, so it matches a row only while the list is not scrolled. A path not
-					// found returns -1, which gives a null child and is skipped.
-					int mindex = findTrackIndex(filename);
+					// The index comes from the downloads list, and getChildAt counts only visible
+					// rows, so the first visible position is subtracted. A path not found gives a
+					// negative index, which gives a null child and is skipped.
+					int mindex = findTrackIndex(filename) - songList.getFirstVisiblePosition();
 					if(songList.getChildAt(mindex) != null){
 						ProgressBar prg = songList.getChildAt(mindex).findViewById(R.id.download_prg);
 						prg.setProgress(bundle.getInt("PERCENT_KEY"));
