@@ -118,8 +118,8 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 }
             }
             // Reposts itself unconditionally, so once started the loop keeps running every 500 ms
-            // until removeCallbacks is called. The seek bar's touch-tracking callbacks are the
-            // only places that do that.
+            // until removeCallbacks is called. The seek bar's touch-tracking callbacks and onPause
+            // do that.
             handler.postDelayed(this, 500);
         }
     };
@@ -600,7 +600,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
         }
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            hasExtras = true;
+            hasExtras = savedInstanceState == null;
             trackList = (ArrayList<Song>) extras.getSerializable("Data_Mp3_Track");
             trackPosition = extras.getInt("Data_Position");
             // The current track is taken from the unfiltered list by the original index. It is
@@ -730,6 +730,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
     @Override
     protected void onPause() {
         super.onPause();
+        handler.removeCallbacks(progressUpdater);
         if(ad!=null){
             ad.onPause();
         }
@@ -740,9 +741,9 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
         // Only user drags seek. Programmatic setProgress calls from the polling loop pass
         // fromUser=false.
         if (player != null && fromUser) {
-            // progress is passed raw here in percentage units. onStopTrackingTouch then seeks
-            // again using the value converted to time.
-            player.seekTo(progress);
+            // progress is in percentage units and is converted to time here. onStopTrackingTouch
+            // then seeks again using the value converted to time.
+            player.seekTo(AppUtils.percentToMillis(progress, player.getDuration()));
         }
     }
 
