@@ -28,6 +28,7 @@ import com.veltevia.laguungubandfull.json.PackageEncoder;
 import com.veltevia.laguungubandfull.preferences.AppPreferences;
 import com.veltevia.laguungubandfull.util.PackageVerifier;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -281,7 +282,7 @@ public class SplashActivity extends AppCompatActivity {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return prepareData((String[])params);
+            return prepareData(Arrays.copyOf(params, params.length, String[].class));
         }
 
         @Override
