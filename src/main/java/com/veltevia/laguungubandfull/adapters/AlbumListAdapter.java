@@ -95,6 +95,11 @@ public class AlbumListAdapter extends ArrayAdapter<PlaylistSummary>
     }
 
     @Override
+    public int getCount() {
+        return albums.size();
+    }
+
+    @Override
     public View getView(final int position, View v, ViewGroup parent)
     {
         View row = v;
