@@ -77,6 +77,11 @@ public class CallbackTrackAdapter extends ArrayAdapter<Song>
     }
 
     @Override
+    public int getCount() {
+        return tracks.size();
+    }
+
+    @Override
     public View getView(final int position, View v, ViewGroup parent)
     {
         View row = v;
