@@ -84,6 +84,11 @@ public class ChannelListAdapter extends ArrayAdapter<SongDownloadInfo>
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public View getView(final int position, View v, ViewGroup parent)
     {
         View row = v;
