@@ -78,6 +78,11 @@ public class PlayerTrackAdapter extends ArrayAdapter<Song>
     }
 
     @Override
+    public int getCount() {
+        return tracks.size();
+    }
+
+    @Override
     public View getView(final int position, View v, ViewGroup parent)
     {
         View row = v;
