@@ -35,8 +35,7 @@ public class PlayerTrackAdapter2 extends ArrayAdapter<Song> {
     }
 
     /**
-     * This holds the padded list with null banner markers, while the superclass count covers only
-     * the songs passed in.
+     * This holds the padded list with null banner markers, and the row count is taken from it.
      */
     private List<Song> items = new ArrayList<>();
 
@@ -89,6 +88,11 @@ public class PlayerTrackAdapter2 extends ArrayAdapter<Song> {
     @Override
     public int getViewTypeCount() {
         return 2;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
     }
 
     @Override
