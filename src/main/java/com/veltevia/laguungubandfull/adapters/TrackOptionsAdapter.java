@@ -75,6 +75,11 @@ public class TrackOptionsAdapter extends ArrayAdapter<Song>
     }
 
     @Override
+    public int getCount() {
+        return tracks.size();
+    }
+
+    @Override
     public int getItemViewType(int position) {
         // here we have TWO types of items    - item and banner
         return tracks.get(position) != null ? 0 : 1;
