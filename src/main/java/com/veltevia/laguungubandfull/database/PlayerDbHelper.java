@@ -69,14 +69,16 @@ public class PlayerDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Only the track table is dropped, so recreating the other three tables fails because they
-     * still exist.
+     * All four tables are dropped so that onCreate can recreate them.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion,
                           int newVersion) {
         // Drop older table if existed
         db.execSQL("DROP TABLE IF EXISTS " + TrackColumns.trackTable);
+        db.execSQL("DROP TABLE IF EXISTS " + TrackDao.currentTrackTable);
+        db.execSQL("DROP TABLE IF EXISTS " + SongDatabase.songTable);
+        db.execSQL("DROP TABLE IF EXISTS " + PlaylistSongDatabase.playlistSongTable);
 
         // Create tables again
         onCreate(db);
