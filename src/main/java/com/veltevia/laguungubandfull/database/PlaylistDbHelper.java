@@ -30,7 +30,7 @@ public class PlaylistDbHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion,
                           int newVersion) {
         // Drop older table if existed
-        db.execSQL("DROP TABLE IF EXISTS " + TrackColumns.trackTable);
+        db.execSQL("DROP TABLE IF EXISTS " + PlaylistDatabase.tableName);
 
         // Create tables again
         onCreate(db);
