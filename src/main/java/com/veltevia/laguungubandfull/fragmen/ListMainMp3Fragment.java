@@ -96,7 +96,7 @@ public class ListMainMp3Fragment extends Fragment {
                 @Override
                 public void onResponse(Call<ad> call, Response<ad> response) {
                     // The loading state is cleared before the body is read. If reading throws, the
-                    // exception is only printed and no message is shown.
+                    // exception is printed and the reload message is shown.
                     statusView.hideAll();
                     try {
                         String responseString1 = response.body().string();
@@ -113,6 +113,7 @@ public class ListMainMp3Fragment extends Fragment {
                         new LoadSongsTask().execute("");
                     } catch (Exception e){
                         e.printStackTrace();
+                        statusView.showMessage("Failed get Songs..!!\r\nClick for Reload.");
                     }
                 }
 
