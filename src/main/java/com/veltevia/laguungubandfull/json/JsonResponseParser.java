@@ -56,7 +56,7 @@ public class JsonResponseParser {
     public static ArrayList<Song> parseFileList(String jsonData, String artistName) {
         SongDatabase dbHelper = new SongDatabase(appContext);
 
-        // The helper opened here is never closed in this method.
+        // The helper opened here is closed before this method returns.
         dbHelper.open();
         ArrayList<Song> result = new ArrayList<Song>();
         JSONObject jRootObject = null;
@@ -104,9 +104,8 @@ public class JsonResponseParser {
                     s.setId(-111);
 
 
-                    // A name shorter than 4 characters makes substring throw, and that exception
-                    // is not caught here.
-                    if (songTitle.toLowerCase().substring(songTitle.length() - 4, songTitle.length()).equals(".mp3")) {
+                    // A name shorter than 4 characters cannot end in ".mp3" and is skipped.
+                    if (songTitle.toLowerCase().endsWith(".mp3")) {
                         result.add(s);
                     }
 
@@ -120,6 +119,7 @@ public class JsonResponseParser {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        dbHelper.close();
         return result;
     }
 
