@@ -75,7 +75,7 @@ public class AudioDownloadService extends IntentService {
 
     private void downloadTrack(Song track) {
 
-        // With no connection, nothing is sent and the track stays in the queue.
+        // With no connection, the track leaves the queue and the queue is sent again.
         if (AppUtils.isNetworkConnected(this)) {
 
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -99,8 +99,7 @@ public class AudioDownloadService extends IntentService {
                 URL url = new URL(track.getUrl());
                 URLConnection connection = url.openConnection();
                 connection.connect();
-                // This can be -1 when the server sends no length. The percent below then divides
-                // by it and gives negative values.
+                // This can be -1 when the server sends no length. The percent below then stays 0.
                 int lenghtOfFile = connection.getContentLength();
 
                 if (AppUtils.createFolder(this.getResources().getString(R.string.download_folder))) {
@@ -147,7 +146,7 @@ public class AudioDownloadService extends IntentService {
                             total += count;
                             // Example: 512000 of 2048000 bytes gives 25. A notification and
                             // broadcast go out for every chunk.
-                            progress = (int) ((total * 100) / lenghtOfFile);
+                            progress = lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0;
                             outputStream.write(data, 0, count);
 
                             notificationBuilder.setContentText(progress + " %");
@@ -187,6 +186,8 @@ public class AudioDownloadService extends IntentService {
                     sendBroadcast(intent);
 
                     broadcastUpdate();
+                } else {
+                    throw new Exception("Download folder could not be created");
                 }
 
             } catch (Exception ex) {
@@ -211,6 +212,11 @@ public class AudioDownloadService extends IntentService {
 
                 }
             }
+        } else {
+            synchronized (this) {
+                downloadQueue.remove(track);
+            }
+            broadcastUpdate();
         }
 
     }

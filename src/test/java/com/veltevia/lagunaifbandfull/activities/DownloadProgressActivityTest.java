@@ -1,9 +1,8 @@
 package com.veltevia.lagunaifbandfull.activities;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -19,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.bandHits;
 import static com.veltevia.lagunaifbandfull.activities.ScreenSupport.idle;
@@ -35,13 +35,13 @@ public class DownloadProgressActivityTest {
     @Test
     public void listsTheQueueTheServiceBroadcastsAndEachSongsProgress() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // Without a connection the service keeps a download queued (and fetches nothing).
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
         Song cityLights = bandHits().get(1);
         Intent download = new Intent(app, AudioDownloadService.class);
         download.putExtra(ExtraKeys.indexKey, cityLights);
-        ServiceController<AudioDownloadService> service =
-                Robolectric.buildService(AudioDownloadService.class, download).create().startCommand(0, 1);
+        ServiceController<AudioDownloadService> service = Robolectric.buildService(AudioDownloadService.class, download).create();
+        // With its worker held, the service keeps the download queued (and fetches nothing).
+        shadowOf((Looper) ReflectionHelpers.getField(service.get(), "mServiceLooper")).pause();
+        service.startCommand(0, 1);
 
         DownloadProgressActivity activity = Robolectric.buildActivity(DownloadProgressActivity.class).setup().get();
         // The licence check's passing branch binds the list.

@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.veltevia.lagunaifbandfull.Backend;
@@ -32,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioDownloadServiceTest {
@@ -169,6 +172,18 @@ public class AudioDownloadServiceTest {
                 .withIntent(cancel).startCommand(0, 3)
                 .withIntent(start(second)).startCommand(0, 4);
         ScreenSupport.waitFor(() -> completed(102));
+    }
+
+    @Test
+    public void aSongRequestedOfflineLeavesTheQueue() throws Exception {
+        for (NetworkInfo network : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        Robolectric.buildService(AudioDownloadService.class, start(song(101, "Morning Rain", MP3 + "morning_rain.mp3")))
+                .create().startCommand(0, 1);
+        ScreenSupport.waitFor(() -> broadcasts.stream()
+                .anyMatch(intent -> new ArrayList<Song>().equals(intent.getSerializableExtra("Data_Mp3_Track"))));
+        assertEquals(null, outcome());
     }
 
     @Test
