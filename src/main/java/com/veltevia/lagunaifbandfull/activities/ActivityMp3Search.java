@@ -81,6 +81,7 @@ public class ActivityMp3Search extends AppCompatActivity {
                     statusView.hide();
                     String jsonData;
                     try {
+                        tracks = null;
                         jsonData = response.body().string();
                         if (jsonData != null && jsonData.length() > 25) {
                             tracks = new JsonParser(ActivityMp3Search.this).parseChannelList(jsonData);
