@@ -447,7 +447,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 
     public void seekTo(int time) {
         if (player != null)
-            player.a((int) time);
+            player.a((long) time);
     }
 
     public void addToHistory(Song track)
