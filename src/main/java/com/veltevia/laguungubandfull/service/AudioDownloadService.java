@@ -53,10 +53,12 @@ public class AudioDownloadService extends IntentService {
      */
     private int indexOfTrackByUrl(ArrayList<Song> lst, String trackURL){
         int index = -1;
-        for(int i=0;i<lst.size();i++){
-            if(lst.get(i).getUrl().equalsIgnoreCase(trackURL)){
-                index = i;
-                break;
+        synchronized (lst) {
+            for(int i=0;i<lst.size();i++){
+                if(lst.get(i).getUrl().equalsIgnoreCase(trackURL)){
+                    index = i;
+                    break;
+                }
             }
         }
         return index;
@@ -67,7 +69,9 @@ public class AudioDownloadService extends IntentService {
      */
     private void broadcastUpdate(){
         intent = new Intent("com.veltevia.laguungubandfull.service.AudioDownloadService");
-        intent.putExtra("Data_Mp3_Track", pendingTracks);
+        synchronized (pendingTracks) {
+            intent.putExtra("Data_Mp3_Track", new ArrayList<Song>(pendingTracks));
+        }
         sendBroadcast(intent);
         Log.i("GET", "GETUPDATE");
     }
@@ -124,7 +128,7 @@ public class AudioDownloadService extends IntentService {
                             outputStream.flush();
                             outputStream.close();
                             inputStream.close();
-                            pendingTracks.remove(t);
+                            synchronized (pendingTracks) { pendingTracks.remove(t); }
                             broadcastUpdate();
 
                             intent = new Intent("com.veltevia.laguungubandfull.service.AudioDownloadService");
@@ -159,7 +163,7 @@ public class AudioDownloadService extends IntentService {
                         outputStream.flush();
                         outputStream.close();
                         inputStream.close();
-                        pendingTracks.remove(t);
+                        synchronized (pendingTracks) { pendingTracks.remove(t); }
 
                         // The path is set before the insert so the stored row points at the
                         // downloaded file.
@@ -191,7 +195,7 @@ public class AudioDownloadService extends IntentService {
                 intent = new Intent("com.veltevia.laguungubandfull.service.AudioDownloadService");
                 intent.putExtra("DOWNLOAD_PATH", t.getUrl());
                 intent.putExtra("ERROR_DOWNLOAD",2);
-                pendingTracks.remove(t);
+                synchronized (pendingTracks) { pendingTracks.remove(t); }
                 sendBroadcast(intent);
 
                 // filePath may still be null if the failure came before it was set. The empty
@@ -225,8 +229,8 @@ public class AudioDownloadService extends IntentService {
                     if(!ck) {
                         downloadTrack(currentTrack);
                     }else{
-                        stoppedTracks.add(currentTrack);
-                        pendingTracks.remove(currentTrack);
+                        synchronized (stoppedTracks) { stoppedTracks.add(currentTrack); }
+                        synchronized (pendingTracks) { pendingTracks.remove(currentTrack); }
                     }
                 }
             }
@@ -247,17 +251,24 @@ public class AudioDownloadService extends IntentService {
             if (intent.hasExtra("Data_Mp3_Track")) {
                 Log.i("CANCEL", s+"");
                 Song item = (Song) intent.getSerializableExtra("Data_Mp3_Track");
-                stoppedTracks.add(item);
+                synchronized (stoppedTracks) { stoppedTracks.add(item); }
                 int id = intent.getExtras().getInt("STOP_ID_KEY");
-                pendingTracks.remove(id);
+                synchronized (pendingTracks) { pendingTracks.remove(id); }
                 broadcastUpdate();
             }
         }
         if (intent.hasExtra(AppConstants.indexKey)) {
             currentTrack = (Song) intent.getSerializableExtra(AppConstants.indexKey);
             // The queue holds each URL only once.
-            if(indexOfTrackByUrl(pendingTracks, currentTrack.getUrl())<0)
-                pendingTracks.add(currentTrack);
+            synchronized (pendingTracks) {
+                if(indexOfTrackByUrl(pendingTracks, currentTrack.getUrl())<0)
+                    pendingTracks.add(currentTrack);
+            }
+            synchronized (stoppedTracks) {
+                int stopped;
+                while ((stopped = indexOfTrackByUrl(stoppedTracks, currentTrack.getUrl())) >= 0)
+                    stoppedTracks.remove(stopped);
+            }
             Log.i("ADDED", currentTrack.getTitle()+"");
         }
         // Replies with the latest progress for currentTrack, which is whichever track this method
