@@ -262,7 +262,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         hasError = false;
         currentSong = song;
         // stopPlayback runs twice, before and after resolving the URL, so no old player survives
-        // into playUri. Each call also calls stopSelf and rebuilds the notification.
+        // into playUri. Each call also rebuilds the notification.
         stopPlayback();
         currentUrl = getStreamUrl(currentSong);
         stopPlayback();
@@ -493,7 +493,6 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             player.d();
             player = null;
         }
-        stopSelf();
         updateNotification();
     }
 
@@ -569,13 +568,13 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                 next();
             } else if (intent.getAction().equals(
                     "com.veltevia.laguungubandfull.service.stopforeground")) {
-                // The player is released here without being set to null, and the service is told
-                // to stop.
+                // The player is released here and cleared, and the service is told to stop.
                 if (player != null) {
                     player.c();
                     player.a(1L);
                     playing = false;
                     player.d();
+                    player = null;
                 }
                 stopForeground(true);
                 stopSelf();
@@ -656,6 +655,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                 error.printStackTrace();
                 hasError = true;
                 buffering = false;
+                if (player != null) player.d();
                 player = null;
                 playing = false;
                 updateNotification();
