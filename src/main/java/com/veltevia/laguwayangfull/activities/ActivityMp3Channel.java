@@ -110,7 +110,8 @@ public class ActivityMp3Channel extends AppCompatActivity
                     public void run() 
                     {
                         refreshLayout.setRefreshing(false);
-                        adapter.clear();
+                        if (adapter != null)
+                            adapter.clear();
                         fetchArchiveMetadata();
                     }
                 }, 3000);
