@@ -130,7 +130,9 @@ public class ActivityMp3Search extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     t.printStackTrace();
-                    statusView.showError("Failed get Songs..!!\r\nClick for Reload.");
+                    if (!showSongs()) {
+                        statusView.showError("Failed get Songs..!!\r\nClick for Reload.");
+                    }
                 }
 
                 @Override
@@ -171,12 +173,21 @@ public class ActivityMp3Search extends AppCompatActivity {
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        showSongs();
                     }
 
                 }
 
             });
         }
+    }
+
+    private boolean showSongs(){
+        if (songs == null || songs.size() == 0) return false;
+        statusView.hideAll();
+        listView.setAdapter(new TrackAdapter(ActivityMp3Search.this, R.layout.lsv_item_model,
+                songs, bannerAds));
+        return true;
     }
 
     private static String trimTitle(String cat){
