@@ -133,7 +133,7 @@ public class PlayerActivity extends AppCompatActivity implements
                 // The service can move to another track on its own, for example at track end or
                 // through next or previous. When its index differs from the one shown here, the
                 // screen takes over the service's current track and is rebuilt.
-                if (playerQueueIndexCurrent != queueIndex) {
+                if (!playerQueueIndexCurrent.equals(queueIndex)) {
                     queueIndex = playerQueueIndexCurrent;
                     currentTrack = playerService.getCurrentTrack();
                     refreshPlayer();
@@ -814,6 +814,7 @@ public class PlayerActivity extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(progressUpdater);
         super.onDestroy();
     }
 
@@ -847,7 +848,7 @@ public class PlayerActivity extends AppCompatActivity implements
         // Only user moves are forwarded. Progress set by the updater has fromUser false and causes
         // no seek.
         if (playerService != null && fromUser) {
-            playerService.seekTo(progress);
+            playerService.seekTo(AppUtils.scaleByPercent(progress, playerService.getDuration()));
         }
     }
 
@@ -917,9 +918,10 @@ public class PlayerActivity extends AppCompatActivity implements
 
             } else {
                 playerService.playPlaylist(playlist, queueIndex);
-                // The repeat mode is set here again, because the earlier call in onCreate ran
-                // before the service existed.
+                // The repeat mode and shuffle are set here again, because the earlier calls in
+                // onCreate ran before the service existed.
                 playerService.setRepeatMode(repeatMode);
+                playerService.setShuffle(shuffleEnabled);
             }
 
             refreshPlayer();
