@@ -312,7 +312,7 @@ public class SplashActivity extends AppCompatActivity {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return syncDataStatus((String[])params);
+            return syncDataStatus(java.util.Arrays.copyOf(params, params.length, String[].class));
         }
 
         @Override
