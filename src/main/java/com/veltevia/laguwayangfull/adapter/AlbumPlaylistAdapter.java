@@ -175,6 +175,11 @@ public class AlbumPlaylistAdapter extends ArrayAdapter<PlaylistItem> {
         return 2;
     }
 
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
     public class ViewHolder {
         public TextView titleView;
         public TextView categoryView;
