@@ -149,6 +149,11 @@ public class ChannelAdapter extends ArrayAdapter<SongMeta> {
         return 2;
     }
 
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
     public class ViewHolder {
         public TextView titleView;
         public TextView categoryView;
