@@ -75,6 +75,11 @@ public class PlayerListAdapter extends ArrayAdapter<Song>  {
 		return 2;
 	}
 
+	@Override
+	public int getCount() {
+		return tracks.size();
+	}
+
 	/**
 	 * Null entries are banner rows (type 1). Everything else is a song row (type 0).
 	 */
