@@ -59,6 +59,11 @@ public class PlaylistTrackAdapter extends ArrayAdapter<Song> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public int getItemViewType(int position) {
         // Type 0 is a track row and type 1 a banner row, matching getViewTypeCount.
         return (items.get(position) != null ? 0 : 1);
