@@ -82,6 +82,11 @@ public class TrackListAdapter extends ArrayAdapter<Song> {
 		return 2;
 	}
 
+	@Override
+	public int getCount() {
+		return tracks.size();
+	}
+
 	/**
 	 * This reads the padded tracks list, so position is an index into tracks and not into the data
 	 * passed to the constructor.
