@@ -32,7 +32,7 @@ public class JsonCacheDao {
     
     /**
      * Returns -1 when the URL has no row, and the newest id if there are duplicates. The cursor is
-     * not closed.
+     * closed before returning.
      */
     public int getIdByUrl(String url) {
     	String query = "SELECT * FROM " + cacheTable + " WHERE " + urlColumn + "=? ORDER BY "+idColumn+" DESC";
@@ -46,6 +46,7 @@ public class JsonCacheDao {
 		} else {
 			id = -1;
 		}
+        cursor.close();
         return id;
     }
 
@@ -92,6 +93,7 @@ public class JsonCacheDao {
 		} else {
 			data = null;
 		}
+        cursor.close();
         return data;
 	}
 
@@ -125,6 +127,7 @@ public class JsonCacheDao {
 		} else {
 			isUpdate = true;
 		}
+        cursor.close();
         return isUpdate;
 	}
 }
