@@ -253,6 +253,10 @@ public class ListDownloadedFragment extends Fragment {
 				{
 					showEmptyMessage();
 				}
+				else
+				{
+					emptyText.setVisibility(View.GONE);
+				}
             }
 			else
 			{
