@@ -181,7 +181,7 @@ public class ListMainMp3Fragment extends Fragment {
         String cachedData = dbHelper.getDataByUrl("DataBaseSettingApp");
         dbHelper.close();
         // The category id comes from the cached settings entry; if it is absent, no request is
-        // made and the loading view stays up.
+        // made and the error view is shown.
         String session_id = new JsonParser(activity).parseSearchKeyword(cachedData);
         if (session_id != null) {
             HashMap<String, String> params = new HashMap<>();
@@ -207,7 +207,7 @@ public class ListMainMp3Fragment extends Fragment {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // The loading view is hidden before the body is read, so an exception below
-                    // leaves neither the list nor the error message showing.
+                    // shows the error message instead.
                     loadingState.hideAll();
                     try {
                         // body() is null for non-2xx responses, and the NullPointerException is
@@ -228,9 +228,12 @@ public class ListMainMp3Fragment extends Fragment {
                         new SongLoadTask().execute("");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loadingState.showError("Failed get Songs..!!\r\nClick for Reload.");
                     }
                 }
             });
+        } else {
+            loadingState.showError("Failed get Songs..!!\r\nClick for Reload.");
         }
     }
 
