@@ -46,7 +46,7 @@ public class AudioDownloadService extends IntentService {
 		super("");
 	}
 
-	private int indexOfUrl(ArrayList<Song> list, String url) {
+	private synchronized int indexOfUrl(ArrayList<Song> list, String url) {
 		int index = -1;
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).getUrl().equalsIgnoreCase(url)) {
@@ -60,8 +60,8 @@ public class AudioDownloadService extends IntentService {
 	/**
 	 * Sends the whole pending queue so listeners can redraw the list.
 	 */
-	private void broadcastQueue(){
-		intent = new Intent("com.veltevia.laguwayangfull.service.AudioDownloadService");
+	private synchronized void broadcastQueue(){
+		Intent intent = new Intent("com.veltevia.laguwayangfull.service.AudioDownloadService");
     	intent.putExtra("Data_Mp3_Track", downloadQueue);
         sendBroadcast(intent);
         Log.i("GET","GETUPDATE");
@@ -82,6 +82,7 @@ public class AudioDownloadService extends IntentService {
 			// Every download shares notification id 11556, so only one progress notification is
 			// ever shown.
 			notificationManager.notify(11556, notificationBuilder.build());
+			filePath = null;
 			try {
 				URL url = new URL(currentTrack.getUrl()); // Set the link path of the selected MP3 to download.
 				URLConnection connection = url.openConnection();
@@ -117,7 +118,7 @@ public class AudioDownloadService extends IntentService {
 							outputStream.flush();
 							outputStream.close();
 							inputStream.close();
-							downloadQueue.remove(currentTrack);
+							synchronized (this) { downloadQueue.remove(currentTrack); }
 							broadcastQueue();
 							intent = new Intent(
 									"com.veltevia.laguwayangfull.service.AudioDownloadService");
@@ -152,7 +153,7 @@ public class AudioDownloadService extends IntentService {
 					inputStream.close();
 					// The song is written to the database only after the stream has closed, so a
 					// partial file is never recorded.
-					downloadQueue.remove(currentTrack);
+					synchronized (this) { downloadQueue.remove(currentTrack); }
 					
 					//----------------------save mp3 track to database------//
 					currentTrack.setFilePath(filePath);
@@ -180,7 +181,7 @@ public class AudioDownloadService extends IntentService {
 						"com.veltevia.laguwayangfull.service.AudioDownloadService");
 				intent.putExtra("DOWNLOAD_PATH", currentTrack.getUrl());
 				intent.putExtra("ERROR_DOWNLOAD", 2);
-				downloadQueue.remove(currentTrack);
+				synchronized (this) { downloadQueue.remove(currentTrack); }
 				sendBroadcast(intent);
 				try {
 					new File(filePath).delete();
@@ -193,21 +194,22 @@ public class AudioDownloadService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent workIntent) {
 		if (workIntent.hasExtra(IntentKeys.DOWNLOAD_TRACK)) {
-			currentTrack = (Song) workIntent
+			Song track = (Song) workIntent
 					.getSerializableExtra(IntentKeys.DOWNLOAD_TRACK);
-			if (indexOfUrl(cancelledTracks, currentTrack.getFilePath()) < 0) {				
+			currentTrack = track;
+			if (indexOfUrl(cancelledTracks, track.getUrl()) < 0) {				
 
 				SongDao songDao = new SongDao(this);
 				songDao.open();
 				// A song that is already stored is marked as cancelled and removed from the queue
 				// instead of downloaded again.
-				boolean downloaded = songDao.isDownloaded(currentTrack.getId()); // cek apakah trk ini sdh ada di db atau blm
+				boolean downloaded = songDao.isDownloaded(track.getId()); // cek apakah trk ini sdh ada di db atau blm
 				songDao.close();
 				if(!downloaded){
-					downloadTrack(currentTrack);
+					downloadTrack(track);
 				}else{ // kalau udah, hajar
-					cancelledTracks.add(currentTrack);
-					downloadQueue.remove(currentTrack);
+					synchronized (this) { cancelledTracks.add(track); }
+					synchronized (this) { downloadQueue.remove(track); }
 				}
 			}
 		}
@@ -229,22 +231,31 @@ public class AudioDownloadService extends IntentService {
 		if (startIntent.hasExtra("STOP_ID_KEY") && startIntent.hasExtra("Data_Mp3_Track")) {
 			Log.i("CANCEL", "" + mp3_url);
 			Song mp3Track = (Song) startIntent.getSerializableExtra("Data_Mp3_Track");
-			cancelledTracks.add(mp3Track);
-			int mp3Id = startIntent.getExtras().getInt("STOP_ID_KEY");
-				downloadQueue.remove(mp3Id);
+			synchronized (this) {
+				cancelledTracks.add(mp3Track);
+				int mp3Id = indexOfUrl(downloadQueue, mp3Track.getUrl());
+				if (mp3Id >= 0) downloadQueue.remove(mp3Id);
+			}
 				broadcastQueue();
 		}
 		if (startIntent.hasExtra(IntentKeys.DOWNLOAD_TRACK)) {
 			currentTrack = (Song) startIntent.getSerializableExtra(IntentKeys.DOWNLOAD_TRACK);
 			// A URL already in the queue is not added twice.
 			if (indexOfUrl(downloadQueue, currentTrack.getUrl()) < 0) {
-					downloadQueue.add(currentTrack);			
+					synchronized (this) { downloadQueue.add(currentTrack); }			
+					// A new request drops old cancel marks so the same URL can be queued again.
+					synchronized (this) {
+						int index;
+						while ((index = indexOfUrl(cancelledTracks, currentTrack.getUrl())) >= 0) {
+							cancelledTracks.remove(index);
+						}
+					}
 			}
 			Log.i("ADDED", "" + currentTrack.getTitle());
 		}
 		// Reports the current track and its last percent so a reopened screen can resume showing
 		// progress. This needs currentTrack to be already set.
-		if (startIntent.hasExtra("Data_Mp3_Track")) 
+		if (startIntent.hasExtra("Data_Mp3_Track") && currentTrack != null) 
 		{
 			startIntent = new Intent("com.veltevia.laguwayangfull.service.AudioDownloadService");
 			startIntent.putExtra("DOWNLOAD_PATH", currentTrack.getUrl());
