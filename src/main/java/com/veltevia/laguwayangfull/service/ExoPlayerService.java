@@ -65,6 +65,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 	private MediaSession mediaSession;
     private MediaController mediaController;
 	private boolean pausedByFocus;
+	private boolean pausedByCall;
 	private AudioManager audioManager;
 	private ArrayList<Song> playlist;
 	/**
@@ -198,10 +199,16 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 	        String state=intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 
 	        // Any state other than idle, such as ringing or a call in progress, calls pause().
-	        // Returning to idle calls resume() whether or not audio was playing before the call.
+	        // Returning to idle calls resume() only if audio was playing before the call.
 	        if(state.equals(TelephonyManager.EXTRA_STATE_IDLE))   {
-	        	resume();
+	        	if (pausedByCall) {
+	        		pausedByCall = false;
+	        		resume();
+	        	}
 	        }else{
+	        	if (playing) {
+	        		pausedByCall = true;
+	        	}
 	        	pause();
 	        }
 	    }
@@ -338,13 +345,13 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 				skipToNext4();
 			} else if (intent.getAction().equals(
 					"com.veltevia.laguwayangfull.service.stopforeground")) {
-				// Same teardown as stopPlayback, but the player reference is kept, so a later play
-				// call still sees the released player as non-null.
+				// Same teardown as stopPlayback, so a later play call creates a new player.
 				if (player != null) {
 					player.c();
 					player.a(1l);
 				     playing = false;
 					player.d();
+					player = null;
 				}
 				stopForeground(true);
 				stopSelf();
@@ -520,6 +527,10 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 		}
 	}
 	public void skipToNext4() {	
+		if (playlist == null || playlistIndex == null) {
+			play4(currentTrack);
+			return;
+		}
 		stopPlayback();
 
 		if (!shuffle) {
@@ -730,10 +741,13 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 					@Override
 					public void a(e_2 error) {
 				        error.printStackTrace();
-				        // On an error, the player reference is dropped without releasing it. The
+				        // On an error, the player is released and the reference dropped. The
 				        // next playUrl then creates a fresh player.
 				        needsReload = true;	     
 				        	buffering = false;
+							if (player != null) {
+								player.d();
+							}
 							player = null;				     
 							playing = false;
 							updateNotification();			        
