@@ -184,8 +184,9 @@ public class DownloadProgressActivity extends AppCompatActivity {
                     int index = indexOfTrack(path);
                     // getChildAt counts only rows currently on screen, so a track scrolled out of
                     // view gets no progress update; -1 also yields null and is skipped.
-                    if (listView.getChildAt(index) != null) {
-                        ProgressBar progressBar = (ProgressBar) listView.getChildAt(index).findViewById(R.id.download_prg);
+                    int childIndex = index - listView.getFirstVisiblePosition();
+                    if (listView.getChildAt(childIndex) != null) {
+                        ProgressBar progressBar = (ProgressBar) listView.getChildAt(childIndex).findViewById(R.id.download_prg);
                         progressBar.setProgress(bundle.getInt("PERCENT_KEY"));
                     }
                 }
