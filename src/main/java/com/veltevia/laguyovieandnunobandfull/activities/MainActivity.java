@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
             item.setChecked(true);
 
             if (fragment != null) {
-                getSupportFragmentManager().a().a(R.id.frame_content, fragment).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.frame_content, fragment).commit();
             }
 
             // The item is checked by hand just above, so false is returned.
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity {
         if (!getResources().getBoolean(R.bool.isdownloaded)) {
             navigation.getMenu().removeItem(R.id.navigation_download);
         }
-        getSupportFragmentManager().a().a(R.id.frame_content, new ListMainMp3Fragment()).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_content, new ListMainMp3Fragment()).commit();
 
 
         // Check if we need to display our rate dialog
