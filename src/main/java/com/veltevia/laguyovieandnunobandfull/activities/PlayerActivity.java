@@ -117,10 +117,9 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     playButton.setImageResource(R.drawable.apollo_holo_dark_play);
                 }
 
-                // Integer objects compared with != test identity, not value; index values from
-                // -128 to 127 are cached by Integer.valueOf, so larger indices can compare unequal
-                // even when they hold the same number and trigger a refresh on every tick.
-                if (index != trackPosition) {
+                // Integer objects are compared by value with equals, since != would test identity
+                // and larger indices could compare unequal even when they hold the same number.
+                if (!index.equals(trackPosition)) {
                     trackPosition = index;
                     currentTrack = playerService.getCurrentTrack();
                     refreshPlayer();
@@ -239,8 +238,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     playButton.setImageResource(R.drawable.apollo_holo_dark_play);
                 }
 
-                // Every refresh posts one more progressUpdater callback without removing the
-                // previous one, so the number of queued callbacks can grow with each refresh.
+                // Every refresh restarts the progressUpdater callback, replacing any pending one.
                 startProgressUpdates();
             }
         }
@@ -594,6 +592,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
      * Starts the polling loop after the first 500 ms delay.
      */
     public void startProgressUpdates() {
+        handler.removeCallbacks(progressUpdater);
         handler.postDelayed(progressUpdater, 500);
     }
 
@@ -785,7 +784,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
     @Override
     protected void onDestroy() {
-
+        handler.removeCallbacks(progressUpdater);
         super.onDestroy();
     }
 
@@ -819,9 +818,9 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
         // Only seeks the user makes by dragging reach the service; progress set by the updater
-        // reports fromUser as false. The raw progress value is passed straight to seekTo.
+        // reports fromUser as false. The progress percentage is converted to a time for seekTo.
         if (playerService != null && b == true) {
-            playerService.seekTo(i);
+            playerService.seekTo(AppUtils.timeForPercent(i, playerService.getDuration()));
         }
     }
 
@@ -863,9 +862,9 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         handler.removeCallbacks(progressUpdater);
-        // Uses the current position as the total when converting the percentage back to time;
+        // Uses the track duration as the total when converting the percentage back to time;
         // playerService must be bound, or this throws.
-        long total = playerService.getPosition();
+        long total = playerService.getDuration();
         int newPosition = AppUtils.timeForPercent(seekBar.getProgress(), total);
         playerService.seekTo(newPosition);
         // Restarts polling stopped when the drag began.
