@@ -326,7 +326,7 @@ public class SplashActivity extends AppCompatActivity {
                 });
 
                 AlertDialog alert11 = alertDialog.create();
-                alert11.show();
+                if (!isFinishing()) alert11.show();
             } else {
 
                 // Waits 2.5 s before leaving the splash, and leaves only if back was not pressed
