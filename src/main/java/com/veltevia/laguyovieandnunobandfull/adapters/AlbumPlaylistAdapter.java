@@ -76,6 +76,11 @@ public class AlbumPlaylistAdapter extends ArrayAdapter<Playlist> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public int getItemViewType(int position) {
         // Null entries in items are treated as banner rows by this check.
         return (items.get(position) != null ? LAYOUT_BERITA : LAYOUT_BANNER);
