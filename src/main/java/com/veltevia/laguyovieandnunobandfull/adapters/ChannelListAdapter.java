@@ -61,6 +61,11 @@ public class ChannelListAdapter extends ArrayAdapter<TrackMeta> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public int getItemViewType(int position) {
         // Any null in items becomes a banner row, so a null element in the source data would also
         // be shown as a banner.
