@@ -75,6 +75,11 @@ public class PlayerTrackAdapter extends ArrayAdapter<Song> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         int type = getItemViewType(position);
@@ -95,8 +100,7 @@ public class PlayerTrackAdapter extends ArrayAdapter<Song> {
             holder = (PlayerViewHolder) iview.getTag();
         }
 
-        // Guards against a position beyond items, since the superclass count comes from the
-        // original data, not from items with its extra banner slots.
+        // Guards against a position beyond items, which includes the extra banner slots.
         if (items != null && position + 1 <= items.size()) {
 
             if (type == 0) {
