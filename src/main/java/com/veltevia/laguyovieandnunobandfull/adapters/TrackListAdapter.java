@@ -61,6 +61,11 @@ public class TrackListAdapter extends ArrayAdapter<Song> {
     }
 
     @Override
+    public int getCount() {
+        return tracks.size();
+    }
+
+    @Override
     public int getItemViewType(int position) {
         // Rows holding null in tracks are rendered as banners.
         return (tracks.get(position) != null ? LAYOUT_BERITA : LAYOUT_BANNER);
