@@ -61,6 +61,11 @@ public class TrackListAdapter2 extends ArrayAdapter<Song> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public int getItemViewType(int position) {
         // Type 0 is a song row and type 1 a banner row; this must match the layouts inflated in
         // getView so recycled views stay the right kind.
@@ -93,8 +98,8 @@ public class TrackListAdapter2 extends ArrayAdapter<Song> {
             holder = (TrackViewHolder) iview.getTag();
         }
 
-        // Guards against a position beyond items, which can happen because the superclass count is
-        // based on the original data, not on items with its extra banner slots.
+        // Guards against a position beyond items; the count is based on items with its extra
+        // banner slots.
         if (items != null && position + 1 <= items.size()) {
 
             if (type == 0) {
