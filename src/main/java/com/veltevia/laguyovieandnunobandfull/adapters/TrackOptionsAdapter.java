@@ -69,6 +69,11 @@ public class TrackOptionsAdapter extends ArrayAdapter<Song> {
     }
 
     @Override
+    public int getCount() {
+        return tracks.size();
+    }
+
+    @Override
     public int getItemViewType(int position) {
         // Null rows are treated as banners.
         return (tracks.get(position) != null ? LAYOUT_BERITA : LAYOUT_BANNER);
