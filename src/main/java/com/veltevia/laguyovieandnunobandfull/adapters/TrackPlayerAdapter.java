@@ -62,6 +62,11 @@ public class TrackPlayerAdapter extends ArrayAdapter<Song> {
     }
 
     @Override
+    public int getCount() {
+        return tracks.size();
+    }
+
+    @Override
     public int getItemViewType(int position) {
         // Null rows become banners.
         return (tracks.get(position) != null ? LAYOUT_BERITA : LAYOUT_BANNER);
