@@ -18,7 +18,7 @@ public class PlayerOpenHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // The first three tables share one column layout; the DAOs that read them rely on these
         // SongContract column names.
-        String sqQuery = "CREATE  TABLE "+ SongContract.mp3TableName +"("
+        String sqQuery = "CREATE TABLE IF NOT EXISTS "+ SongContract.mp3TableName +"("
                 +SongContract.idColumn+ " INTEGER PRIMARY KEY,"
                 +SongContract.songIdColumn + " INTEGER, "
                 +SongContract.titleColumn + " TEXT, "
@@ -30,7 +30,7 @@ public class PlayerOpenHelper extends SQLiteOpenHelper {
 
         db.execSQL(sqQuery);
 
-        String lastTrackQuery = "CREATE  TABLE "+ CurrentTrackDao.currentTrackTable +"("
+        String lastTrackQuery = "CREATE TABLE IF NOT EXISTS "+ CurrentTrackDao.currentTrackTable +"("
                 +SongContract.idColumn+ " INTEGER PRIMARY KEY,"
                 +SongContract.songIdColumn + " INTEGER, "
                 +SongContract.titleColumn + " TEXT, "
@@ -42,7 +42,7 @@ public class PlayerOpenHelper extends SQLiteOpenHelper {
 
         db.execSQL(lastTrackQuery);
 
-        String downloadedTrackQuery = "CREATE  TABLE "+ SongDao.downloadTable +"("
+        String downloadedTrackQuery = "CREATE TABLE IF NOT EXISTS "+ SongDao.downloadTable +"("
                 +SongContract.idColumn+ " INTEGER PRIMARY KEY,"
                 +SongContract.songIdColumn + " INTEGER, "
                 +SongContract.titleColumn + " TEXT, "
@@ -54,7 +54,7 @@ public class PlayerOpenHelper extends SQLiteOpenHelper {
 
         db.execSQL(downloadedTrackQuery);
 
-        String playlistSong = "CREATE  TABLE "+ PlaylistSongDao.playlistSongTable +"("
+        String playlistSong = "CREATE TABLE IF NOT EXISTS "+ PlaylistSongDao.playlistSongTable +"("
                 +PlaylistSongDao.colId+ " INTEGER PRIMARY KEY,"
                 +PlaylistSongDao.colSongId + " INTEGER, "
                 +PlaylistSongDao.colPlaylistId + " INTEGER, "
@@ -69,8 +69,8 @@ public class PlayerOpenHelper extends SQLiteOpenHelper {
     }
 
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Only the mp3 table is dropped, yet onCreate recreates all four tables; any that still
-        // exist make its CREATE statements fail.
+        // Only the mp3 table is dropped; onCreate recreates it and leaves the other tables that
+        // still exist in place.
         db.execSQL("DROP TABLE IF EXISTS " + SongContract.mp3TableName);
         onCreate(db);
     }
