@@ -86,8 +86,8 @@ public class ListMainMp3Fragment extends Fragment {
 		new ResponseParser(activity);
 		String xyz = ResponseParser.parseSearchKeyword(dbResult);
 
-		// With no keyword in the settings entry, no request is sent and the loading indicator
-		// stays visible.
+		// With no keyword in the settings entry, no request is sent and the reload message is
+		// shown.
 		if (xyz != null) {
 			HashMap<String, String> yyy = new HashMap<String, String>();
 			yyy.put("cat_id", xyz);
@@ -103,8 +103,8 @@ public class ListMainMp3Fragment extends Fragment {
 			callz.enqueue(new Callback<ad>() {
 				@Override
 				public void onResponse(Call<ad> call, Response<ad> response) {
-					// The loader is hidden before the body is read, so an exception below leaves
-					// no message and no list.
+					// The loader is hidden before the body is read; an exception below shows the
+					// reload message.
 					statusView.hide();
 					try {
 						String result = response.body().string();
@@ -126,6 +126,7 @@ public class ListMainMp3Fragment extends Fragment {
 
 					} catch (Exception exc) {
 						exc.printStackTrace();
+						statusView.showMessage("Failed get Songs..!!\r\nClick for Reload.");
 					}
 				}
 
@@ -137,6 +138,8 @@ public class ListMainMp3Fragment extends Fragment {
 					statusView.showMessage("Failed get Songs..!!\r\nClick for Reload.");
 				}
 			});
+		} else {
+			statusView.showMessage("Failed get Songs..!!\r\nClick for Reload.");
 		}
 
 	}
