@@ -51,7 +51,7 @@ public class AudioDownloadService extends IntentService {
    * Compares case-insensitively. Returns -1 when no song matches, and a song with a null URL
    * throws.
    */
-  private int indexOfUrl(ArrayList<Song> songs, String url) {
+  private synchronized int indexOfUrl(ArrayList<Song> songs, String url) {
 
     for (int i = 0; i < songs.size(); i++) {
       if (songs.get(i).getUrl().equalsIgnoreCase(url))
@@ -61,8 +61,8 @@ public class AudioDownloadService extends IntentService {
     return -1;
   }
 
-  private void broadcastQueueUpdate() {
-    intent = new Intent("com.veltevia.laguyovieandnunobandfull.service.AudioDownloadService");
+  private synchronized void broadcastQueueUpdate() {
+    Intent intent = new Intent("com.veltevia.laguyovieandnunobandfull.service.AudioDownloadService");
     intent.putExtra("Data_Mp3_Track", downloadQueue);
     sendBroadcast(intent);
     Log.i("GET", "GETUPDATE");
@@ -84,6 +84,7 @@ public class AudioDownloadService extends IntentService {
       notificationBuilder.setProgress(0, 0, true);
       notificationManager.notify(11556, notificationBuilder.build());
       try {
+        filePath = null;
         URL url = new URL(track.getUrl());
         URLConnection connection = url.openConnection();
         connection.connect();
@@ -110,7 +111,7 @@ public class AudioDownloadService extends IntentService {
               output.flush();
               output.close();
               input.close();
-              downloadQueue.remove(track);
+              synchronized (this) { downloadQueue.remove(track); }
 
               broadcastQueueUpdate();
 
@@ -148,7 +149,7 @@ public class AudioDownloadService extends IntentService {
           output.close();
           input.close();
 
-          downloadQueue.remove(track);
+          synchronized (this) { downloadQueue.remove(track); }
 
           // The stored row records where the file was saved on disk.
           track.setDownloadPath(filePath);
@@ -178,7 +179,7 @@ public class AudioDownloadService extends IntentService {
         intent = new Intent("com.veltevia.laguyovieandnunobandfull.service.AudioDownloadService");
         intent.putExtra("DOWNLOAD_PATH", track.getUrl());
         intent.putExtra("ERROR_DOWNLOAD", 2);
-        downloadQueue.remove(track);
+        synchronized (this) { downloadQueue.remove(track); }
         sendBroadcast(intent);
         try {
           File file = new File(filePath);
@@ -202,8 +203,10 @@ public class AudioDownloadService extends IntentService {
         tracksDao.close();
         if (isDownloaded) {
           // already downloaded: skip it
-          cancelledTracks.add(currentTrack);
-          downloadQueue.remove(currentTrack);
+          synchronized (this) {
+            cancelledTracks.add(currentTrack);
+            downloadQueue.remove(currentTrack);
+          }
         } else {
           // download file
           downloadTrack(currentTrack);
@@ -225,10 +228,12 @@ public class AudioDownloadService extends IntentService {
     if (intent.hasExtra("STOP_ID_KEY") && intent.hasExtra("Data_Mp3_Track")) {
       Log.i("CANCEL", "" + stopId);
       Song theOne = (Song) intent.getSerializableExtra("Data_Mp3_Track");
-      cancelledTracks.add(theOne);
-      // STOP_ID_KEY is read as a queue position. It must be a valid index, or remove throws.
-      int index = intent.getExtras().getInt("STOP_ID_KEY");
-      downloadQueue.remove(index);
+      synchronized (this) {
+        cancelledTracks.add(theOne);
+        // STOP_ID_KEY is read as a queue position. It must be a valid index, or remove throws.
+        int index = intent.getExtras().getInt("STOP_ID_KEY");
+        downloadQueue.remove(index);
+      }
 
       broadcastQueueUpdate();
     }
@@ -236,8 +241,13 @@ public class AudioDownloadService extends IntentService {
     if (intent.hasExtra(Constants.indexKey)) {
       currentTrack = (Song) intent.getSerializableExtra(Constants.indexKey);
       // add to download queue
-      if (indexOfUrl(downloadQueue, currentTrack.getUrl()) < 0)
-        downloadQueue.add(currentTrack);
+      synchronized (this) {
+        int cancelled;
+        while ((cancelled = indexOfUrl(cancelledTracks, currentTrack.getUrl())) >= 0)
+          cancelledTracks.remove(cancelled);
+        if (indexOfUrl(downloadQueue, currentTrack.getUrl()) < 0)
+          downloadQueue.add(currentTrack);
+      }
 
       Log.i("ADDED", "" + currentTrack.getTitle());
     }
@@ -245,10 +255,12 @@ public class AudioDownloadService extends IntentService {
     // report the progress of the current track
     if (intent.hasExtra("Data_Mp3_Track")) {
 
-      intent = new Intent("com.veltevia.laguyovieandnunobandfull.service.AudioDownloadService");
-      intent.putExtra("DOWNLOAD_PATH", currentTrack.getUrl());
-      intent.putExtra("PERCENT_KEY", progress);
-      sendBroadcast(intent);
+      if (currentTrack != null) {
+        Intent progressIntent = new Intent("com.veltevia.laguyovieandnunobandfull.service.AudioDownloadService");
+        progressIntent.putExtra("DOWNLOAD_PATH", currentTrack.getUrl());
+        progressIntent.putExtra("PERCENT_KEY", progress);
+        sendBroadcast(progressIntent);
+      }
 
       broadcastQueueUpdate();
     }
