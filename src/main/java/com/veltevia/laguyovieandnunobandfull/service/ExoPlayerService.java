@@ -468,6 +468,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
      * or 2 songs the same song may repeat. An empty list makes nextInt throw.
      */
     public void playNext() {
+        if (playlist == null || currentIndex == null) return;
         release();
         if (!shuffle) {
             currentIndex = currentIndex + 1;
@@ -492,6 +493,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
      * ignored here.
      */
     public void playPrevious() {
+        if (playlist == null || currentIndex == null) return;
         release();
         needsReload = false;
         currentIndex = currentIndex - 1;
@@ -601,13 +603,13 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             } else if (intent.getAction().equals("com.veltevia.laguyovieandnunobandfull.service.next")) {
                 playNext();
             } else if (intent.getAction().equals("com.veltevia.laguyovieandnunobandfull.service.stopforeground")) {
-                // Same teardown as release, except that the player reference is kept and no
-                // notification is redrawn.
+                // Same teardown as release, except that no notification is redrawn.
                 if (player != null) {
                     player.c();
                     player.seekTo(1L);
                     playing = false;
                     player.d();
+                    player = null;
                 }
                 stopForeground(true);
                 stopSelf();
