@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity {
 
 			item.setChecked(true);
 			if (fragment != null)
-				getSupportFragmentManager().a().a(R.id.frame_content, fragment).c();
+				getSupportFragmentManager().beginTransaction().replace(R.id.frame_content, fragment).commit();
 			// Returns false even though the item was checked manually just above.
 			return false;
 		}
@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity {
 
 		// The home fragment is loaded directly, since the navigation listener does not fire for
 		// the initial selection.
-		getSupportFragmentManager().a().a(R.id.frame_content, new ListMainMp3Fragment()).c();
+		getSupportFragmentManager().beginTransaction().replace(R.id.frame_content, new ListMainMp3Fragment()).commit();
 
 		launchCount = PreferenceHelper.getLaunchCount(this);
 
