@@ -127,7 +127,8 @@ public class ActivityMp3Search extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                     throwable.printStackTrace();
-                    statusView.showMessage("Failed get Songs..!!\r\nClick for Reload.");
+                    if (!showTracks())
+                        statusView.showMessage("Failed get Songs..!!\r\nClick for Reload.");
                 }
 
                 @Override
@@ -143,15 +144,12 @@ public class ActivityMp3Search extends AppCompatActivity {
                                 tracks.addAll(colList);
                             }
                         }
-                        if (tracks != null && tracks.size() > 0) {
-                            LauncherTrackAdapter adapter = new LauncherTrackAdapter(ActivityMp3Search.this, R.layout.lsv_item_model, tracks, adsManager);
-                            listView.setAdapter(adapter);
-                        } else {
+                        if (!showTracks())
                             statusView.showMessage("Song not found..!!");
-                        }
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        statusView.showMessage("Failed get Songs..!!\r\nClick for Reload.");
+                        if (!showTracks())
+                            statusView.showMessage("Failed get Songs..!!\r\nClick for Reload.");
                     }
 
 
@@ -159,6 +157,15 @@ public class ActivityMp3Search extends AppCompatActivity {
             });
         }
 
+    }
+
+    // Lists the server's songs, with SoundCloud's added when it answered, or returns false if none.
+    private boolean showTracks() {
+        if (tracks == null || tracks.size() == 0)
+            return false;
+        statusView.hide();
+        listView.setAdapter(new LauncherTrackAdapter(ActivityMp3Search.this, R.layout.lsv_item_model, tracks, adsManager));
+        return true;
     }
 
     private static String trimTitle(String rawTitle) {

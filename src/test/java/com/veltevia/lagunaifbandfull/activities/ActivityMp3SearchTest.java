@@ -77,4 +77,14 @@ public class ActivityMp3SearchTest {
         ScreenSupport.waitFor(() -> info.getVisibility() == View.VISIBLE);
         assertEquals("Failed get Songs..!!\r\nClick for Reload.", info.getText().toString());
     }
+
+    @Test
+    public void aSoundCloudErrorStillListsTheServersMatches() throws Exception {
+        ScreenSupport.saveSettings(app);
+        AppPrefs.setSoundcloudApi(app, "expired-key");
+        Intent intent = new Intent(app, ActivityMp3Search.class).putExtra("key", new String[]{"City ", "city "});
+        ListView list = Robolectric.buildActivity(ActivityMp3Search.class, intent).setup().get().findViewById(R.id.lsv_cat_item);
+        ScreenSupport.awaitList(list);
+        assertEquals("http://127.0.0.1:8089/mp3/city_lights.mp3", ((Song) list.getAdapter().getItem(0)).getUrl());
+    }
 }
