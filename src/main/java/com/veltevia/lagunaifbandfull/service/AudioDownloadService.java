@@ -227,8 +227,8 @@ public class AudioDownloadService extends IntentService {
         if (intent.hasExtra(ExtraKeys.indexKey)) {
             Song currentTrack = (Song) intent.getSerializableExtra(ExtraKeys.indexKey);
             this.currentTrack = currentTrack;
-            // This cancellation lookup uses the path, while cancellation elsewhere matches by URL.
-            if (indexOfUrl(cancelledTracks, currentTrack.getPath()) < 0) {
+            // A track cancelled while it waited is skipped; cancellation matches by URL.
+            if (indexOfUrl(cancelledTracks, currentTrack.getUrl()) < 0) {
                 // Already downloaded?
                 DownloadedSongStore songStore = new DownloadedSongStore(this);
                 songStore.open();
