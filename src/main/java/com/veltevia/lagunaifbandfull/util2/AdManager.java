@@ -6,13 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.facebook.ads.c;
-import com.facebook.ads.e;
-import com.facebook.ads.f;
-import com.facebook.ads.h;
-import com.facebook.ads.i;
-import com.facebook.ads.l;
-import com.facebook.ads.m;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -50,8 +44,8 @@ public class AdManager {
     private String fbInterstitialId;
     private String fbRewardedId;
 
-    private l fbRewardedVideoAd;
-    private h fbInterstitialAd;
+    private com.facebook.ads.RewardedVideoAd fbRewardedVideoAd;
+    private com.facebook.ads.InterstitialAd fbInterstitialAd;
     private int adCounter;
 
     public AdManager(Context ctx) {
@@ -83,41 +77,41 @@ public class AdManager {
         // loadStartAppRewarded before showRewardedAd can find anything.
         loadInterstitial();
         if (fbInterstitialId != null) {
-            fbInterstitialAd = new h(context, fbInterstitialId);
-            // This constructor listener calls fbInterstitialAd.a() from callback b.
+            fbInterstitialAd = new com.facebook.ads.InterstitialAd(context, fbInterstitialId);
+            // This constructor listener calls fbInterstitialAd.loadAd() from onInterstitialDismissed.
             // showFacebookInterstitial later installs its own listener, which replaces it.
-            fbInterstitialAd.a(new i() {
+            fbInterstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void a(com.facebook.ads.a_2 ad) {
+                public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
                 }
 
                 @Override
-                public void b(com.facebook.ads.a_2 ad) {
-                    fbInterstitialAd.a();
+                public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
+                    fbInterstitialAd.loadAd();
                 }
 
                 @Override
-                public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b_2 adError) {
-
-                }
-
-                @Override
-                public void c(com.facebook.ads.a_2 ad) {
+                public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
 
                 }
 
                 @Override
-                public void d(com.facebook.ads.a_2 ad) {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
 
                 }
 
                 @Override
-                public void e(com.facebook.ads.a_2 ad) {
+                public void onAdClicked(com.facebook.ads.Ad ad) {
+
+                }
+
+                @Override
+                public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                 }
             });
-            fbInterstitialAd.a();
+            fbInterstitialAd.loadAd();
         }
     }
 
@@ -178,9 +172,9 @@ public class AdManager {
                 if (interstitialAd.isLoaded())
                     interstitialAd.show();
                 else {
-                    // The fallback order is AdMob if loaded, then Facebook if b() is true, then
-                    // plain navigation.
-                    if (fbInterstitialAd != null && fbInterstitialAd.b())
+                    // The fallback order is AdMob if loaded, then Facebook if isAdLoaded() is true,
+                    // then plain navigation.
+                    if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded())
                         showFacebookInterstitial(intent);
                     else if (intent != null)
                         context.startActivity(intent);
@@ -193,7 +187,7 @@ public class AdManager {
             // When the Facebook interstitial is null on this path, nothing is shown and the intent
             // is started right away.
             if (fbInterstitialAd != null) {
-                if (fbInterstitialAd.b())
+                if (fbInterstitialAd.isAdLoaded())
                     showFacebookInterstitial(intent);
                 else if (interstitialAd == null) {
                     if (intent != null)
@@ -219,13 +213,13 @@ public class AdManager {
     }
 
     /**
-     * The standard banner is used for both networks. The Facebook size passed is e.a.
+     * The standard banner is used for both networks. The Facebook size passed is BANNER_320_50.
      */
     public void showBanner(RelativeLayout layout) {
         if (useGoogleAds) {
             loadAdmobBanner(layout, AdSize.BANNER);
         } else {
-            loadFacebookBanner(layout, AdSize.BANNER, e.a);
+            loadFacebookBanner(layout, AdSize.BANNER, com.facebook.ads.AdSize.BANNER_320_50);
         }
     }
 
@@ -252,28 +246,28 @@ public class AdManager {
                 public void onAdFailedToLoad(int i) {
                     layout.setVisibility(View.GONE);
                     if (fbBannerId != null) {
-                        f fbBannerView = new f(
+                        com.facebook.ads.AdView fbBannerView = new com.facebook.ads.AdView(
                                 context,
                                 fbBannerId,
-                                e.a);
-                        fbBannerView.setAdListener(new c() {
+                                com.facebook.ads.AdSize.BANNER_320_50);
+                        fbBannerView.setAdListener(new com.facebook.ads.AdListener() {
                             @Override
-                            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b_2 adError) {
+                            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                                 layout.setVisibility(View.GONE);
                             }
 
                             @Override
-                            public void c(com.facebook.ads.a_2 ad) {
+                            public void onAdLoaded(com.facebook.ads.Ad ad) {
                                 layout.setVisibility(View.VISIBLE);
                             }
 
                             @Override
-                            public void d(com.facebook.ads.a_2 ad) {
+                            public void onAdClicked(com.facebook.ads.Ad ad) {
 
                             }
 
                             @Override
-                            public void e(com.facebook.ads.a_2 ad) {
+                            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                             }
                         });
@@ -282,7 +276,7 @@ public class AdManager {
                                 RelativeLayout.LayoutParams.WRAP_CONTENT);
                         fbParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                         layout.addView(fbBannerView, fbParams);
-                        fbBannerView.a();
+                        fbBannerView.loadAd();
                     }
                 }
 
@@ -312,18 +306,18 @@ public class AdManager {
 
     /**
      * This mirrors loadAdmobBanner with the roles swapped. Facebook is tried first, and its
-     * callback a with an error falls back to AdMob with adSize.
+     * onError falls back to AdMob with adSize.
      */
-    public void loadFacebookBanner(final RelativeLayout layout, final AdSize adSize, e fbSize) {
+    public void loadFacebookBanner(final RelativeLayout layout, final AdSize adSize, com.facebook.ads.AdSize fbSize) {
         layout.setVisibility(View.GONE);
         if (fbBannerId != null) {
-            f fbBannerView = new f(
+            com.facebook.ads.AdView fbBannerView = new com.facebook.ads.AdView(
                     context,
                     fbBannerId,
                     fbSize);
-            fbBannerView.setAdListener(new c() {
+            fbBannerView.setAdListener(new com.facebook.ads.AdListener() {
                 @Override
-                public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b_2 adError) {
+                public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                     layout.setVisibility(View.GONE);
                     if (bannerAdUnit != null) {
                         AdView adView = new AdView(context);
@@ -368,17 +362,17 @@ public class AdManager {
                 }
 
                 @Override
-                public void c(com.facebook.ads.a_2 ad) {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
                     layout.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void d(com.facebook.ads.a_2 ad) {
+                public void onAdClicked(com.facebook.ads.Ad ad) {
 
                 }
 
                 @Override
-                public void e(com.facebook.ads.a_2 ad) {
+                public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                 }
             });
@@ -387,7 +381,7 @@ public class AdManager {
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             fbParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             layout.addView(fbBannerView, fbParams);
-            fbBannerView.a();
+            fbBannerView.loadAd();
         }
     }
 
@@ -406,8 +400,8 @@ public class AdManager {
 
         if (!isRewardedViewShown) {
             if (fbRewardedVideoAd != null) {
-                if (fbRewardedVideoAd.c()) {
-                    fbRewardedVideoAd.b();
+                if (fbRewardedVideoAd.isAdLoaded()) {
+                    fbRewardedVideoAd.show();
                     isRewardedViewShown = true;
                 }
             }
@@ -423,69 +417,69 @@ public class AdManager {
     }
 
     /**
-     * This replaces any earlier listener on fbInterstitialAd. Its callback b calls a() and then
-     * starts the intent.
+     * This replaces any earlier listener on fbInterstitialAd. Its onInterstitialDismissed
+     * calls loadAd() and then starts the intent.
      */
     public void showFacebookInterstitial(final Intent intent) {
         if (fbInterstitialAd != null) {
-            fbInterstitialAd.a(new i() {
+            fbInterstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void a(com.facebook.ads.a_2 ad) {
+                public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
                 }
 
                 @Override
-                public void b(com.facebook.ads.a_2 ad) {
-                    fbInterstitialAd.a();
+                public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
+                    fbInterstitialAd.loadAd();
                     if (intent != null)
                         context.startActivity(intent);
                 }
 
                 @Override
-                public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b_2 adError) {
+                public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
 
                 }
 
                 @Override
-                public void c(com.facebook.ads.a_2 ad) {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
 
                 }
 
                 @Override
-                public void d(com.facebook.ads.a_2 ad) {
+                public void onAdClicked(com.facebook.ads.Ad ad) {
 
                 }
 
                 @Override
-                public void e(com.facebook.ads.a_2 ad) {
+                public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                 }
             });
-            // If b() is false, navigation happens right away and no ad is shown.
-            if (fbInterstitialAd.b())
-                fbInterstitialAd.c();
+            // If isAdLoaded() is false, navigation happens right away and no ad is shown.
+            if (fbInterstitialAd.isAdLoaded())
+                fbInterstitialAd.show();
             else if (intent != null)
                 context.startActivity(intent);
         }
     }
 
     /**
-     * The adaptive-width variant. Facebook uses e.c here instead of e.a.
+     * The adaptive-width variant. Facebook uses BANNER_HEIGHT_50 here instead of BANNER_320_50.
      */
     public void showSmartBanner(RelativeLayout layout) {
         if (useGoogleAds) {
             loadAdmobBanner(layout, AdSize.SMART_BANNER);
         } else {
-            loadFacebookBanner(layout, AdSize.SMART_BANNER, e.c);
+            loadFacebookBanner(layout, AdSize.SMART_BANNER, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         }
     }
 
     public void loadFacebookRewarded() {
         if (fbRewardedId != null) {
-            fbRewardedVideoAd = new l(context, fbRewardedId);
-            fbRewardedVideoAd.a(new m() {
+            fbRewardedVideoAd = new com.facebook.ads.RewardedVideoAd(context, fbRewardedId);
+            fbRewardedVideoAd.setAdListener(new com.facebook.ads.RewardedVideoAdListener() {
                 @Override
-                public void a() {
+                public void onRewardedVideoCompleted() {
                     // Rewarded video completed: grant three download points
                     Log.d(logTag, "Rewarded video completed!");
                     int existingCounter = AppPrefs.getExistsDownloadCount(context);
@@ -494,40 +488,40 @@ public class AdManager {
                 }
 
                 @Override
-                public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b_2 adError) {
+                public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                     // Rewarded video ad failed to load
-                    Log.e(logTag, "Rewarded video ad failed to load: " + adError.b());
+                    Log.e(logTag, "Rewarded video ad failed to load: " + adError.getErrorMessage());
 
                 }
 
                 @Override
-                public void b() {
+                public void onRewardedVideoClosed() {
                     // Rewarded video ad closed; load the next one
                     Log.d(logTag, "Rewarded video ad closed!");
-                    // Calls a() again after the close callback, the same call that follows
+                    // Calls loadAd() again after the close callback, the same call that follows
                     // listener setup below.
-                    fbRewardedVideoAd.a();
+                    fbRewardedVideoAd.loadAd();
                 }
 
                 @Override
-                public void c(com.facebook.ads.a_2 ad) {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
                     // Rewarded video ad is loaded and ready to be displayed
                     Log.d(logTag, "Rewarded video ad is loaded and ready to be displayed!");
                 }
 
                 @Override
-                public void d(com.facebook.ads.a_2 ad) {
+                public void onAdClicked(com.facebook.ads.Ad ad) {
                     // Rewarded video ad clicked
                     Log.d(logTag, "Rewarded video ad clicked!");
                 }
 
                 @Override
-                public void e(com.facebook.ads.a_2 ad) {
+                public void onLoggingImpression(com.facebook.ads.Ad ad) {
                     // Rewarded video ad impression
                     Log.d(logTag, "Rewarded video ad impression logged!");
                 }
             });
-            fbRewardedVideoAd.a();
+            fbRewardedVideoAd.loadAd();
         }
     }
 

@@ -74,7 +74,7 @@ public class AdManagerTest {
 
         MobileAds.getRewardedVideoAdInstance(activity).rewardForTest(new RewardItem("point", 3));
         assertEquals(13, AppPrefs.getExistsDownloadCount(activity));
-        ((com.facebook.ads.l) ReflectionHelpers.getField(MainActivity.adBanner, "fbRewardedVideoAd")).rewardForTest();
+        ((com.facebook.ads.RewardedVideoAd) ReflectionHelpers.getField(MainActivity.adBanner, "fbRewardedVideoAd")).rewardForTest();
         assertEquals(16, AppPrefs.getExistsDownloadCount(activity));
     }
 
@@ -109,6 +109,6 @@ public class AdManagerTest {
         RelativeLayout banner = activity.findViewById(R.id.rel_banner);
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals(2, banner.getChildCount());
-        assertEquals(com.facebook.ads.f.class, banner.getChildAt(1).getClass());
+        assertEquals(com.facebook.ads.AdView.class, banner.getChildAt(1).getClass());
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Facebook Audience Network's AdView (obfuscated name f): an empty, zero-size view; no
-// ad ever loads, so a() (loadAd) ends in the listener's error callback, posted on the main looper.
+// Stand-in for Facebook Audience Network's AdView: an empty, zero-size view; no ad ever loads, so
+// loadAd ends in the listener's onError, posted on the main looper.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -7,24 +7,23 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-public class f extends View implements a_2 {
-    private c listener;
+public class AdView extends View implements Ad {
+    private AdListener listener;
 
-    public f(Context context, String placementId, e adSize) {
+    public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
     }
 
-    public void setAdListener(c listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** loadAd. */
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a(f.this, b_2.NO_FILL);
+                    listener.onError(AdView.this, AdError.NO_FILL);
                 }
             }
         });
