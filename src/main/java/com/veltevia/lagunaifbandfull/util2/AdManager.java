@@ -50,7 +50,6 @@ public class AdManager {
 
     public AdManager(Context ctx) {
         this.context = ctx;
-        context.getResources();
 
         JsonParser jsonParser = new JsonParser(context);
         JsonCacheStore jsonCacheStore = new JsonCacheStore(context);
