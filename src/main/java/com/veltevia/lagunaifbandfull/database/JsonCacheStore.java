@@ -60,14 +60,14 @@ public class JsonCacheStore {
      */
     public void saveData(String url, String content) {
 
-        int ttt = findIdByUrl(url);
+        int existingId = findIdByUrl(url);
 
-        if (ttt != -1) {
+        if (existingId != -1) {
             ContentValues values = new ContentValues();
             values.put(urlColumn, url);
             values.put(dataColumn, content);
             values.put(updateColumn, "NO");
-            database.update(tableName, values, idColumn + "=" + ttt, null);
+            database.update(tableName, values, idColumn + "=" + existingId, null);
         } else {
             ContentValues values = new ContentValues();
             values.put(urlColumn, url);
