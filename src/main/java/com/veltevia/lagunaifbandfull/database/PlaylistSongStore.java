@@ -76,12 +76,12 @@ public class PlaylistSongStore {
     /**
      * Returns the new row id, or -1 if the insert fails.
      */
-    public Long insert(Song content, int playlisyId){
+    public Long insert(Song content, int playlistId){
 
         ContentValues values = new ContentValues();
 
         values.put(songIdColumn, content.getId());
-        values.put(playlistIdColumn, playlisyId);
+        values.put(playlistIdColumn, playlistId);
         values.put(titleColumn, content.getTitle());
         values.put(artistColumn, content.getArtist());
         values.put(downloadPathColumn, content.getPath());
