@@ -88,8 +88,7 @@ public class DownloadedSongStore {
         // empty keyword matches every row with a non-null artist or title.
         String pattern = "%" + keyword + "%";
         Cursor c = db.rawQuery(sql, new String[]{pattern, pattern});
-        ArrayList<Song> contents = toSongs(c);
-        return contents;
+        return toSongs(c);
     }
 
     public void open() {
@@ -152,8 +151,7 @@ public class DownloadedSongStore {
     public ArrayList<Song> getAll() {
         String sql = "SELECT * FROM " + downloadedTable + " ORDER BY "+idColumn + " DESC";
         Cursor c = db.rawQuery(sql, null);
-        ArrayList<Song> contents = toSongs(c);
-        return contents;
+        return toSongs(c);
     }
 
     public void close() {
