@@ -95,8 +95,7 @@ public class PlaylistSongStore {
         String sql = "SELECT * FROM " + playlistSongTable + " WHERE "
                 + playlistIdColumn + "=" + playlistId +" ORDER BY "+idColumn + " DESC";
         Cursor c = db.rawQuery(sql, null);
-        ArrayList<Song> contents = toSongs(c);
-        return contents;
+        return toSongs(c);
     }
 
     public void open() {
