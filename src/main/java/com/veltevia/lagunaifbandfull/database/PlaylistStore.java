@@ -101,8 +101,7 @@ public class PlaylistStore {
     public ArrayList<Playlist> getAll() {
         String sql = "SELECT * FROM " + playlistTable + " ORDER BY "+idColumn+" DESC";
         Cursor c = db.rawQuery(sql, null);
-        ArrayList<Playlist> playlists = toPlaylists(c);
-        return playlists;
+        return toPlaylists(c);
     }
 
     public void close() {
