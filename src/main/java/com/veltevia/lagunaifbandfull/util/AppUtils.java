@@ -18,10 +18,8 @@ public class AppUtils {
      * as 100000.
      */
     public static int computeOffset(long progress, long max) {
-        int offset[] = new int[1];
         int progressPercent = (int) ((progress / (double) 100) * (int) (max / 1000));
-        offset[0] = progressPercent * 1000;
-        return offset[0];
+        return progressPercent * 1000;
     }
 
     /**
