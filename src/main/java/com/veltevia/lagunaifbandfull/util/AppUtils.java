@@ -28,10 +28,10 @@ public class AppUtils {
      */
     public static int percentage(long progress, long max) {
         Double percent = 0.0;
-        int obj = (int) (progress / 1000);
-        int obj2 = (int) (max / 1000);
+        int progressSeconds = (int) (progress / 1000);
+        int maxSeconds = (int) (max / 1000);
 
-        percent =  (double)obj/(double)obj2*100;
+        percent =  (double)progressSeconds/(double)maxSeconds*100;
         return (percent.intValue());
     }
 
