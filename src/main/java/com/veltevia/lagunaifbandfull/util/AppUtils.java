@@ -18,8 +18,8 @@ public class AppUtils {
      * as 100000.
      */
     public static int computeOffset(long progress, long max) {
-        int progressPercent = (int) ((progress / (double) 100) * (int) (max / 1000));
-        return progressPercent * 1000;
+        int offsetSeconds = (int) ((progress / (double) 100) * (int) (max / 1000));
+        return offsetSeconds * 1000;
     }
 
     /**
