@@ -12,9 +12,9 @@ public class TextFormatter {
              String lowered = str.toLowerCase();
              String[] strArray = lowered.split(" ");
              StringBuilder builder = new StringBuilder();
-             for (String cap : strArray) {
-                  String captail = cap.substring(0, 1).toUpperCase() + cap.substring(1);
-                   builder.append(captail+ " ");
+             for (String word : strArray) {
+                  String capitalized = word.substring(0, 1).toUpperCase() + word.substring(1);
+                   builder.append(capitalized+ " ");
              }
              retStr=builder.toString();
         }catch (Exception e){
