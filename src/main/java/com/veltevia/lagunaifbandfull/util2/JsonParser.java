@@ -78,27 +78,27 @@ public class JsonParser {
 
                     Song song = new Song();
 
-                    final JSONObject obj = (JSONObject) jsonArray.get(i);
+                    final JSONObject fileJson = (JSONObject) jsonArray.get(i);
 
                     // Prefers "title"; without it, falls back to "name" lowercased with ".mp3"
                     // removed, so "My Song.MP3" becomes "My Song".
                     try {
-                        String value = obj.getString("title");
+                        String value = fileJson.getString("title");
                         song.setTitle(TextFormatter.capitalizeWords(stripTitleSuffix(value)));
 
                     } catch (JSONException e) {
 
-                        String value = obj.getString("name").toLowerCase();
+                        String value = fileJson.getString("name").toLowerCase();
                         value = value.replace(".mp3","");
                         song.setTitle(TextFormatter.capitalizeWords(stripTitleSuffix(value)));
                     }
 
-                    String url = obj.getString("name");
+                    String fileName = fileJson.getString("name");
 
                     try {
                         // Uri.encode with this allow-list only escapes characters outside it, such
                         // as spaces; "/", ":" and "%" stay literal so the URL keeps its shape.
-                        song.setUrl(Uri.encode("http://" + host + directory + "/" + url, "@#&=*+-_.,:!?()/~'%"));
+                        song.setUrl(Uri.encode("http://" + host + directory + "/" + fileName, "@#&=*+-_.,:!?()/~'%"));
                     } catch (Exception e) {
 
                     }
@@ -114,12 +114,12 @@ public class JsonParser {
 
                     // Case-insensitive extension check on the raw name, not the title; a name
                     // shorter than four characters is compared whole and so is not kept.
-                    String lastStringFilter = url.toLowerCase();
-                    if (lastStringFilter.length() >= 4) {
-                        lastStringFilter = lastStringFilter.substring(lastStringFilter.length()-4,lastStringFilter.length());
+                    String extension = fileName.toLowerCase();
+                    if (extension.length() >= 4) {
+                        extension = extension.substring(extension.length()-4,extension.length());
                     }
 
-                    if (lastStringFilter.equals(".mp3")) {
+                    if (extension.equals(".mp3")) {
                         list.add(song);
                     }
 
