@@ -196,14 +196,14 @@ public class JsonParser {
             final JSONObject jsonObject = new JSONObject(jsonString);
             JSONArray jsonArray = jsonObject.getJSONArray("SongChannelList");
             for (int i = 0; i < jsonArray.length(); i++) {
-                final JSONObject obj = jsonArray.getJSONObject(i);
+                final JSONObject songJson = jsonArray.getJSONObject(i);
                 Song song = new Song();
 
-                song.setId(obj.getInt("id"));
-                song.setTitle(obj.getString("video_title"));
-                song.setArtist(obj.getString("category_name"));
-                song.setLyrics(obj.getString("video_description"));
-                song.setUrl(obj.getString("video_url"));
+                song.setId(songJson.getInt("id"));
+                song.setTitle(songJson.getString("video_title"));
+                song.setArtist(songJson.getString("category_name"));
+                song.setLyrics(songJson.getString("video_description"));
+                song.setUrl(songJson.getString("video_url"));
                 song.setPath(downloadedSongStore.getPathById(song.getId()));
 
                 list.add(song);
@@ -230,14 +230,14 @@ public class JsonParser {
             final JSONObject jsonObject = new JSONObject(jsonString);
             JSONArray jsonArray = jsonObject.getJSONArray("collection");
             for (int i = 0; i < jsonArray.length(); i++) {
-                final JSONObject obj = jsonArray.getJSONObject(i);
+                final JSONObject songJson = jsonArray.getJSONObject(i);
                 Song song = new Song();
 
-                song.setId(obj.getInt("id"));
-                song.setTitle(obj.getString("title"));
+                song.setId(songJson.getInt("id"));
+                song.setTitle(songJson.getString("title"));
                 song.setArtist("Soundcloud");
                 song.setLyrics("Liric not yet been added.");
-                song.setUrl(obj.getString("id"));
+                song.setUrl(songJson.getString("id"));
 
                 list.add(song);
 
