@@ -375,9 +375,9 @@ public class JsonParser {
             try {
                 JSONObject jsonObject = new JSONObject(jsonString);
                 if (jsonObject != null) {
-                    JSONObject bannerJson = jsonObject.getJSONObject("FB_iklan_data");
-                    if (bannerJson != null) {
-                        id = bannerJson.getString("banner_id");
+                    JSONObject adData = jsonObject.getJSONObject("FB_iklan_data");
+                    if (adData != null) {
+                        id = adData.getString("banner_id");
                     }
                 }
             } catch (JSONException e) {
@@ -398,9 +398,9 @@ public class JsonParser {
             try {
                 JSONObject jsonObject = new JSONObject(jsonString);
                 if (jsonObject != null) {
-                    JSONObject bannerJson = jsonObject.getJSONObject("FB_iklan_data");
-                    if (bannerJson != null) {
-                        id = bannerJson.getString("interestial_id");
+                    JSONObject adData = jsonObject.getJSONObject("FB_iklan_data");
+                    if (adData != null) {
+                        id = adData.getString("interestial_id");
                     }
                 }
             } catch (JSONException e) {
@@ -434,9 +434,9 @@ public class JsonParser {
             try {
                 JSONObject jsonObject = new JSONObject(jsonString);
                 if (jsonObject != null) {
-                    JSONObject bannerJson = jsonObject.getJSONObject("FB_iklan_data");
-                    if (bannerJson != null) {
-                        id = bannerJson.getString("video_reward");
+                    JSONObject adData = jsonObject.getJSONObject("FB_iklan_data");
+                    if (adData != null) {
+                        id = adData.getString("video_reward");
                     }
                 }
             } catch (JSONException e) {
@@ -456,9 +456,9 @@ public class JsonParser {
             try {
                 JSONObject jsonObject = new JSONObject(jsonString);
                 if (jsonObject != null) {
-                    JSONObject bannerJson = jsonObject.getJSONObject("Admob_iklan_data");
-                    if (bannerJson != null) {
-                        id = bannerJson.getString("banner_id");
+                    JSONObject adData = jsonObject.getJSONObject("Admob_iklan_data");
+                    if (adData != null) {
+                        id = adData.getString("banner_id");
                     }
                 }
             } catch (JSONException e) {
@@ -478,9 +478,9 @@ public class JsonParser {
             try {
                 JSONObject jsonObject = new JSONObject(jsonString);
                 if (jsonObject != null) {
-                    JSONObject bannerJson = jsonObject.getJSONObject("Admob_iklan_data");
-                    if (bannerJson != null) {
-                        id = bannerJson.getString("video_reward");
+                    JSONObject adData = jsonObject.getJSONObject("Admob_iklan_data");
+                    if (adData != null) {
+                        id = adData.getString("video_reward");
                     }
                 }
             } catch (JSONException e) {
@@ -500,9 +500,9 @@ public class JsonParser {
             try {
                 JSONObject jsonObject = new JSONObject(jsonString);
                 if (jsonObject != null) {
-                    JSONObject bannerJson = jsonObject.getJSONObject("Admob_iklan_data");
-                    if (bannerJson != null) {
-                        id = bannerJson.getString("interestial_id");
+                    JSONObject adData = jsonObject.getJSONObject("Admob_iklan_data");
+                    if (adData != null) {
+                        id = adData.getString("interestial_id");
                     }
                 }
             } catch (JSONException e) {
