@@ -297,8 +297,8 @@ public class JsonParser {
                 if (jsonObject != null) {
                     JSONObject update = jsonObject.getJSONObject("upp_update_available");
                     if (update != null) {
-                        String updateMsg = update.getString("isUpdate");
-                        status = updateMsg.equals("1");
+                        String updateFlag = update.getString("isUpdate");
+                        status = updateFlag.equals("1");
                     }
                 }
             } catch (JSONException e) {
@@ -314,7 +314,7 @@ public class JsonParser {
 
     public static String getUpdateComment(String jsonString) {
 
-        String status = null;
+        String comment = null;
 
         if (jsonString != null) {
 
@@ -323,7 +323,7 @@ public class JsonParser {
                 if (jsonObject != null) {
                     JSONObject update = jsonObject.getJSONObject("upp_update_available");
                     if (update != null) {
-                        status = update.getString("comUpdate");
+                        comment = update.getString("comUpdate");
                     }
                 }
             } catch (JSONException e) {
@@ -332,7 +332,7 @@ public class JsonParser {
 
         }
 
-        return status;
+        return comment;
 
     }
 
