@@ -263,9 +263,9 @@ public class ActivityMp3Channel extends AppCompatActivity {
 
 
         @Override
-        protected void onPostExecute(String bb) {
+        protected void onPostExecute(String result) {
 
-            super.onPostExecute(bb);
+            super.onPostExecute(result);
             loadingView.hide();
 
 
