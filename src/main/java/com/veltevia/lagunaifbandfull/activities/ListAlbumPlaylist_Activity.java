@@ -244,8 +244,8 @@ public class ListAlbumPlaylist_Activity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            showSongList((String) o);
+        protected void onPostExecute(Object result) {
+            showSongList((String) result);
         }
 
 
