@@ -36,13 +36,12 @@ public class DownloadProgressActivity extends AppCompatActivity {
 
 
     private int findTrackIndex(String trackPath) {
-        int idx = -1;
         for (int i = 0; i < downloads.size(); i++) {
             Song track = downloads.get(i);
             if (trackPath.equals(track.getUrl())) return i;
 
         }
-        return idx;
+        return -1;
 
     }
 
