@@ -110,7 +110,6 @@ public class AlbumShowListActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String toReturn = "Executed";
             JsonCacheStore cacheStore = new JsonCacheStore(AlbumShowListActivity.this);
             cacheStore.open();
             String json = cacheStore.getData("SERVER_ALBUM=" + albumId);
@@ -118,7 +117,7 @@ public class AlbumShowListActivity extends AppCompatActivity {
             if (json != null)
                 albumTracks = new JsonParser(AlbumShowListActivity.this).parseChannelList(json);
 
-            return toReturn;
+            return "Executed";
         }
 
         @Override
