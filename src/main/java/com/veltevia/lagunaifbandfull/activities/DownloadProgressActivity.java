@@ -97,19 +97,19 @@ public class DownloadProgressActivity extends AppCompatActivity {
                 break;
             case R.id.menu_moreapp:
 
-                final String appPackageName = Uri.parse(getString(R.string.publisher_name)).toString();
-                String morefURL = "market://search?q=pub:" + appPackageName;
-                Uri markFmt = Uri.parse(morefURL);
+                final String publisherName = Uri.parse(getString(R.string.publisher_name)).toString();
+                String moreAppsUrl = "market://search?q=pub:" + publisherName;
+                Uri moreAppsUri = Uri.parse(moreAppsUrl);
                 mIntent = new Intent(Intent.ACTION_VIEW);
-                mIntent.setData(markFmt);
+                mIntent.setData(moreAppsUri);
                 startActivity(mIntent);
                 break;
 
             case R.id.menu_share:
-                String urlStr = Html.fromHtml(getString(R.string.share_msg)).toString();
+                String shareMessage = Html.fromHtml(getString(R.string.share_msg)).toString();
                 Intent sharingIntent = new Intent();
                 sharingIntent.setAction(Intent.ACTION_SEND);
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + "\n" + urlStr);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + "\n" + shareMessage);
                 sharingIntent.setType("text/plain");
                 startActivity(sharingIntent);
                 break;
