@@ -276,9 +276,9 @@ public class SplashActivity extends AppCompatActivity {
             // A non-null redirectUrl takes priority over the load result. Nothing in this class
             // assigns it, so it stays null unless set elsewhere.
             if (redirectUrl != null) {
-                Intent mainIntent = new Intent(SplashActivity.this, MessageURLActivity.class);
-                mainIntent.putExtra(ExtraKeys.contentKey, redirectUrl);
-                startActivity(mainIntent);
+                Intent messageIntent = new Intent(SplashActivity.this, MessageURLActivity.class);
+                messageIntent.putExtra(ExtraKeys.contentKey, redirectUrl);
+                startActivity(messageIntent);
             } else {
                 if (result.equals("gagal load")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
