@@ -289,11 +289,11 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
                             PlayerListAdapter adapterPlayer = new PlayerListAdapter(PlayerActivity.this, R.layout.lsv_item_model, playlist, player, adManager);
                             adapterPlayer.setListener(new PlayerListAdapter.PlayerActionListener() {
                                 @Override
-                                public void onItemAction(int position, final Song item) {
+                                public void onItemAction(int actionCode, final Song item) {
                                     Log.d("tess", item.getTitle());
                                     // Item actions are numbered by the adapter: 3 plays the item,
                                     // 2 downloads it, and 1 adds it to a playlist.
-                                    if (position == 3) {
+                                    if (actionCode == 3) {
                                         ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
                                         scrollView.setVisibility(View.VISIBLE);
                                         btnMenu.setImageResource(R.drawable.ic_menu);
@@ -307,7 +307,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                             player.playTrack(currentTrack);
                                             refreshTrackView();
                                         }
-                                    } else if (position == 2) {
+                                    } else if (actionCode == 2) {
                                         if (!AppUtils.isNetworkConnected(PlayerActivity.this)) {
                                             DialogHelper.showMessage(PlayerActivity.this, "Error", "Tidak ada koneksi internet");
                                         } else {
@@ -350,7 +350,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
                                             }
                                             store.close();
                                         }
-                                    } else if (position == 1) {
+                                    } else if (actionCode == 1) {
                                         final PlaylistStore store = new PlaylistStore(PlayerActivity.this);
                                         store.open();
                                         final ArrayList<Playlist> availablePlaylist = store.getAll();
