@@ -76,25 +76,25 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
         setupControls();
         if (currentTrack != null) {
             if (currentTrack.getLyrics() != null) {
-                TextView t = (TextView) findViewById(R.id.content_liric);
-                t.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf"));
+                TextView lyricsView = (TextView) findViewById(R.id.content_liric);
+                lyricsView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf"));
                 try {
                     // Lyrics are stored as HTML; if parsing fails, the previous text stays in
                     // place.
-                    t.setText(Html.fromHtml(currentTrack.getLyrics()));
+                    lyricsView.setText(Html.fromHtml(currentTrack.getLyrics()));
                 } catch (Exception eee) {
                 }
             }
             if (currentTrack.getArtist() != null) {
 
-                TextView txt = (TextView) findViewById(R.id.artis_liric);
-                txt.setTypeface(titleTypeface);
-                txt.setText(currentTrack.getArtist());
+                TextView artistView = (TextView) findViewById(R.id.artis_liric);
+                artistView.setTypeface(titleTypeface);
+                artistView.setText(currentTrack.getArtist());
             }
             if (currentTrack.getTitle() != null) {
-                TextView titleP = (TextView) findViewById(R.id.title_liric);
-                titleP.setTypeface(titleTypeface);
-                titleP.setText(currentTrack.getTitle());
+                TextView titleView = (TextView) findViewById(R.id.title_liric);
+                titleView.setTypeface(titleTypeface);
+                titleView.setText(currentTrack.getTitle());
             }
             // archiveSource is set per track from the URL; getUrl must not return null here.
             archiveSource = currentTrack.getUrl().toLowerCase().contains("archive.org");
@@ -203,10 +203,10 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
                     ListView lsvView = (ListView) findViewById(R.id.list);
                     lsvView.setVisibility(View.GONE);
                     String shareTxt = "Download and play " + currentTrack.getTitle() + "\r\nOn android app " + getString(R.string.share_msg);
-                    Spanned sd = Html.fromHtml(shareTxt);
+                    Spanned shareSpanned = Html.fromHtml(shareTxt);
                     Intent share = new Intent();
                     share.setAction(Intent.ACTION_SEND);
-                    share.putExtra(Intent.EXTRA_TEXT, sd.toString());
+                    share.putExtra(Intent.EXTRA_TEXT, shareSpanned.toString());
                     share.setType("text/plain");
                     startActivity(share);
                 }
