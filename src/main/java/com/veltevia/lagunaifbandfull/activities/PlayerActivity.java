@@ -449,8 +449,7 @@ public class PlayerActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 remainTimeView.setText(AppUtils.formatDuration(currentPosition));
                 // The seek bar is driven as a percentage of the duration rather than in
                 // milliseconds, and onStopTrackingTouch converts back the same way.
-                int i = AppUtils.percentage(currentPosition, duration);
-                seekBar.setProgress(i);
+                seekBar.setProgress(AppUtils.percentage(currentPosition, duration));
                 ProgressBar loading = (ProgressBar) findViewById(R.id.loadingbar);
                 playButton = (ImageButton) findViewById(R.id.status_bar_play);
                 // The loading spinner replaces the play button while the player reports buffering.
