@@ -108,7 +108,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return binder;
     }
 
@@ -372,8 +372,8 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                 // that does not exist is skipped silently, leaving the player idle.
                 if (URLUtil.isValidUrl(url)) {
 
-                    k e = new k();
-                    m mediaDataSourceFactory = new m(this, u.a(this, "AndroidPlayerStream"), e);
+                    k bandwidthMeter = new k();
+                    m mediaDataSourceFactory = new m(this, u.a(this, "AndroidPlayerStream"), bandwidthMeter);
                     c_2 extractorsFactory = new c_2();
                     Uri uri = Uri.parse(url);
 
