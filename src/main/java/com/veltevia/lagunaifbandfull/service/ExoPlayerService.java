@@ -128,7 +128,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 
         // Pause and resume around phone calls
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.PHONE_STATE");
+        filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         registerReceiver(phoneStateReceiver, filter);
     }
 
@@ -146,7 +146,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (Build.VERSION.SDK_INT >= 21 && mediaSession == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && mediaSession == null) {
             initMediaSession();
         }
         if (intent != null) {
@@ -173,7 +173,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             }
 
             // Forward the action to the media session as well
-            if (Build.VERSION.SDK_INT >= 21
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                     && !intent.getAction().equals("com.veltevia.lagunaifbandfull.service.startforeground")) {
                 if (intent.getAction().equals("com.veltevia.lagunaifbandfull.service.prev")) {
                     mediaController.getTransportControls().skipToPrevious();
@@ -191,7 +191,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 
     @Override
     public boolean onUnbind(Intent intent) {
-        if (Build.VERSION.SDK_INT >= 21 && mediaSession != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && mediaSession != null) {
             mediaSession.release();
         }
         return super.onUnbind(intent);
@@ -275,7 +275,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     }
 
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void initMediaSession() {
 
         mediaSession = new MediaSession(this.getApplicationContext(), "Player Session");
@@ -430,7 +430,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         this.shuffle = enabled;
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void resume() {
         if (player != null) {
             try {
@@ -645,7 +645,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         public void onReceive(Context context, Intent intent) {
             // The state extra comes from the phone-state broadcast. A missing extra throws
             // NullPointerException in equals.
-            String state = intent.getStringExtra("state");
+            String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 
             // Resuming on idle only restarts playback that the call paused.
             if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
