@@ -812,9 +812,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             }
 
         };
-        f mediaSource = new d(extractor.a(), extractorFactory, new c_2(), null, null);
-
-        return mediaSource;
+        return new d(extractor.a(), extractorFactory, new c_2(), null, null);
 
     }
 
