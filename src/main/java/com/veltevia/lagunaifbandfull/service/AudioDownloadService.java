@@ -54,13 +54,12 @@ public class AudioDownloadService extends IntentService {
      * throws.
      */
     private synchronized int indexOfUrl(ArrayList<Song> alltracks, String url) {
-        int index = -1;
         for (int i = 0; i < alltracks.size(); i++) {
             if (alltracks.get(i).getUrl().equalsIgnoreCase(url)) {
                 return i;
             }
         }
-        return index;
+        return -1;
     }
 
     /**
@@ -253,7 +252,6 @@ public class AudioDownloadService extends IntentService {
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
 
-        Intent in = new Intent("com.veltevia.lagunaifbandfull.service.AudioDownloadService");
     }
 
     @Override
