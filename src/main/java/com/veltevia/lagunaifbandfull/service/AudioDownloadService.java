@@ -99,7 +99,7 @@ public class AudioDownloadService extends IntentService {
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 // This can be -1 when the server sends no length. The percent below then stays 0.
-                int lenghtOfFile = connection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
 
                 if (AppUtils.createFolder(this.getResources().getString(R.string.download_folder))) {
                     // openStream opens a second connection. The one above is used only to read the
@@ -145,7 +145,7 @@ public class AudioDownloadService extends IntentService {
                             total += count;
                             // Example: 512000 of 2048000 bytes gives 25. A notification and
                             // broadcast go out for every chunk.
-                            progress = lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0;
+                            progress = lengthOfFile > 0 ? (int) ((total * 100) / lengthOfFile) : 0;
                             outputStream.write(data, 0, count);
 
                             notificationBuilder.setContentText(progress + " %");
@@ -264,10 +264,10 @@ public class AudioDownloadService extends IntentService {
             Song track = (Song) intent.getSerializableExtra("Data_Mp3_Track");
             cancelledTracks.add(track);
             // The track is looked up by URL, since its position may have changed.
-            int downloadId = indexOfUrl(downloadQueue, track.getUrl());
+            int queueIndex = indexOfUrl(downloadQueue, track.getUrl());
 
-            if (downloadId >= 0) {
-                downloadQueue.remove(downloadId);
+            if (queueIndex >= 0) {
+                downloadQueue.remove(queueIndex);
             }
             broadcastUpdate();
         }
