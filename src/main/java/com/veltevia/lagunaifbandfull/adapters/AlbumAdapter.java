@@ -36,9 +36,9 @@ public class AlbumAdapter  extends ArrayAdapter<Playlist>{
     private int            resource;
     AlbumMenuListener menuListener;
 
-    public void setMenuListener(AlbumMenuListener lisntener)
+    public void setMenuListener(AlbumMenuListener listener)
     {
-        menuListener = lisntener;
+        menuListener = listener;
     }
 
     /**
