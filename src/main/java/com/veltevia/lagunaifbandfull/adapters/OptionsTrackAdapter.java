@@ -37,9 +37,9 @@ public class OptionsTrackAdapter  extends ArrayAdapter<Song>{
     TrackMenuListener menuListener;
     private AdManager launcher;
 
-    public void setMenuListener(TrackMenuListener lisntener)
+    public void setMenuListener(TrackMenuListener listener)
     {
-        menuListener = lisntener;
+        menuListener = listener;
     }
 
     public OptionsTrackAdapter(Context context, int resource, List<Song> data, AdManager launcher) {
