@@ -98,7 +98,7 @@ public class AlbumAdapter  extends ArrayAdapter<Playlist>{
 
     public interface AlbumMenuListener
     {
-        void onMenuAction(int type, Playlist song);
+        void onMenuAction(int type, Playlist playlist);
     }
 
     @Override
