@@ -20,7 +20,6 @@ import com.veltevia.lagunaifbandfull.activities.MainActivity;
 import com.veltevia.lagunaifbandfull.model.Playlist;
 import com.veltevia.lagustinkybandfull.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,9 +143,7 @@ public class AlbumAdapter  extends ArrayAdapter<Playlist>{
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
-                        // The playlist is cast to Serializable, so Playlist must implement it or
-                        // the cast will throw when the row is tapped.
-                        bundle.putSerializable(ExtraKeys.contentKey, (Serializable) items.get(position));
+                        bundle.putSerializable(ExtraKeys.contentKey, items.get(position));
                         Intent intent = new Intent(context, ListAlbumPlaylist_Activity.class);
                         intent.putExtras(bundle);
                         MainActivity.adBanner.showInterstitial(intent);
