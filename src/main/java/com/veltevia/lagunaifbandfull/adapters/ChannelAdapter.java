@@ -137,13 +137,13 @@ public class ChannelAdapter  extends ArrayAdapter<DownloadItem>{
                             // tapped.
                             data[1] = items.get(position).getTitle().substring(7, items.get(position).getTitle().length());
                             Intent intent = new Intent(getContext(), AlbumShowListActivity.class);
-                            intent.putExtra("key", (String[]) data);
+                            intent.putExtra("key", data);
                             MainActivity.adBanner.showInterstitial(intent);
                         }else if (title[0].equals("ARCHIVE"))
                         {
                             data[1] = items.get(position).getTitle().substring(8, items.get(position).getTitle().length());
                             Intent intent = new Intent(getContext(), ActivityMp3Channel.class);
-                            intent.putExtra("key", (String[]) data);
+                            intent.putExtra("key", data);
                             MainActivity.adBanner.showInterstitial(intent);
                         }
                     }
