@@ -33,11 +33,11 @@ public class ChannelAdapter  extends ArrayAdapter<DownloadItem>{
     private DownloadItem currentItem;
     private int                resource;
 
-    public ChannelAdapter(Context context, int resource, List<DownloadItem> data, FragmentManager fragment) {
+    public ChannelAdapter(Context context, int resource, List<DownloadItem> data, FragmentManager fragmentManager) {
         super(context, resource, data);
         this.context = context;
         this.resource = resource;
-        this.fragmentManager = fragment;
+        this.fragmentManager = fragmentManager;
         typeface = Typeface.createFromAsset(this.context.getAssets(), "fonts/hemi.ttf");
         // null entries mark the rows that show a banner
         for(int i=0;i<data.size(); i++)
