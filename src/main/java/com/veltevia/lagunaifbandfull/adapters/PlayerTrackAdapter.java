@@ -34,11 +34,11 @@ public class PlayerTrackAdapter extends ArrayAdapter<Song> {
     private Song currentItem;
     private int        resource;
 
-    public PlayerTrackAdapter(Context context, int resource, List<Song> data, FragmentManager fragment) {
+    public PlayerTrackAdapter(Context context, int resource, List<Song> data, FragmentManager fragmentManager) {
         super(context, resource, data);
         this.context = context;
         this.resource = resource;
-        this.fragmentManager = fragment;
+        this.fragmentManager = fragmentManager;
         typeface = Typeface.createFromAsset(this.context.getAssets(), "fonts/hemi.ttf");
         // null entries mark the rows that show a banner
         for(int i=0;i<data.size(); i++)
