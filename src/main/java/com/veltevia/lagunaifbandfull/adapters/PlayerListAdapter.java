@@ -152,8 +152,8 @@ public class PlayerListAdapter extends ArrayAdapter<Song> {
                                 }
 
                                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-                                    public boolean onMenuItemClick(MenuItem item1) {
-                                        switch (item1.getItemId()) {
+                                    public boolean onMenuItemClick(MenuItem menuItem) {
+                                        switch (menuItem.getItemId()) {
                                             case R.id.menu1:
                                                 listener.onItemAction(1,tracks.get(position));
                                                 break;
