@@ -44,8 +44,8 @@ public class DownloadListAdapter extends ArrayAdapter<Song> implements View.OnCl
 		}
 
 		Song item = getItem(position);
-		TextView view2 = (TextView) view.findViewById(R.id.title);
-		view2.setText(item.getTitle());
+		TextView titleView = (TextView) view.findViewById(R.id.title);
+		titleView.setText(item.getTitle());
 
 		ImageButton btn = (ImageButton) view.findViewById(com.veltevia.lagustinkybandfull.R.id.btnState);
 		// The row position is stored on the button so onClick can find the song; it goes stale
