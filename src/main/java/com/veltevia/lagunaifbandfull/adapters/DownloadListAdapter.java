@@ -58,7 +58,6 @@ public class DownloadListAdapter extends ArrayAdapter<Song> implements View.OnCl
 
 	public void onClick(View view) {
 
-		ImageButton imageButton = (ImageButton) view;
 		// Unboxed to int so that remove(tag) removes by index, not by object.
 		int tag = (Integer) view.getTag();
 		Song track = this.tracks.get(tag);
@@ -68,7 +67,7 @@ public class DownloadListAdapter extends ArrayAdapter<Song> implements View.OnCl
 		Intent intent = new Intent(this.context, AudioDownloadService.class);
 		// The adapter position is sent as the stop id; the service finds the track by its URL.
 		intent.putExtra("STOP_ID_KEY", tag);
-		intent.putExtra("Data_Mp3_Track", this.tracks.get(tag));
+		intent.putExtra("Data_Mp3_Track", track);
 		this.context.startService(intent);
 		this.tracks.remove(tag);
 		this.notifyDataSetChanged();
