@@ -78,7 +78,7 @@ public class AlbumMp3Fragment extends Fragment {
                                 capitalized,
                                 keyword
                         };
-                        Intent intent = new Intent((Context) getActivity(), ActivityMp3Search.class);
+                        Intent intent = new Intent(getActivity(), ActivityMp3Search.class);
                         intent.putExtra("key", sParams);
                         // The search screen opens through the interstitial helper instead of
                         // startActivity, so MainActivity.adBanner must exist by now.
