@@ -36,7 +36,7 @@ public class AlbumMp3Fragment extends Fragment {
     private JsonCacheStore settingsDatabase;
     private ArrayList<DownloadItem> songs;
     private Context context;
-    private AdManager songRepository;
+    private AdManager adManager;
 
     @Override
     public void onAttach(Activity activity) {
@@ -47,7 +47,7 @@ public class AlbumMp3Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.listview_container_main_mp3, container, false);
-        this.songRepository = new AdManager(getContext());
+        this.adManager = new AdManager(getContext());
         this.songList = (ListView) view.findViewById(R.id.list);
 
         this.setupSearchButton(view);
