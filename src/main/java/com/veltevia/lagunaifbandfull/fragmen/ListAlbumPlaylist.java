@@ -153,9 +153,9 @@ public class ListAlbumPlaylist extends Fragment {
                 AlbumAdapter adapter = new AlbumAdapter(activity, R.layout.lsv_item_album_playlist, albums);
                 adapter.setMenuListener(new AlbumAdapter.AlbumMenuListener() {
                     @Override
-                    public void onMenuAction(int position, Playlist playlist) {
+                    public void onMenuAction(int actionCode, Playlist playlist) {
                         // Action 2 deletes the album, any other action edits it
-                        if (position == 2) {
+                        if (actionCode == 2) {
                             showDeleteDialog(playlist);
                         } else {
                             showEditDialog(playlist);
