@@ -186,9 +186,9 @@ public class ListDownloadedFragment extends Fragment {
                 PlaylistAdapter adapter = new PlaylistAdapter(activity, R.layout.lsv_item_album_playlist, downloads, MainActivity.adBanner);
                 adapter.setListener(new PlaylistAdapter.PlaylistActionListener() {
                     @Override
-                    public void onItemAction(int position, Song song) {
+                    public void onItemAction(int actionCode, Song song) {
                         // Action 2 deletes the song, any other action adds it to an album
-                        if (position == 2) {
+                        if (actionCode == 2) {
                             showDeleteDialog(song);
                         } else {
                             addSongToAlbum(song);
