@@ -82,13 +82,13 @@ public class ListDownloadedFragment extends Fragment {
                 songRepository.open();
                 // The index comes from the list built in the same order as playlists, so position
                 // i maps to playlists.get(i).
-                songRepository.insert(song, ((Playlist) playlists.get(index)).getId());
+                songRepository.insert(song, playlists.get(index).getId());
                 songRepository.close();
                 DialogHelper.showMessage(activity, "Lagu " + song.getTitle() + "\r\n" + "ditambahkan ke album " + item.getContent().toString());
             }
         });
         for (int i = 0; i < playlists.size(); i++) {
-            adapter.add(new MaterialSimpleListItem.Builder(this.activity).content(((Playlist) playlists.get(i)).getTitle()).icon(R.drawable.ic_menu).backgroundColor(-7829368).build());
+            adapter.add(new MaterialSimpleListItem.Builder(this.activity).content(playlists.get(i).getTitle()).icon(R.drawable.ic_menu).backgroundColor(-7829368).build());
         }
         new MaterialDialog.Builder(this.activity).title("Pilih Album yang akan di tambah").adapter(adapter, null).titleColor(-1).contentColor(-1).dividerColor(-16777216).widgetColor(-16711681).backgroundColor(-7829368).show();
     }
