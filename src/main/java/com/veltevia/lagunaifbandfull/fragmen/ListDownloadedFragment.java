@@ -2,6 +2,7 @@ package com.veltevia.lagunaifbandfull.fragmen;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -227,7 +228,7 @@ public class ListDownloadedFragment extends Fragment {
             // does not cover the dialog.
             searchInput.clearFocus();
             if (activity != null) {
-                ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
+                ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
                 progressDialog = new ProgressDialog(activity);
                 progressDialog.setMessage("Loading...");
                 progressDialog.setCancelable(false);
