@@ -3,6 +3,7 @@ package com.veltevia.lagunaifbandfull.fragmen;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -90,9 +91,9 @@ public class ListDownloadedFragment extends Fragment {
             }
         });
         for (int i = 0; i < playlists.size(); i++) {
-            adapter.add(new MaterialSimpleListItem.Builder(this.activity).content(playlists.get(i).getTitle()).icon(R.drawable.ic_menu).backgroundColor(-7829368).build());
+            adapter.add(new MaterialSimpleListItem.Builder(this.activity).content(playlists.get(i).getTitle()).icon(R.drawable.ic_menu).backgroundColor(Color.GRAY).build());
         }
-        new MaterialDialog.Builder(this.activity).title("Pilih Album yang akan di tambah").adapter(adapter, null).titleColor(-1).contentColor(-1).dividerColor(-16777216).widgetColor(-16711681).backgroundColor(-7829368).show();
+        new MaterialDialog.Builder(this.activity).title("Pilih Album yang akan di tambah").adapter(adapter, null).titleColor(Color.WHITE).contentColor(Color.WHITE).dividerColor(Color.BLACK).widgetColor(Color.CYAN).backgroundColor(Color.GRAY).show();
     }
 
     public void addSongToAlbum(final Song song) {
@@ -102,7 +103,7 @@ public class ListDownloadedFragment extends Fragment {
         repository.close();
         // Without any playlist, ask for a new one first
         if (playlists == null || playlists.size() <= 0) {
-            new MaterialDialog.Builder(this.activity).title("Buat Playlist Baru").iconRes(R.drawable.ic_plus).inputType(InputType.TYPE_CLASS_TEXT).titleColor(-1).contentColor(-1).dividerColor(-16777216).widgetColor(-1).backgroundColor(-7829368).input("Nama Playlist", "", new MaterialDialog.InputCallback() {
+            new MaterialDialog.Builder(this.activity).title("Buat Playlist Baru").iconRes(R.drawable.ic_plus).inputType(InputType.TYPE_CLASS_TEXT).titleColor(Color.WHITE).contentColor(Color.WHITE).dividerColor(Color.BLACK).widgetColor(Color.WHITE).backgroundColor(Color.GRAY).input("Nama Playlist", "", new MaterialDialog.InputCallback() {
                 @Override
                 public void onInput(MaterialDialog dialog, CharSequence input) {
                     StringBuilder chars = new StringBuilder(input.length());
