@@ -2,6 +2,7 @@ package com.veltevia.lagunaifbandfull.fragmen;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -102,9 +103,7 @@ public class ListAlbumPlaylist extends Fragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Colours are ARGB ints: -1 is white, -16777216 opaque black, -7829368 opaque
-                // grey.
-                new MaterialDialog.Builder(activity).title("Buat Playlist Baru").iconRes(R.drawable.ic_plus).inputType(InputType.TYPE_CLASS_TEXT).titleColor(-1).contentColor(-1).dividerColor(-16777216).widgetColor(-1).backgroundColor(-7829368).input("Nama Playlist", "", new MaterialDialog.InputCallback() {
+                new MaterialDialog.Builder(activity).title("Buat Playlist Baru").iconRes(R.drawable.ic_plus).inputType(InputType.TYPE_CLASS_TEXT).titleColor(Color.WHITE).contentColor(Color.WHITE).dividerColor(Color.BLACK).widgetColor(Color.WHITE).backgroundColor(Color.GRAY).input("Nama Playlist", "", new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         StringBuilder chars = new StringBuilder(input.length());
