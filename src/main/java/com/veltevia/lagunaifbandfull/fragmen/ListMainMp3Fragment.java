@@ -142,15 +142,13 @@ public class ListMainMp3Fragment extends Fragment {
         dbHelper.close();
 
         JsonParser jsonParser = new JsonParser(activity);
-        String keyWord = null;
-        keyWord = jsonParser.getSearchKeyword(jsonSETTING_APP);
+        String keyWord = jsonParser.getSearchKeyword(jsonSETTING_APP);
         if (keyWord != null) {
             HashMap<String, String> data = new HashMap<>();
             data.put("cat_id", keyWord);
             data.put("cat_ext", SHA1);
 
-            Retrofit retrofit;
-            retrofit = new Retrofit.Builder()
+            Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(activity.getResources().getString(R.string.server_url))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -249,7 +247,7 @@ public class ListMainMp3Fragment extends Fragment {
         mySearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MaterialDialog dialogName = new MaterialDialog.Builder(getActivity())
+                new MaterialDialog.Builder(getActivity())
                         .title("Search Song")
                         .iconRes(R.drawable.ic_search)
                         .inputType(InputType.TYPE_CLASS_TEXT)
@@ -266,8 +264,7 @@ public class ListMainMp3Fragment extends Fragment {
                                 // becomes "hello world" and then the capitalized form.
                                 StringBuilder sb = new StringBuilder(input.length()).append(input);
                                 String strTemp = sb.toString().toLowerCase();
-                                String capitalWord = TextFormatter.capitalizeWords(strTemp);
-                                final String songName = capitalWord;
+                                final String songName = TextFormatter.capitalizeWords(strTemp);
                                 // The extra holds two strings in this order: the capitalized name
                                 // first, then the lowercased input. The receiver reads them by
                                 // index.
