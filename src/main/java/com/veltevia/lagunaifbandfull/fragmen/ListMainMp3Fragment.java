@@ -138,11 +138,11 @@ public class ListMainMp3Fragment extends Fragment {
             dbHelper = new JsonCacheStore(activity);
         }
         dbHelper.open();
-        String jsonSETTING_APP = dbHelper.getData("DataBaseSettingApp");
+        String settingsJson = dbHelper.getData("DataBaseSettingApp");
         dbHelper.close();
 
         JsonParser jsonParser = new JsonParser(activity);
-        String keyWord = jsonParser.getSearchKeyword(jsonSETTING_APP);
+        String keyWord = jsonParser.getSearchKeyword(settingsJson);
         if (keyWord != null) {
             HashMap<String, String> data = new HashMap<>();
             data.put("cat_id", keyWord);
@@ -259,18 +259,18 @@ public class ListMainMp3Fragment extends Fragment {
                         .input("Name Song", "", new MaterialDialog.InputCallback() {
                             @Override
                             public void onInput(MaterialDialog dialog, CharSequence input) {
-                                // strTemp is the lowercased input. songName is the same text
+                                // keyword is the lowercased input. songName is the same text
                                 // passed through capitalizeWords. For example "HELLO world"
                                 // becomes "hello world" and then the capitalized form.
                                 StringBuilder sb = new StringBuilder(input.length()).append(input);
-                                String strTemp = sb.toString().toLowerCase();
-                                final String songName = TextFormatter.capitalizeWords(strTemp);
+                                String keyword = sb.toString().toLowerCase();
+                                final String songName = TextFormatter.capitalizeWords(keyword);
                                 // The extra holds two strings in this order: the capitalized name
                                 // first, then the lowercased input. The receiver reads them by
                                 // index.
-                                String[] keyNameAndFirstLetter = new String[]{songName, strTemp};
+                                String[] searchKeys = new String[]{songName, keyword};
                                 final Intent intent = new Intent(getActivity(), ActivityMp3Search.class);
-                                intent.putExtra("key", keyNameAndFirstLetter);
+                                intent.putExtra("key", searchKeys);
                                 MainActivity.adBanner.showInterstitial(intent);
 
                             }
