@@ -208,10 +208,10 @@ public class ListAlbumPlaylist_Activity extends AppCompatActivity {
                 OptionsTrackAdapter adapter = new OptionsTrackAdapter(ListAlbumPlaylist_Activity.this,R.layout.lsv_item_album_playlist, songs,adBanner);
                 adapter.setMenuListener(new OptionsTrackAdapter.TrackMenuListener() {
                     @Override
-                    public void onMenuAction(int position, Song song) {
+                    public void onMenuAction(int actionCode, Song song) {
 
-                        // Menu position 2 means remove; any other position opens rename.
-                        if(position ==2){
+                        // Action code 2 means remove; any other code opens rename.
+                        if(actionCode ==2){
                             showRemoveDialog(song);
                         }else{
                             showRenameDialog(song);
