@@ -67,7 +67,7 @@ public class AdManager {
         fbInterstitialId = JsonParser.getFacebookInterstitialId(allSettingApp);
         fbRewardedId = jsonParser.getFacebookRewardId(allSettingApp);
         // This flag picks which network each show and banner method tries first.
-        useGoogleAds = JsonParser.isFacebookAdsEnabled(allSettingApp);
+        useGoogleAds = JsonParser.isGoogleAdsFirst(allSettingApp);
 
         adCounter = 0;
 

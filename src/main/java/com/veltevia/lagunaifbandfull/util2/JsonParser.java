@@ -259,7 +259,7 @@ public class JsonParser {
      * True only when is_ads_facebook is exactly "0"; any other value, a missing key or bad JSON
      * gives false.
      */
-    public static boolean isFacebookAdsEnabled(String jsonString) {
+    public static boolean isGoogleAdsFirst(String jsonString) {
 
         boolean status = false;
 
