@@ -72,7 +72,7 @@ public class ActivityMp3Channel extends AppCompatActivity {
         bannerHelper.showSmartBanner(bannerLayout);
 
         tracks = new ArrayList<>();
-        Toolbar toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
 

@@ -137,7 +137,7 @@ public class ListAlbumPlaylist_Activity extends AppCompatActivity {
         }
 
         setContentView(R.layout.activity_list_lagualbum_);
-        Toolbar toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -279,7 +279,7 @@ public class ListAlbumPlaylist_Activity extends AppCompatActivity {
                 String sAux = Html.fromHtml( getString(R.string.share_msg) ).toString();
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
-                share.putExtra(Intent.EXTRA_TEXT, getString(com.wang.avi.R.string.app_name) + "\n" + sAux);
+                share.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + "\n" + sAux);
                 share.setType("text/plain");
                 startActivity(share);
                 break;

@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity {
                 String sAux = Html.fromHtml( getString(R.string.share_msg) ).toString();
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
-                share.putExtra(Intent.EXTRA_TEXT, getString(com.wang.avi.R.string.app_name) + "\n" + sAux);
+                share.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + "\n" + sAux);
                 share.setType("text/plain");
                 startActivity(share);
                 break;

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.R;
+import com.veltevia.lagustinkybandfull.R;
 import com.veltevia.lagunaifbandfull.model.Song;
 import com.veltevia.lagunaifbandfull.service.AudioDownloadService;
 
@@ -47,7 +47,7 @@ public class DownloadListAdapter extends ArrayAdapter<Song> implements View.OnCl
 		TextView titleView = (TextView) view.findViewById(R.id.title);
 		titleView.setText(item.getTitle());
 
-		ImageButton btn = (ImageButton) view.findViewById(com.veltevia.lagustinkybandfull.R.id.btnState);
+		ImageButton btn = (ImageButton) view.findViewById(R.id.btnState);
 		// The row position is stored on the button so onClick can find the song; it goes stale
 		// once a row is removed until the views are bound again.
 		btn.setTag(Integer.valueOf(position));
@@ -62,7 +62,7 @@ public class DownloadListAdapter extends ArrayAdapter<Song> implements View.OnCl
 		int tag = (Integer) view.getTag();
 		Song track = this.tracks.get(tag);
 		// The progress bar must be a sibling of the button inside the same parent view.
-		ProgressBar progressBar = (ProgressBar) ((View) view.getParent()).findViewById(com.veltevia.lagustinkybandfull.R.id.download_prg);
+		ProgressBar progressBar = (ProgressBar) ((View) view.getParent()).findViewById(R.id.download_prg);
 		progressBar.setProgress(0);
 		Intent intent = new Intent(this.context, AudioDownloadService.class);
 		// The adapter position is sent as the stop id; the service finds the track by its URL.
