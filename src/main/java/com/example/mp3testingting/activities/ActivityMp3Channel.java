@@ -133,8 +133,8 @@ public class ActivityMp3Channel  extends AppCompatActivity {
         JsonCacheTable mCacheTable = new JsonCacheTable(this);
         mCacheTable.open();
 
-        // If the cache entry is up to date, the network is still tried first; otherwise only the
-        // cached JSON is parsed.
+        // A missing entry, or one flagged for refresh, counts as updated and is fetched from the
+        // network; otherwise only the cached JSON is parsed.
         boolean isCached = mCacheTable.isUpdated(metadataUrl);
 
         mCacheTable.close();

@@ -539,8 +539,6 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 			player = null;
 		}
 
-		stopSelf();
-
 		showNotification();
 	}
 

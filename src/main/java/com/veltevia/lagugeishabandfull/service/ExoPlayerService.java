@@ -304,8 +304,8 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         // This has to be set before stopPlayback, because stopPlayback shows a notification that
         // reads the track title.
         currentTrack = track;
-        // After the first stopPlayback the player is null. The second call only repeats stopSelf
-        // and the notification refresh.
+        // After the first stopPlayback the player is null. The second call only repeats the
+        // notification refresh.
         stopPlayback();
         currentUrl = resolveUrl(currentTrack);
         stopPlayback();
@@ -545,7 +545,6 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             player.d();
             player = null;
         }
-        stopSelf();
         showNotification();
     }
 

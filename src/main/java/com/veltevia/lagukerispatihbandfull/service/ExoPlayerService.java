@@ -245,8 +245,8 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     public void playTrack(Song currentTrack) {
         errorState=false;
         this.currentTrack=currentTrack;
-        // releasePlayer runs both before and after the URL lookup. Each call also calls stopSelf
-        // and posts the notification, so currentTrack must already be set by then.
+        // releasePlayer runs both before and after the URL lookup. Each call also posts the
+        // notification, so currentTrack must already be set by then.
         releasePlayer();
         currentUrl=getStreamUrl(currentTrack);
         releasePlayer();
@@ -316,8 +316,8 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     }
 
     /**
-     * This tears down any existing player and clears playing. It then always calls stopSelf and
-     * refreshes the notification, even when no player existed.
+     * This tears down any existing player and clears playing. It then always refreshes the
+     * notification, even when no player existed.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void releasePlayer() {
@@ -328,9 +328,6 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             player.d();
             player = null;
         }
-        // stopSelf does not end a service that is still bound, so a bound activity keeps the
-        // service alive through track changes.
-        stopSelf();
         updateNotification();
     }
 
