@@ -261,9 +261,10 @@ public class ActivityMp3Channel  extends AppCompatActivity {
     }
     private static String trimAfterDash(String str) {
         if (str.contains("-")) {
-            // Cuts the dash and the character before it, so "Name - Album" becomes "Name". A dash
-            // at index 0 throws.
-            return str.substring(0, str.indexOf("-") - 1);
+            // Cuts before the dash and drops a space in front of it too, so "Name - Album" becomes
+            // "Name". A dash at index 0 gives an empty string.
+            int dash = str.indexOf("-");
+            return str.substring(0, dash > 0 && str.charAt(dash - 1) == ' ' ? dash - 1 : dash);
         } else {
             return str;
         }
