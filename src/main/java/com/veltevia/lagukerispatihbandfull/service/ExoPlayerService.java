@@ -334,15 +334,16 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 
     @Override
     public void onAudioFocusChange(int focusChange) {
-        // Values of zero or less are focus losses. The player's state at the moment of loss is
-        // saved in resumeOnFocus. A focus gain does not act on it.
+        // Values of zero or less are focus losses. Playback that is active at the moment of loss
+        // is paused and noted in resumeOnFocus, and a focus gain resumes it.
         if (focusChange <= 0) {
             try {
                 resumeOnFocus = player!=null && player.a();
+                if (resumeOnFocus) { player.a(false); playing=false; }
             }
             catch(Exception e){e.printStackTrace();}
 
-            } else { if (resumeOnFocus) { }
+            } else { if (resumeOnFocus) { resumeOnFocus=false; resumePlayback(); }
         }
     }
 
@@ -502,7 +503,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                         buffering = true;
                         updateNotification();
                     } else if (playbackState == 3) {
-                        playing = true;
+                        playing = playWhenReady;
                         buffering = false;
                         errorState=false;
                         updateNotification();
