@@ -84,15 +84,18 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 	private final IBinder binder = new ExoPlayerBinder();
 
 	BroadcastReceiver phoneStateReceiver = new BroadcastReceiver() {
+		private boolean pausedByCall;
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
 			// The phone state broadcast carries the call state in the "state" extra. Only an idle
-			// state resumes; ringing or an active call pauses.
+			// state resumes, and only playback that a call paused; ringing or an active call pauses.
 			if (intent.getStringExtra("state").equals(TelephonyManager.EXTRA_STATE_IDLE)) {
-				resumePlayback();
+				if (pausedByCall) resumePlayback();
+				pausedByCall = false;
 			} else {
+				pausedByCall = pausedByCall || playing;
 				pausePlayback();
 			}
 		}
@@ -735,7 +738,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 							ExoPlayerService.this.showNotification();
 						} else if (playbackState == 3) {
 
-							playing = true;
+							playing = playWhenReady;
 
 							buffering = false;
 
